@@ -1,0 +1,124 @@
+package cloud.renbevo.free.music.player.app.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
+import cloud.renbevo.free.music.player.app.beans.HomeBean;
+import cloud.renbevo.free.music.player.app.beans.home.MediaItem;
+import cloud.renbevo.free.music.player.app.network.MiscUtils;
+
+import com.flurry.android.FlurryAgent;
+import com.g.a.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for playlist search results. Tapping a row opens the online playlist detail.
+ */
+public class SearchPlaylistAdapter extends RecyclerView.Adapter<SearchPlaylistAdapter.SearchPlaylistViewHolder> {
+    Context context;
+    ArrayList<MediaItem> searchBeans = new ArrayList<>();
+
+    private final LayoutInflater inflater;
+
+    public SearchPlaylistAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Wraps a search result as a HomeBean with playlist source 8. It carries a single image entry
+     * holding both the big and the small URL.
+     */
+    private HomeBean toPlaylist(MediaItem bean) {
+        HomeBean homeBean = new HomeBean();
+        homeBean.setPlaylistId(bean.getId());
+        homeBean.setTitle(bean.getTitle());
+        homeBean.setPlaylistSource(8);
+        ArrayList<HomeBean.HomeBeanImage> srcs = new ArrayList<>();
+        HomeBean.HomeBeanImage image = new HomeBean.HomeBeanImage();
+        image.setSrc_big(bean.getBig_url());
+        image.setSrc_small(bean.getSmall_url());
+        srcs.add(image);
+        homeBean.setSrc(srcs);
+        return homeBean;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list, which the setter allows, counts as empty.
+        return searchBeans == null ? 0 : searchBeans.size();
+    }
+
+    @Override
+    public void onBindViewHolder(SearchPlaylistViewHolder holder, int position) {
+        if (searchBeans != null) {
+            MediaItem bean = searchBeans.get(position);
+            String pic = bean.getSmall_url();
+            // Rows without a small URL skip the image request entirely.
+            if (!TextUtils.isEmpty(pic)) {
+                // The small URL goes through MiscUtils.getLargePicUrl before loading. LOW priority
+                // lets other Picasso requests go ahead of these thumbnails.
+                Picasso.with(context)
+                        .load(MiscUtils.getLargePicUrl(pic))
+                        .placeholder(R.drawable.music_default)
+                        .error(R.drawable.music_default)
+                        .priority(Picasso.Priority.LOW)
+                        .error(R.drawable.music_default)
+                        .into(holder.imageView);
+            }
+            holder.titleView.setText(bean.getTitle());
+        }
+
+    }
+
+    @Override
+    public SearchPlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SearchPlaylistViewHolder(inflater.inflate(R.layout.item_mb_playlist, null));
+    }
+
+    /**
+     * Replaces the list without notifying the adapter. The caller must call notifyDataSetChanged
+     * afterwards, or the item count and the bound rows disagree.
+     */
+    public void setSearchBeanArrayList(ArrayList<MediaItem> searchBeans) {
+        this.searchBeans = searchBeans;
+    }
+
+    public class SearchPlaylistViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        ImageView imageView;
+
+        public SearchPlaylistViewHolder(View itemView) {
+
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            imageView = (ImageView) itemView.findViewById(R.id.img);
+
+            // The listener is set once per holder, not on every bind.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read at click time, so it matches the current data.
+                    // NO_POSITION means the holder is no longer bound to an item, and the click is
+                    // dropped.
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION && searchBeans != null) {
+                        MediaItem bean = searchBeans.get(adapterPosition);
+                        HomeBean homeBean = toPlaylist(bean);
+                        FlurryAgent.logEvent("NewSearch-去歌单页面");
+                        ActivityNavigator.toOnlineMusicListDetailActivity(context, homeBean, false);
+                    }
+                }
+            });
+        }
+    }
+}

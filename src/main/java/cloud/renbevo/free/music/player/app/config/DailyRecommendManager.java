@@ -1,0 +1,74 @@
+package cloud.renbevo.free.music.player.app.config;
+
+import android.content.Context;
+
+import cloud.renbevo.free.music.player.app.ApplicationEx;
+import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
+import cloud.renbevo.free.music.player.app.greendao.entity.DailyRecommendBean;
+import cloud.renbevo.free.music.player.app.greendao.gen.DaoSession;
+import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
+import cloud.renbevo.free.music.player.app.network.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lazily created shared instance. The client id is read once, at construction.
+ */
+public class DailyRecommendManager {
+
+    private static DailyRecommendManager instance;
+
+    int cacheRefreshCount = 0;
+    int dataRefreshCount = 0;
+    boolean recommendStarted = false;
+    ArrayList<DailyRecommendBean> dailyRecommendList = new ArrayList<>();
+    ArrayList<Object> pendingList = new ArrayList<>();
+    String clientId = "";
+    private boolean pendingFlag = false;
+    Context appContext;
+
+    private DailyRecommendManager() {
+        appContext = ApplicationEx.getInstance();
+        clientId = ClientIdManager.getClientId(appContext);
+    }
+
+    /**
+     * Returns an empty list when no DaoSession can be created, otherwise every stored row.
+     */
+    public static List<DailyRecommendBean> getDailyRecommendBeanArrayList(Context activity) {
+        List<DailyRecommendBean> list = new ArrayList<>();
+        DaoSession mDaoSession = DaoSessionFactory.createDaoSession(activity, false);
+        if (mDaoSession == null) {
+            return list;
+        }
+        return mDaoSession.getDailyRecommendBeanDao().loadAll();
+
+    }
+
+    /**
+     * True when CommonUtils.isSameDay rejects the stored last-request time, meaning daily data
+     * should be requested again.
+     */
+    public static boolean isRequestNewDailyData(Context activity) {
+        return !CommonUtils.isSameDay(SettingsPrefs.getInstance(activity).getLastRequestDailyRecommendTime());
+    }
+
+    /**
+     * Builds the instance on the first call and returns the same one afterwards. There is no
+     * locking here.
+     */
+    public static DailyRecommendManager newInstance() {
+        if (instance == null) {
+            instance = new DailyRecommendManager();
+        }
+        return instance;
+    }
+
+    public void startRecomend() {
+        if (recommendStarted) {
+        }
+
+    }
+
+}

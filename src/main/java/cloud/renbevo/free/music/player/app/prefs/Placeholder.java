@@ -1,0 +1,7 @@
+package cloud.renbevo.free.music.player.app.prefs;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,17 @@
+package cloud.renbevo.free.music.player.app.share;
+
+import android.net.Uri;
+
+public final class PlayStoreLinks {
+    /**
+     * A null package name gives null; otherwise a Play Store details URI.
+     */
+    public static Uri getGooglePlay(String app) {
+        Uri m;
+        if (app == null)
+            m = null;
+        else
+            m = Uri.parse("https://play.google.com/store/apps/details?id="+app);
+        return m;
+    }
+}
