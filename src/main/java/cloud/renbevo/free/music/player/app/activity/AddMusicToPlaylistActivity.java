@@ -23,7 +23,7 @@ import cloud.renbevo.free.music.player.app.network.CommonUtils;
 import cloud.renbevo.free.music.player.app.network.ToastUtils;
 import cloud.renbevo.free.music.player.app.storage.PlaylistManager;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import static d.a.a.b.a_2.mainThread;
-import static d.a.h.a_2.io;
+import static io.reactivex.android.schedulers.AndroidSchedulers.mainThread;
+import static io.reactivex.schedulers.Schedulers.io;
 
 /**
  * Lets the user pick a target playlist (types 0 or 1) and adds the music described by the
@@ -56,12 +56,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
         switch (category.getPlaylistType()){
             case 1:
                 FavouriteRepository.getAllFavouriteMusic(this).subscribeOn(io())
-                        .observeOn(mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+                        .observeOn(mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicList) throws Exception {
                         addMusicsToTarget(musicList);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -72,12 +72,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
                 PlaylistDetailQuery.getMusicPlaylistDetailByPlaylistId(this,category)
                         .subscribeOn(io())
                         .observeOn(mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> musicList) throws Exception {
                                 addMusicsToTarget(musicList);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -86,12 +86,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
                 break;
             case 2:
                 RecentMusicQuery.getAllMusicRecentAdd(this).subscribeOn(io())
-                        .observeOn(mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+                        .observeOn(mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicList) throws Exception {
                         addMusicsToTarget(musicList);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -100,12 +100,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
                 break;
             case 3:
                 RecentPlayRepo.getAllMusicRecentPlayed(this).subscribeOn(io())
-                        .observeOn(mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+                        .observeOn(mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicList) throws Exception {
                         addMusicsToTarget(musicList);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -173,7 +173,7 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
     private void tryLoadSplashAd() {
         // Reloads all categories but keeps only types 0 and 1 as targets.
         PlaylistCategoryQuery.getAllMusicPlayListCategory(this).subscribeOn(io())
-                .observeOn(mainThread()).subscribe(new d_2<List<MusicPlaylistCategory>>() {
+                .observeOn(mainThread()).subscribe(new Consumer<List<MusicPlaylistCategory>>() {
             @Override
             public void accept(List<MusicPlaylistCategory> musicPlaylistCategories) throws Exception {
                 playlistCategories.clear();
@@ -190,7 +190,7 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
                     finish();
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // On error the adapter is only refreshed, keeping whatever list it already had.
@@ -220,12 +220,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
                 // A missing id falls back to -1, which is still passed to the query.
                 long artistId = getIntent().getLongExtra("add_music_to_playlist_data_obj", -1);
                 LocalMusicQuery.getMusicByArtistId(this, artistId).subscribeOn(io())
-                        .observeOn(mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+                        .observeOn(mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicList) throws Exception {
                         addMusicsToTarget(musicList);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -235,12 +235,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
             case ALBUM:
                 long albumId = getIntent().getLongExtra("add_music_to_playlist_data_obj", -1);
                 LocalMusicQuery.getMusicByAlbumId(this, albumId).subscribeOn(io())
-                        .observeOn(mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+                        .observeOn(mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicList) throws Exception {
                         addMusicsToTarget(musicList);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -250,12 +250,12 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
             case FOLDER_ROOT:
                 String folderRoot = getIntent().getStringExtra("add_music_to_playlist_data_obj");
                 LocalMusicQuery.getMusicByFolderRoot(this, folderRoot).subscribeOn(io())
-                        .observeOn(mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+                        .observeOn(mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicList) throws Exception {
                         addMusicsToTarget(musicList);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

@@ -25,13 +25,13 @@ import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
 import cloud.renbevo.free.music.player.app.view.BalloonView;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.Target;
-import com.g.a.Picasso.LoadedFrom;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso.LoadedFrom;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.a.d.Consumer;
-import d.a.h.Schedulers;
-import d.a.a.b.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Random;

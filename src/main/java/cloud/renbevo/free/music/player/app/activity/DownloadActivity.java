@@ -30,7 +30,7 @@ import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.view.ProgressButton;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,7 +113,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         // Without an album URL the default artwork is set directly. With one, music_default stays
         // as the placeholder until the image loads.
         if (musicInfo != null && !TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
-            t.with(this).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(coverImage);
+            Picasso.with(this).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(coverImage);
         } else {
             coverImage.setImageResource(R.drawable.music_default);
         }

@@ -2,7 +2,7 @@ package cloud.renbevo.free.music.player.app.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -51,7 +51,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 
         // The indicator is told the page count, which is 2 here.
         slipView.setPageCount(pages.size());
-        o pagerAdapter = new o(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return pages.size();

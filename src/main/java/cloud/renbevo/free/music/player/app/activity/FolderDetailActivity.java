@@ -3,7 +3,7 @@ package cloud.renbevo.free.music.player.app.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +85,7 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
                         adapter = new MusicListAdapter(FolderDetailActivity.this, musicList);
                         adapter.setOnItemClickListener(FolderDetailActivity.this);
                         recyclerView.setAdapter(adapter);
-                        ((aq) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+                        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     }
                 });
     }

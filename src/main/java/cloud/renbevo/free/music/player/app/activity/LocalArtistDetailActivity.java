@@ -21,7 +21,7 @@ import cloud.renbevo.free.music.player.app.view.PlayBarView;
 import cloud.renbevo.free.music.player.app.view.UnfoldGridView;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -71,7 +71,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
                             // handlers read.
                             if (artistBean != null) {
                                 LocalArtistDetailActivity.this.artistBean = artistBean;
-                                t.with(LocalArtistDetailActivity.this)
+                                Picasso.with(LocalArtistDetailActivity.this)
                                         .load(artistBean.getArtist_img())
                                         .placeholder(R.drawable.artist_default)
                                         .error(R.drawable.artist_default)

@@ -55,10 +55,10 @@ import cloud.renbevo.free.music.player.app.view.decoration.DividerItemDecoration
 import cloud.renbevo.free.music.player.app.youtube.YoutubeApi;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -401,9 +401,9 @@ public class MusicListDetailActivity
                 moreView.setVisibility(View.GONE);
                 sourceType = "download_music_-1";
                 LocalMusicQuery.getMusicByDownload(this)
-                        .subscribeOn(d.a.h.a_2.io())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> list) throws Exception {
                                 // An empty result keeps the previous coverPicUrl. Otherwise the
@@ -413,7 +413,7 @@ public class MusicListDetailActivity
                                 }
                                 loadMusicList(list);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadMusicList(new ArrayList<MusicInfo>());
@@ -425,9 +425,9 @@ public class MusicListDetailActivity
                 moreView.setVisibility(View.GONE);
                 sourceType = "today_download_music_-1";
                 LocalMusicQuery.getMusicByTodayDownload(this)
-                        .subscribeOn(d.a.h.a_2.io())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> list) throws Exception {
                                 if (list.size() > 0) {
@@ -435,7 +435,7 @@ public class MusicListDetailActivity
                                 }
                                 loadMusicList(list);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadMusicList(new ArrayList<MusicInfo>());
@@ -493,9 +493,9 @@ public class MusicListDetailActivity
                     continue;
                 }
                 final ImageView imageView = albumImages[index++];
-                ac target = new ac() {
+                Target target = new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imageView.setImageBitmap(bitmap);
                     }
 
@@ -524,14 +524,14 @@ public class MusicListDetailActivity
     @SuppressLint("CheckResult")
     private void loadArtistSongs() {
         LocalMusicQuery.getMusicByArtistId(this, artistId)
-                .subscribeOn(d.a.h.a_2.io())
-                .observeOn(d.a.a.b.a_2.mainThread())
-                .subscribe(new d_2<List<MusicInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> list) throws Exception {
                         loadMusicList(list);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadMusicList(new ArrayList<MusicInfo>());
@@ -542,14 +542,14 @@ public class MusicListDetailActivity
     @SuppressLint("CheckResult")
     private void loadAlbumSongs() {
         LocalMusicQuery.getMusicByAlbumId(this, albumId)
-                .subscribeOn(d.a.h.a_2.io())
-                .observeOn(d.a.a.b.a_2.mainThread())
-                .subscribe(new d_2<List<MusicInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> list) throws Exception {
                         loadMusicList(list);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadMusicList(new ArrayList<MusicInfo>());
@@ -566,14 +566,14 @@ public class MusicListDetailActivity
                 FlurryAgent.logEvent("Playlist- 进入自定义歌单");
                 moreView.setVisibility(View.VISIBLE);
                 PlaylistDetailQuery.getMusicPlaylistDetailByPlaylistId(this, playlist)
-                        .subscribeOn(d.a.h.a_2.io())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> list) throws Exception {
                                 loadMusicList(list);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadMusicList(new ArrayList<MusicInfo>());
@@ -585,14 +585,14 @@ public class MusicListDetailActivity
                 FlurryAgent.logEvent("Playlist- 进入收藏");
                 moreView.setVisibility(View.VISIBLE);
                 FavouriteRepository.getAllFavouriteMusic(this)
-                        .subscribeOn(d.a.h.a_2.io())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> list) throws Exception {
                                 loadMusicList(list);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadMusicList(new ArrayList<MusicInfo>());
@@ -603,14 +603,14 @@ public class MusicListDetailActivity
             case 2: {
                 FlurryAgent.logEvent("Playlist- 进入最近添加");
                 RecentMusicQuery.getAllMusicRecentAdd(this)
-                        .subscribeOn(d.a.h.a_2.io())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> list) throws Exception {
                                 loadMusicList(list);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadMusicList(new ArrayList<MusicInfo>());
@@ -621,14 +621,14 @@ public class MusicListDetailActivity
             case 3: {
                 FlurryAgent.logEvent("Playlist- 进入最近播放");
                 RecentPlayRepo.getAllMusicRecentPlayed(this)
-                        .subscribeOn(d.a.h.a_2.io())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<List<MusicInfo>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<List<MusicInfo>>() {
                             @Override
                             public void accept(List<MusicInfo> list) throws Exception {
                                 loadMusicList(list);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 loadMusicList(new ArrayList<MusicInfo>());

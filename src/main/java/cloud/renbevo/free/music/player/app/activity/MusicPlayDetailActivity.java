@@ -78,10 +78,10 @@ import cloud.renbevo.free.music.player.app.view.PlayShowPlayer;
 import cloud.renbevo.free.music.player.app.view.WaveView;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     /**
      * Keeps the image-load target referenced while its request is pending.
      */
-    List<ac> pictureTargets = new ArrayList<>();
+    List<Target> pictureTargets = new ArrayList<>();
 
     /**
      * 歌曲播放状态改变
@@ -293,12 +293,12 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         if (null != bitmap) {
             // Blurring runs on a computation thread. The result cross-fades over 500 ms from
             // whatever is currently shown, or is set directly if nothing is.
-            d.a.f_2.just(bitmap).map(new d.a.d.e_2<Bitmap, Drawable>() {
+            io.reactivex.Observable.just(bitmap).map(new io.reactivex.functions.Function<Bitmap, Drawable>() {
                 @Override
                 public Drawable apply(Bitmap bitmap) {
                     return createBlurredDrawable(bitmap);
                 }
-            }).subscribeOn(d.a.h.a_2.computation()).observeOn(d.a.a.b.a_2.mainThread()).subscribe(new d_2<Drawable>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Drawable>() {
                 @Override
                 public void accept(Drawable drawable) {
                     if (null != backgroundImage.getDrawable()) {
@@ -311,7 +311,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                         backgroundImage.setImageDrawable(drawable);
                     }
                 }
-            }, new d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     // On a blur error, the default background is shown.
@@ -505,13 +505,13 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      */
     private void sendBaseDataOnce() {
         if (null != currentMusic){
-            ac target = new ac() {
+            Target target = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable drawable) {
                 }
 
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     showBlurredBackground(bitmap);
                 }
 
@@ -532,10 +532,10 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             // Cancelling goes through the first held target, which is also the one the new request
             // is loaded into.
             if (pictureTargets.size() > 0) {
-                 t.with(this).cancelRequest(pictureTargets.get(0));
+                 Picasso.with(this).cancelRequest(pictureTargets.get(0));
             }
             pictureTargets.add(target);
-           t.with(this).load(currentMusic.getAlbumUrl())
+           Picasso.with(this).load(currentMusic.getAlbumUrl())
                     .error(skin.support.d.a.a_2.getInstance().getDrawable(R.drawable.play_detail_bg))
                     .placeholder(skin.support.d.a.a_2.getInstance().getDrawable(R.drawable.play_detail_bg))
                     .into(pictureTargets.get(0));
@@ -547,9 +547,9 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         // Reads local art off the main thread. A null bitmap or an error falls back to the URL
         // load.
         ImageLoader.getLocalImg(currentMusic)
-                .subscribeOn(d.a.h.a_2.io())
-                .observeOn(d.a.a.b.a_2.mainThread())
-                .subscribe(new d_2<Bitmap>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         if (null == bitmap) {
@@ -558,7 +558,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                             showBlurredBackground(bitmap);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         sendBaseDataOnce();
@@ -645,7 +645,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         // the pager without animation; next animates. userPageChange stops the pager's own settle
         // from playing a track again.
         com.e.a.b.a_2.clicks(previousButton).throttleFirst(300, TimeUnit.MILLISECONDS)
-                .subscribe(new d_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         smoothScroll = false;
@@ -653,7 +653,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                         FlurryAgent.logEvent("正在播放-点击上一首");
                         PlayerController.getInstance().pre();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -661,7 +661,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 });
 
         com.e.a.b.a_2.clicks(nextButton).throttleFirst(300, TimeUnit.MILLISECONDS)
-                .subscribe(new d_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         smoothScroll = true;
@@ -669,21 +669,21 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                         FlurryAgent.logEvent("正在播放-点击下一首");
                         PlayerController.getInstance().next();
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
         com.e.a.b.a_2.clicks(playlistButton).throttleFirst(300, TimeUnit.MILLISECONDS)
-                .subscribe(new d_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         FlurryAgent.logEvent("正在播放-打开正在播放列表");
                         PlayingListDialog dialog = new PlayingListDialog();
                         dialog.show(getFragmentManager(), "playing_list");
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

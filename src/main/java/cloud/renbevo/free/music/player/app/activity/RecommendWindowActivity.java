@@ -35,8 +35,8 @@ import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.storage.RecentPlaylistStore;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.Picasso;
-import com.g.a.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.HashMap;

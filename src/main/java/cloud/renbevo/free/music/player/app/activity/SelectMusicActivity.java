@@ -16,7 +16,7 @@ import cloud.renbevo.free.music.player.app.network.ToastUtils;
 import cloud.renbevo.free.music.player.app.storage.PlaylistManager;
 import cloud.renbevo.free.music.player.app.view.FontCheckBox;
 
-import d.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -93,7 +93,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
     // Loads all local music, leaving out the songs passed in the intent
     @SuppressLint("CheckResult")
     private void tryLoadSplashAd() {
-        LocalMusicQuery.getAllMusic(this).subscribeOn(d.a.h.a_2.io()).observeOn(d.a.a.b.a_2.mainThread()).subscribe(new d_2<List<MusicInfo>>() {
+        LocalMusicQuery.getAllMusic(this).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
             @Override
             public void accept(List<MusicInfo> list) throws Exception {
                 musicList.clear();
@@ -111,7 +111,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
                 }
                 adapter.notifyDataSetChanged();
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // On error the list is emptied rather than left with older items.

@@ -43,7 +43,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         if (TextUtils.isEmpty(albumInfo.getAlbumPicUrl())) {
             holder.coverView.setImageResource(R.drawable.music_default);
         } else {
-            com.g.a.t.with(context).load(albumInfo.getAlbumPicUrl()).placeholder(R.drawable.music_default).into(holder.coverView);
+            com.squareup.picasso.Picasso.with(context).load(albumInfo.getAlbumPicUrl()).placeholder(R.drawable.music_default).into(holder.coverView);
         }
     }
 

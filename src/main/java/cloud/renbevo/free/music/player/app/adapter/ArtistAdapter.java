@@ -21,8 +21,8 @@ import cloud.renbevo.free.music.player.app.greendao.entity.ArtistInfo2;
 import cloud.renbevo.free.music.player.app.callback.MusicMenuListener;
 import cloud.renbevo.free.music.player.app.network.Logger;
 
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
      * One load target for each artist name, kept for the adapter's lifetime. Rebinding the same
      * artist replaces it.
      */
-    private Map<String, ac> targetMap = new HashMap<>();
+    private Map<String, Target> targetMap = new HashMap<>();
     
     public ArtistAdapter(Context context,
                          List<ArtistInfo2> artists) {
@@ -55,7 +55,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
      * checks.
      */
     private void loadArtistImage(final ImageView imageView, final ArtistInfo2 info) {
-        ac target = new ac() {
+        Target target = new Target() {
             @Override
             public void onBitmapFailed(Drawable drawable) {
                 // The view may have been rebound while the load ran. The result is applied only if
@@ -70,14 +70,14 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, t.d_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 if (info.getArtistName().equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 }
             }
         };
         targetMap.put(info.getArtistName(), target);
-        t.with(context)
+        Picasso.with(context)
                 .load(info.getArtistBigPicUrl())
                 .placeholder(R.drawable.music_default)
                 .into(targetMap.get(info.getArtistName()));
@@ -114,15 +114,15 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             // changes nothing, through onErrorReturn and the empty error consumer, and the
             // placeholder stays.
             ApiClient.getLastFmApiService().getArtistPicInfo(bean.getArtistName())
-                    .subscribeOn(d.a.h.a_2.io())
-                    .observeOn(d.a.a.b.a_2.mainThread())
-                    .onErrorReturn(new d.a.d.e_2<Throwable, ArtistWrapper>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .onErrorReturn(new io.reactivex.functions.Function<Throwable, ArtistWrapper>() {
                         @Override
                         public ArtistWrapper apply(Throwable throwable) throws Exception {
                             return null;
                         }
                     })
-                    .subscribe(new d.a.d.d_2<ArtistWrapper>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ArtistWrapper>() {
                         @Override
                         public void accept(ArtistWrapper artistWrapper) throws Exception {
                             if (artistWrapper != null && artistWrapper.artist != null && artistWrapper.artist.images != null) {
@@ -143,7 +143,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                                 }
                             }
                         }
-                    }, new d.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.greendao.entity.LocalArtist;
 
-import com.g.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.greendao.entity.MusicPlaylistCategory;
 import cloud.renbevo.free.music.player.app.view.FontCheckBox;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class CheckablePlaylistAdapter extends BaseDataAdapter<MusicPlaylistCateg
         holder.describeView.setText(category.getMusicCount() + "");
         holder.checkBox.setChecked(category.isCheck());
         if (!TextUtils.isEmpty(category.getPlaylistCoverPicPath())) {
-            t.with(context2).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default)
+            Picasso.with(context2).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default)
                     .into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.play_list_default);

@@ -2,14 +2,14 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * fragments must be non-null, because page count and pages come only from it.
  */
-public class FragmentListAdapter extends o {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -2,12 +2,12 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTitleAdapter extends o {
+public class FragmentTitleAdapter extends FragmentPagerAdapter {
     /**
      * Both initial lists are always replaced by the constructor.
      */

@@ -112,7 +112,7 @@ public class MediaListAdapter extends BaseAdapter {
                                     if (!TextUtils.isEmpty(((CharSequence) o))) {
                                         mediaItem.getArtistDNAChat().setArtistImgUrl(o.toString());
                                         DnaChartHelper.updateDBArtistInfo(context, mediaItem.getArtistDNAChat());
-                                        com.g.a.t.with(context).load((String) o).placeholder(R.drawable.artist_default).into(viewHolder.imageView);
+                                        com.squareup.picasso.Picasso.with(context).load((String) o).placeholder(R.drawable.artist_default).into(viewHolder.imageView);
                                     } else {
                                         viewHolder.imageView.setImageResource(R.drawable.artist_default);
                                     }
@@ -127,7 +127,7 @@ public class MediaListAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    com.g.a.t.with(context).load(mediaItem.getArtistDNAChat().getArtistImgUrl()).placeholder(R.drawable.artist_default).into(holder.imageView);
+                    com.squareup.picasso.Picasso.with(context).load(mediaItem.getArtistDNAChat().getArtistImgUrl()).placeholder(R.drawable.artist_default).into(holder.imageView);
                 }
                 break;
             default:

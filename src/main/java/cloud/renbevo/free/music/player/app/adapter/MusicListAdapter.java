@@ -217,8 +217,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // only changes on the main thread. Errors are ignored and the old map stays. Until the
         // first result arrives, eligible rows show the plain download icon.
         DownloadRepository.getDownLoadMusic(context)
-                .subscribeOn(d.a.h.a_2.io())
-                .observeOn(d.a.a.b.a_2.mainThread()).subscribe(new d.a.d.d_2<List<DownloadMusicInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<DownloadMusicInfo>>() {
             @Override
             public void accept(List<DownloadMusicInfo> musicInfos) throws Exception {
                 downloadStates.clear();
@@ -227,7 +227,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 notifyDataSetChanged();
             }
-        }, new d.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }

@@ -26,7 +26,7 @@ import cloud.renbevo.free.music.player.app.view.FontIconView;
 import skin.support.d.a.a_2;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;

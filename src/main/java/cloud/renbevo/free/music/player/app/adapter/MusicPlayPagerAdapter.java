@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.fragment.MusicPlayFragment;
@@ -16,7 +16,7 @@ import java.util.List;
  * Pages MusicPlayFragment instances over musicInfos. Outside play model 0, the page count is
  * inflated so the pager can wrap around the songs.
  */
-public class MusicPlayPagerAdapter extends p {
+public class MusicPlayPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MusicInfo> musicInfos;
     private int pageCount = 1;

@@ -62,7 +62,7 @@ public class MusicStyleAdapter extends BaseAdapter {
 
         holder.name.setText(styleBean.getName());
         // The raw image url is loaded without getLargePicUrl, and only a placeholder is set.
-        com.g.a.t.with(context).load(styleBean.getImgUrl()).placeholder(R.drawable.music_default).into(holder.image);
+        com.squareup.picasso.Picasso.with(context).load(styleBean.getImgUrl()).placeholder(R.drawable.music_default).into(holder.image);
 
         return convertView;
     }

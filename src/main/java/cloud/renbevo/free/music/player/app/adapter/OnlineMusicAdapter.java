@@ -196,9 +196,9 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @SuppressLint("CheckResult")
     public void refreshDownloadState() {
         DownloadRepository.getDownLoadMusic(context)
-                .subscribeOn(d.a.h.a_2.io())
-                .observeOn(d.a.a.b.a_2.mainThread())
-                .subscribe(new d.a.d.d_2<List<DownloadMusicInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<DownloadMusicInfo>>() {
                     @Override
                     public void accept(List<DownloadMusicInfo> downloadMusicInfos) throws Exception {
                         // Cleared before refilling so that records removed from the repository
@@ -209,7 +209,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         notifyDataSetChanged();
                     }
-                }, new d.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

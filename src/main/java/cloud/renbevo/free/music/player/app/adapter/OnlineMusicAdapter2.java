@@ -95,7 +95,7 @@ public class OnlineMusicAdapter2 extends BaseAdapter implements View.OnClickList
             holder.artistLayout.setVisibility(View.VISIBLE);
             holder.artistTitleText.setText(musicInfo.getTitle());
             if (!TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
-                com.g.a.t.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default)
+                com.squareup.picasso.Picasso.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default)
                         .into(holder.artistImage);
             }
         } else {
@@ -142,7 +142,7 @@ public class OnlineMusicAdapter2 extends BaseAdapter implements View.OnClickList
             } else {
                 holder.hotImage.setVisibility(View.GONE);
             }
-            com.g.a.t.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(holder.coverImage);
+            com.squareup.picasso.Picasso.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(holder.coverImage);
         }
 
         return convertView;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.callback.MusicMenuListener;
 
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.remote.onlinethemes.theme.OnlineTheme;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
      * Keeps a strong reference to each image target, keyed by theme id, until a later load for the
      * same id replaces it.
      */
-    private Map<String, ac> imageTargets = new HashMap<>();
+    private Map<String, Target> imageTargets = new HashMap<>();
 
     public OnlineThemeAdapter(Context context, List<OnlineTheme> themes) {
         this.context = context;
@@ -84,9 +84,9 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
 
     private void loadThemeImage(ImageView imageView, OnlineTheme theme) {
         // The view tag guards against recycled views receiving another theme's image
-        ac target = new ac() {
+        Target target = new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Applied only if the view still carries this theme's id, so a recycled view keeps
                 // the image of its current theme.
                 if (String.valueOf(theme.id).equals(imageView.getTag())) {
@@ -113,7 +113,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             imageView.setImageResource(R.drawable.play_show_default_bg);
         } else {
             imageView.setTag(theme.id);
-            t.with(context)
+            Picasso.with(context)
                     .load(url)
                     .into(imageTargets.get(theme.id));
         }

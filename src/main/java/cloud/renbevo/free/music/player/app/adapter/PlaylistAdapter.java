@@ -15,7 +15,7 @@ import cloud.renbevo.free.music.player.app.music.utils.MusicMenuUtil;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -50,11 +50,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // MiscUtils.getLargePicUrl. Rows without sources skip the load. The load runs at low
         // priority, with the default drawable as placeholder and on error.
         if (item.getSrc() != null && item.getSrc().size() > 0) {
-            t.with(activity)
+            Picasso.with(activity)
                     .load(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
                     .placeholder(R.drawable.music_default)
                     .error(R.drawable.music_default)
-                    .priority(t.e_2.LOW)
+                    .priority(Picasso.Priority.LOW)
                     .error(R.drawable.music_default)
                     .into(holder.coverView);
         }

@@ -16,8 +16,8 @@ import cloud.renbevo.free.music.player.app.callback.MusicMenuListener;
 import cloud.renbevo.free.music.player.app.greendao.entity.MusicPlaylistCategory;
 import cloud.renbevo.free.music.player.app.network.Logger;
 
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     private List<MusicPlaylistCategory> categories;
     private MusicMenuListener itemClickListener;
 
-    private Map<String, ac> imageTargets = new HashMap<>();
+    private Map<String, Target> imageTargets = new HashMap<>();
 
     public PlaylistCategoryAdapter(Context context, List<MusicPlaylistCategory> categories) {
         this.context = context;
@@ -108,9 +108,9 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
      * with the same name share one slot, and the later target replaces the earlier one.
      */
     private void loadCoverImage(ImageView imageView, MusicPlaylistCategory item) {
-        ac target = new ac() {
+        Target target = new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 imageView.setImageBitmap(bitmap);
             }
 
@@ -130,7 +130,7 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (TextUtils.isEmpty(url))
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_playlist_cover));
         else
-            t.with(context)
+            Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.ic_playlist_cover)
                     .error(R.drawable.ic_playlist_cover)

@@ -64,7 +64,7 @@ public class PlaylistCategoryAdapter2 extends BaseAdapter {
         // The default cover is set explicitly when there is no path, so a recycled row never keeps
         // the cover of the category it showed before.
         if (!TextUtils.isEmpty(playlistCategory.getPlaylistCoverPicPath())) {
-            com.g.a.t.with(context).load(playlistCategory.getPlaylistCoverPicPath())
+            com.squareup.picasso.Picasso.with(context).load(playlistCategory.getPlaylistCoverPicPath())
                     .placeholder(R.drawable.play_list_default).into(holder.coverImage);
         } else {
             holder.coverImage.setImageResource(R.drawable.play_list_default);

@@ -47,8 +47,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         holder.musicCount.setText(String.format(context.getResources().getString(R.string.online_list_songs),item.getMusicCount()));
         // getSrc() must not be null. When it is empty, no image load is started.
         if (item.getSrc().size() > 0) {
-            com.g.a.t.with(context).load(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
-                    .placeholder(R.drawable.music_default).error(R.drawable.music_default).priority(com.g.a.t.e_2.LOW).error(R.drawable.music_default).into(holder.image);
+            com.squareup.picasso.Picasso.with(context).load(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
+                    .placeholder(R.drawable.music_default).error(R.drawable.music_default).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).into(holder.image);
         }
     }
 

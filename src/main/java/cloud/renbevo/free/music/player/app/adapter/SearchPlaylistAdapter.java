@@ -16,7 +16,7 @@ import cloud.renbevo.free.music.player.app.beans.home.MediaItem;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 
 import com.flurry.android.FlurryAgent;
-import com.g.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 

@@ -140,7 +140,7 @@ public class SoundCloudPlaylistAdapter extends BaseAdapter {
         holder.titleText.setText(playlist.getTitle());
 
         if (!TextUtils.isEmpty(playlist.getImg_url())) {
-            com.g.a.t.with(activity).load(playlist.getImg_url()).placeholder(R.drawable.music_default).into(holder.coverImage);
+            com.squareup.picasso.Picasso.with(activity).load(playlist.getImg_url()).placeholder(R.drawable.music_default).into(holder.coverImage);
         }
         return convertView;
     }

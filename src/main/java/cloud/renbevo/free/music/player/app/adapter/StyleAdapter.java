@@ -51,7 +51,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         }
         // The url goes through getLargePicUrl first. music_default is passed as both the
         // placeholder and the error drawable.
-        com.g.a.t.with(context).load(MiscUtils.getLargePicUrl(item.getImgUrl())).priority(com.g.a.t.e_2.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.image);
+        com.squareup.picasso.Picasso.with(context).load(MiscUtils.getLargePicUrl(item.getImgUrl())).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.image);
     }
 
     @Override

@@ -15,8 +15,8 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.greendao.entity.ThemeEntity;
 import cloud.renbevo.free.music.player.app.callback.MusicMenuListener;
 
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * Keeps the latest load target for each skin id for as long as the adapter lives. A new bind
      * for the same id replaces the entry.
      */
-    private Map<String, ac> targetMap = new HashMap<>();
+    private Map<String, Target> targetMap = new HashMap<>();
 
     public ThemeAdapter(Context context,
                         List<ThemeEntity> themes) {
@@ -47,7 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * Starts the cover load for one theme into the given view.
      */
     private void loadCover(final ImageView imageView, final ThemeEntity theme) {
-        ac target = new ac() {
+        Target target = new Target() {
             @Override
             public void onBitmapFailed(Drawable drawable) {
                 // Views are recycled, so a result that arrives after the view was rebound to
@@ -63,7 +63,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, t.d_2 loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 if (String.valueOf(theme.getSkin_id()).equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 }
@@ -78,7 +78,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             // The tag is set before the load starts, so the callbacks above compare against this
             // theme.
             imageView.setTag(theme.getSkin_id());
-            t.with(context)
+            Picasso.with(context)
                     .load(coverUrl)
                     .into(targetMap.get(theme.getSkin_id()));
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.beans.MusicLinkBean;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class YoutubeTypeAdapter extends BaseAdapter {
         holder.titleView.setText(item.getName_en());
         // The image is requested on every bind, recycled or not. The placeholder covers the view
         // until the new image arrives.
-        t.with(context).load(item.getImg_url()).placeholder(R.drawable.music_default)
+        Picasso.with(context).load(item.getImg_url()).placeholder(R.drawable.music_default)
                 .into(holder.imageView);
         return convertView;
     }

@@ -6,7 +6,7 @@ import okhttp3.Request;
 
 import cloud.renbevo.free.music.player.app.api.lastfm.LastFmApi;
 
-import g.a.a.h;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
@@ -49,7 +49,7 @@ public class ApiClient {
         Retrofit builder = new Retrofit.Builder()
                 .baseUrl(url)
                 .client(httpClient)
-                .addConverterFactory(g.b.a.a_2.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
 
         return builder.create(PortalApi.class);
@@ -62,8 +62,8 @@ public class ApiClient {
         Retrofit builder = new Retrofit.Builder()
                 .baseUrl("http://ws.audioscrobbler.com/2.0/")
                 .client(httpClient)
-                .addConverterFactory(g.b.a.a_2.create())
-                .addCallAdapterFactory(h.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
         return builder.create(LastFmApi.class);

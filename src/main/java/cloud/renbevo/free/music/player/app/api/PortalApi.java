@@ -1,10 +1,10 @@
 package cloud.renbevo.free.music.player.app.api;
 
-import e.ad;
+import okhttp3.ResponseBody;
 
-import g.c.d_2;
-import g.c.e_2;
-import g.c.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -17,12 +17,12 @@ public interface PortalApi {
     /**
      * Both relative paths resolve against the base URL passed to ApiClient.getAppUrlService.
      */
-    @e_2
-    @o("view/portal/api.php")
-    Call<ad> getPortalApiCall(@d_2 Map<String, Object> map);
+    @FormUrlEncoded
+    @POST("view/portal/api.php")
+    Call<ResponseBody> getPortalApiCall(@FieldMap Map<String, Object> map);
 
 
-    @e_2
-    @o("return.php")
-    Call<ad> getReturnCall(@d_2 Map<String, Object> map);
+    @FormUrlEncoded
+    @POST("return.php")
+    Call<ResponseBody> getReturnCall(@FieldMap Map<String, Object> map);
 }

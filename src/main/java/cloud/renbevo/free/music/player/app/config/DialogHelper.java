@@ -27,8 +27,8 @@ import cloud.renbevo.free.music.player.app.service.MusicDataService;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
 import cloud.renbevo.free.music.player.app.network.ToastUtils;
 import cloud.renbevo.free.music.player.app.view.LoadingView;
-import d.a.d.d_2;
-import d.a.h.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -309,14 +309,14 @@ public class DialogHelper {
                     // finishes. Errors go to the second consumer, which ignores them.
                     LocalMusicQuery
                             .getMusicListIdByAlbumId(context, albumId)
-                            .subscribeOn(a_2.io())
-                            .observeOn(a_2.newThread())
-                            .subscribe(new d_2<ArrayList<String>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.newThread())
+                            .subscribe(new Consumer<ArrayList<String>>() {
                                 @Override
                                 public void accept(ArrayList<String> idList) throws Exception {
                                     MusicDataService.deleteLocalMusic(idList);
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
@@ -340,14 +340,14 @@ public class DialogHelper {
                     // Same flow as the album variant, keyed by artist id, with event type 1.
                     LocalMusicQuery
                             .getMusicListIdArtistId(context, artistId)
-                            .subscribeOn(a_2.io())
-                            .observeOn(a_2.newThread())
-                            .subscribe(new d_2<ArrayList<String>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.newThread())
+                            .subscribe(new Consumer<ArrayList<String>>() {
                                 @Override
                                 public void accept(ArrayList<String> idList) throws Exception {
                                     MusicDataService.deleteLocalMusic(idList);
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
@@ -371,14 +371,14 @@ public class DialogHelper {
                     // Same flow as the album variant, keyed by folder root, with event type 3.
                     LocalMusicQuery
                             .getMusicListIdByFolderRoot(context, folderRoot)
-                            .subscribeOn(a_2.io())
-                            .observeOn(a_2.newThread())
-                            .subscribe(new d_2<ArrayList<String>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.newThread())
+                            .subscribe(new Consumer<ArrayList<String>>() {
                                 @Override
                                 public void accept(ArrayList<String> idList) throws Exception {
                                     MusicDataService.deleteLocalMusic(idList);
                                 }
-                            }, new d_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 

@@ -20,10 +20,10 @@ import cloud.renbevo.free.music.player.app.youtube.YoutubeApi;
 
 import com.sync.store.core.FirstSyncTimeStore;
 
-import e.ad;
-import g.b_2;
-import g.d_2;
-import g.m;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,16 +60,16 @@ public class ServerConfigLoader {
                 final String dataString = jsonObject.toString();
                 paramMap.put("data", dataString);
                 paramMap.put("sig", MiscUtils.MD5Encode("API_SIGN_KEY_PLACEHOLDER" + dataString));
-                d_2<ad> callback = new d_2<ad>() {
+                Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(b_2<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         fetchIfNotRequested(context);
                     }
 
                     @Override
-                    public void onResponse(b_2<ad> call, m<ad> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response != null) {
-                            ad body = response.body();
+                            ResponseBody body = response.body();
                             if (body != null) {
                                 JSONObject jo = null;
                                 try {

@@ -28,8 +28,8 @@ import cloud.renbevo.free.music.player.app.receiver.MusicToolsBarReceiver;
 import cloud.renbevo.free.music.player.app.service.MusicPlayService;
 import cloud.renbevo.free.music.player.app.view.FontIconView;
 
-import com.g.a.ac;
-import com.g.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class ToolsBarNotification {
     private RemoteViews bigRemoteViews;
     private RemoteViews smallRemoteViews;
     // keeps the image targets referenced while the album art is loading
-    private final Map<String, ac> imageTargets = new HashMap<>();
+    private final Map<String, Target> imageTargets = new HashMap<>();
     /**
      * This is assigned only inside buildNotification, so cancelNotification does nothing until a
      * notification has been built at least once.
@@ -134,7 +134,7 @@ public class ToolsBarNotification {
             }
             bigRemoteViews.setTextViewText(R.id.tv_artist, artist);
 
-            final ac target = new ac() {
+            final Target target = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     bigRemoteViews.setImageViewResource(R.id.img_album, R.drawable.music_default);
@@ -144,7 +144,7 @@ public class ToolsBarNotification {
                 }
 
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     bigRemoteViews.setImageViewBitmap(R.id.img_album, bitmap);
                     updateNotification();
                 }
@@ -209,7 +209,7 @@ public class ToolsBarNotification {
             }
             smallRemoteViews.setTextViewText(R.id.tv_artist, musicInfo.getArtistName());
 
-            final ac target = new ac() {
+            final Target target = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     smallRemoteViews.setImageViewResource(R.id.img_album, R.drawable.music_default);
@@ -217,7 +217,7 @@ public class ToolsBarNotification {
                 }
 
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     smallRemoteViews.setImageViewBitmap(R.id.img_album, bitmap);
                     updateNotification();
                 }

@@ -6,19 +6,19 @@ import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
 import cloud.renbevo.free.music.player.app.greendao.entity.MusicTitleAnalyzeData;
 import cloud.renbevo.free.music.player.app.greendao.gen.DaoSession;
 
-import d.a.f_2;
-import d.a.g_2;
-import d.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class ListenCountRepo {
     /**
      * Sums getListenMoreThanTenSTimes over every MusicTitleAnalyzeData row when subscribed. Emits
      * 0 and completes when context is null or no session exists.
      */
-    public static f_2<Long> getTotalListenMusicCount(final Context context){
-        return f_2.create(new h_2<Long>() {
+    public static Observable<Long> getTotalListenMusicCount(final Context context){
+        return Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(g_2<Long> e) throws Exception {
+            public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 long result = 0;
                 if(context != null) {
                     DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);

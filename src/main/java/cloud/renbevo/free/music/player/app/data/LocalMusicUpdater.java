@@ -17,9 +17,9 @@ import cloud.renbevo.free.music.player.app.music.LocalMusicScanner;
 import cloud.renbevo.free.music.player.app.network.Pair;
 import cloud.renbevo.free.music.player.app.network.Quadruple;
 
-import d.a.f_2;
-import d.a.g_2;
-import d.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ public class LocalMusicUpdater {
      * Emits (0, null, null, null) right after starting the scan. When scanFinish runs, it emits
      * (1, add list, remove list, insert list) and completes.
      */
-    public static f_2<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>
+    public static Observable<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>
             , List<Pair<String, String>>>> updateLocalMusic(final Context context) {
-        return f_2.create(new h_2<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>
+        return Observable.create(new ObservableOnSubscribe<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>
                 , List<Pair<String, String>>>>() {
             @Override
             public void subscribe(final
-                                  g_2<Quadruple<Integer, List<LocalMusicInfo>
+                                  ObservableEmitter<Quadruple<Integer, List<LocalMusicInfo>
                                           , List<LocalMusicInfo>, List<Pair<String, String>>>>
                                           emitter)
                     throws Exception {
@@ -65,10 +65,10 @@ public class LocalMusicUpdater {
      * A file already stored under its absolute path only gets its album picture refreshed, and
      * completes with no onNext. Otherwise each stored LocalMusicInfo is emitted from foreach.
      */
-    public static f_2<LocalMusicInfo> updateLocalMusicByDownload(final MusicInfo musicInfo){
-        return f_2.create(new h_2<LocalMusicInfo>() {
+    public static Observable<LocalMusicInfo> updateLocalMusicByDownload(final MusicInfo musicInfo){
+        return Observable.create(new ObservableOnSubscribe<LocalMusicInfo>() {
             @Override
-            public void subscribe(g_2<LocalMusicInfo> e)
+            public void subscribe(ObservableEmitter<LocalMusicInfo> e)
                     throws Exception {
                 // This stays true when context or session is null, so handlerResult then runs
                 // without the duplicate check.
@@ -166,10 +166,10 @@ public class LocalMusicUpdater {
     /**
      * Emits the pair from addLocalMusic once and then completes.
      */
-    public static f_2<Pair<Integer,MusicInfo>> updateLocalMusicByUri(final Context context, final Uri uri){
-        return f_2.create(new h_2<Pair<Integer, MusicInfo>>() {
+    public static Observable<Pair<Integer,MusicInfo>> updateLocalMusicByUri(final Context context, final Uri uri){
+        return Observable.create(new ObservableOnSubscribe<Pair<Integer, MusicInfo>>() {
             @Override
-            public void subscribe(g_2<Pair<Integer, MusicInfo>> e)
+            public void subscribe(ObservableEmitter<Pair<Integer, MusicInfo>> e)
                     throws Exception {
                 Pair<Integer, MusicInfo> result = LocalMusicScanner.addLocalMusic(context,
                         uri);

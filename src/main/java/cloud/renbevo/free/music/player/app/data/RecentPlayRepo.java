@@ -8,7 +8,7 @@ import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
 import cloud.renbevo.free.music.player.app.greendao.gen.DaoSession;
 
-import d.a.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class RecentPlayRepo extends BaseMusicQuery {
      * The cursor may be null here; getMusicForCursor receives it together with the literal 2 and
      * the localized playlist title.
      */
-    public static f_2<List<MusicInfo>> getAllMusicRecentPlayed(Context context) {
+    public static Observable<List<MusicInfo>> getAllMusicRecentPlayed(Context context) {
         return getMusicForCursor(queryRecentPlayed(context), 2,
                 context.getString(R.string.playlist_recently_played));
     }

@@ -49,10 +49,10 @@ import cloud.renbevo.free.music.player.app.storage.PlaylistManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.a.d.d_2;
-import d.a.f_2;
-import d.a.g_2;
-import d.a.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -334,9 +334,9 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
     @SuppressLint("CheckResult")
     private void updateLocalMusicFromUri(Uri uri) {
         LocalMusicUpdater.updateLocalMusicByUri(MusicDataService.this, uri)
-                .subscribeOn(d.a.h.a_2.trampoline())
-                .observeOn(d.a.a.b.a_2.mainThread())
-                .subscribe(new d_2<Pair<Integer, MusicInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<Integer, MusicInfo>>() {
                     @Override
                     public void accept(Pair<Integer, MusicInfo> pair) throws Exception {
                         if (pair.first == -1) {
@@ -347,7 +347,7 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
                             ActivityNavigator.toMain(MusicDataService.this, false);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ActivityNavigator.toMain(MusicDataService.this, false);
@@ -378,9 +378,9 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
         if (musicInfo != null) {
             synchronized (this) {
                 LocalMusicUpdater.updateLocalMusicByDownload(musicInfo)
-                        .subscribeOn(d.a.h.a_2.trampoline())
-                        .observeOn(d.a.a.b.a_2.mainThread())
-                        .subscribe(new d_2<LocalMusicInfo>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<LocalMusicInfo>() {
                             @Override
                             public void accept(LocalMusicInfo info) throws Exception {
                                 PlaylistManager.updatePlaylistCategoryMusicCount(
@@ -393,7 +393,7 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
                                             add(info);
                                         }})));
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Pair<List<LocalMusicInfo>, List<LocalMusicInfo>> pair = new Pair<>(new ArrayList<>(), new ArrayList<>());
@@ -411,9 +411,9 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
 
         synchronized (this) {
 
-            f_2.create(new h_2<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(g_2<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     if (musicFiles != null && musicFiles.size() > 0) {
                         if (MusicFileDeleter.deleteMusic(MusicDataService.this, musicFiles)) {
 
@@ -459,9 +459,9 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
                         emitter.onComplete();
                     }
                 }
-            }).subscribeOn(d.a.h.a_2.trampoline())
-                    .observeOn(d.a.a.b.a_2.mainThread())
-                    .subscribe(new d_2<Boolean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean isSucc) throws Exception {
                             EventBus.getDefault().postSticky(new ListState(1));
@@ -538,9 +538,9 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
     private void loadLocalMusic() {
         synchronized (this) {
             LocalMusicUpdater.updateLocalMusic(MusicDataService.this)
-                    .subscribeOn(d.a.h.a_2.io())
-                    .observeOn(d.a.h.a_2.newThread())
-                    .subscribe(new d_2<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>, List<Pair<String, String>>>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .subscribe(new Consumer<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>, List<Pair<String, String>>>>() {
                         @Override
                         public void accept(Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>, List<Pair<String, String>>> quadruple) throws Exception {
                             // Counts and ListState are updated only when first equals 1; any other
@@ -562,7 +562,7 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
                                 ScoreReporter.initScoreDb(quadruple.fourth);
                             }
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Pair<List<LocalMusicInfo>, List<LocalMusicInfo>> pair = new Pair<>(new ArrayList<>(), new ArrayList<>());

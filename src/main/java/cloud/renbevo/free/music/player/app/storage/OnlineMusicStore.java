@@ -8,7 +8,7 @@ import cloud.renbevo.free.music.player.app.greendao.entity.OnlineMusicInfo;
 import cloud.renbevo.free.music.player.app.greendao.gen.DaoSession;
 import cloud.renbevo.free.music.player.app.greendao.gen.OnlineMusicInfoDao;
 
-import d.a.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -27,7 +27,7 @@ public class OnlineMusicStore {
             return;
         }
 
-        f_2.just(info)
+        Observable.just(info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<MusicInfo>() {

@@ -1,11 +1,11 @@
 package cloud.renbevo.free.music.player.app.api.lastfm;
 
-import e.ad;
+import okhttp3.ResponseBody;
 
 import cloud.renbevo.free.music.player.app.model.ArtistWrapper;
 
-import g.c.f_2;
-import g.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Each path fixes the method name, key and JSON format; the annotated parameters supply the rest
@@ -15,18 +15,18 @@ public interface LastFmApi {
     /**
      * The path starts with '?', so it attaches to the base URL's 2.0/ path unchanged.
      */
-    @f_2("?method=track.search" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
-    d.a.f_2<ad> getProbaMusicInfo(@t("track") String track);
+    @GET("?method=track.search" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
+    io.reactivex.Observable<ResponseBody> getProbaMusicInfo(@Query("track") String track);
 
     /*根据艺术家名字获取图片*/
-    @f_2("?method=artist.getinfo" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
-    d.a.f_2<ArtistWrapper> getArtistPicInfo(@t("artist") String artist);
+    @GET("?method=artist.getinfo" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
+    io.reactivex.Observable<ArtistWrapper> getArtistPicInfo(@Query("artist") String artist);
 
     /*根据艺术家获取相关标签*/
-    @f_2("?method=artist.gettoptags" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
-    d.a.f_2<ad> getTopTagsInfoByArtist(@t("artist") String artist);
+    @GET("?method=artist.gettoptags" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
+    io.reactivex.Observable<ResponseBody> getTopTagsInfoByArtist(@Query("artist") String artist);
 
     /*根据音乐获取相关标签*/
-    @f_2("?method=track.gettoptags" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
-    d.a.f_2<ad> getTopTagsInfoByMusic(@t("artist") String artist, @t("track") String track);
+    @GET("?method=track.gettoptags" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
+    io.reactivex.Observable<ResponseBody> getTopTagsInfoByMusic(@Query("artist") String artist, @Query("track") String track);
 }

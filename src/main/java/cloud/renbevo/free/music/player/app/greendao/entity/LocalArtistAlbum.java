@@ -1,0 +1,4 @@
+package cloud.renbevo.free.music.player.app.greendao.entity;
+
+public class LocalArtistAlbum {
+}

@@ -1,0 +1,11 @@
+package cloud.renbevo.free.music.player.app.greendao.gen;
+import cloud.renbevo.free.music.player.app.greendao.entity.LocalArtistAlbum;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+public abstract class LocalArtistAlbumDao extends AbstractDao<LocalArtistAlbum, Long> {
+    public static class Properties {
+        public final static Property ArtistName = new Property(0, String.class, "x", false, "x");
+    }
+    public LocalArtistAlbumDao(DaoConfig config, DaoSession daoSession) { super(config, daoSession); }
+}
