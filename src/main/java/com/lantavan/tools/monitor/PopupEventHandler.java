@@ -18,7 +18,7 @@ import com.lantavan.tools.externalview.EndCallPopuview;
 import com.lantavan.tools.externalview.HoroscopeLuckPopuView;
 import com.lantavan.tools.externalview.NeckMovementPopuView;
 import com.lantavan.tools.externalview.WifiSecurityPopuView;
-import com.lantavan.tools.log.LogUtils;
+import cloud.renbevo.free.music.player.app.network.Logger;
 import com.lantavan.tools.task.TaskScheduler;
 import com.lantavan.tools.util.PreferenceUtils;
 import com.lantavan.tools.util.SystemStateUtils;
@@ -66,7 +66,7 @@ public class PopupEventHandler {
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventAsync(CallEndEvent callEndEvent) {
-    LogUtils.d("luowp", "OnCallEndEvent----------------->");
+    Logger.d("luowp", "OnCallEndEvent----------------->");
     // The call end popup needs network plus every check in isCallEndAvailable.
     if (SystemStateUtils.isNetworkAvailable(appContext) && conditionChecker.isCallEndAvailable()) {
       if (!ViewModeUtils.isAddViewMode(appContext)) {
@@ -88,7 +88,7 @@ public class PopupEventHandler {
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventAsync(ChargingStatusEvent chargingStatusEvent) {
-    LogUtils.d("luowp", "OnChargingStatusChanged----------------->");
+    Logger.d("luowp", "OnChargingStatusChanged----------------->");
     // Only unplugging (connected false) can show the battery remain popup, and only while the
     // keyguard is unlocked.
     if (!chargingStatusEvent.connected) {
@@ -115,7 +115,7 @@ public class PopupEventHandler {
       if (null != homeKeyEvent) {
 
       if (!homeKeyEvent.handled) {
-        LogUtils.d("luowp", "OnHomeKeyPressed----------------isKeyguardLocked->" + SystemStateUtils.isKeyguardLocked(appContext));
+        Logger.d("luowp", "OnHomeKeyPressed----------------isKeyguardLocked->" + SystemStateUtils.isKeyguardLocked(appContext));
 
         // Needs an unlocked, lit screen and no other check in progress. The flag is cleared right
         // after, because showPopup only starts a popup and does not wait for it.
@@ -133,12 +133,12 @@ public class PopupEventHandler {
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventAsync(ScreenOffEvent event) {
-    LogUtils.d("luowp", "OnScreenOff----------------->");
+    Logger.d("luowp", "OnScreenOff----------------->");
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventAsync(ScreenOnEvent screenOnEvent) {
-    LogUtils.d("luowp", "OnScreenOn----------------->");
+    Logger.d("luowp", "OnScreenOn----------------->");
     if (!handlingEvent) {
       handlingEvent = true;
       // The server switch is read here as well as inside commonCheck. A disabled CHG_STU stops the
@@ -164,7 +164,7 @@ public class PopupEventHandler {
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventAsync(ScreenUnlockedEvent screenUnlockedEvent) {
-    LogUtils.d("luowp", "OnScreenUnlocked----------------->");
+    Logger.d("luowp", "OnScreenUnlocked----------------->");
     if (!handlingEvent) {
       handlingEvent = true;
       if (SystemStateUtils.isNetworkAvailable(appContext)) {
@@ -189,7 +189,7 @@ public class PopupEventHandler {
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventAsync(WifiConnectionEvent wifiConnectionEvent) {
-    LogUtils.d("luowp", "OnWifiConnectionChange----------------->");
+    Logger.d("luowp", "OnWifiConnectionChange----------------->");
     boolean isScreenOn = SystemStateUtils.isScreenOn(appContext);
 
     // The screen must be on and the connection must be WiFi. Other connectivity changes show

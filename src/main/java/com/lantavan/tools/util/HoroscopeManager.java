@@ -3,6 +3,7 @@ package com.lantavan.tools.util;
 import android.content.Context;
 
 import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.network.MiscUtils;
 
 import com.lantavan.tools.callback.ResultCallBack;
 import com.lantavan.tools.model.HoroscopeData;
@@ -138,7 +139,7 @@ public class HoroscopeManager {
             Map<String, Object> params = new HashMap<>();
             String data = jsonObject.toString();
             params.put("data", data);
-            String sig = MD5Utils.MD5Encode(String.format("<SIGN_SALT>%s", data));
+            String sig = MiscUtils.MD5Encode(String.format("<SIGN_SALT>%s", data));
             params.put("sig", sig);
             RequestUtils.makeHttpRequest("http://service.example/api.php", params, new Callback() {
                 @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import cloud.renbevo.free.music.player.app.network.DeviceUtils;
+
 import com.lantavan.tools.monitor.CallBackRegistry;
 
 import okhttp3.Call;
@@ -41,7 +43,7 @@ public class RequestUtils {
             } catch (Exception exception) {
             }
             jsonObject.put("c_ver", versionCode);
-            jsonObject.put("o_ver", DeviceInfoUtils.getOSVersion());
+            jsonObject.put("o_ver", DeviceUtils.getOSVersion());
             jsonObject.put("m_code", Build.MODEL);
             jsonObject.put("ch", getChannel());
             jsonObject.put("pkg_name", context.getPackageName());

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
 
-import com.lantavan.tools.log.LogUtils;
+import cloud.renbevo.free.music.player.app.network.Logger;
 
 public class SystemStateUtils {
 
@@ -44,11 +44,11 @@ public class SystemStateUtils {
         if (connectivity != null) {
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
-                LogUtils.d("External_Log", "<Network----Available>");
+                Logger.d("External_Log", "<Network----Available>");
                 return true;
             }
         }
-        LogUtils.d("External_Log", "<Network----None>");
+        Logger.d("External_Log", "<Network----None>");
         return false;
     }
 

@@ -70,7 +70,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         downloadingTab.setOnClickListener(this);
         downloadedTab.setOnClickListener(this);
 
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Passes a fractional page, for example 0.5 halfway between the tabs, so the

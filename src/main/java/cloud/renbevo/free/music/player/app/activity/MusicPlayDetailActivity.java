@@ -389,7 +389,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             // scroll speed stays.
             Class<?> aClass = Class.forName("android.support.v4.view.ViewPager");
             Field field = aClass.getDeclaredField("mScroller");
-            FixedDurationScroller scroller = new FixedDurationScroller(this, new android.support.v4.view.b.c_2());
+            FixedDurationScroller scroller = new FixedDurationScroller(this, new android.support.v4.view.animation.LinearOutSlowInInterpolator());
             scroller.setmDuration(800);
             field.setAccessible(true);
             field.set(changeSongPager, scroller);
@@ -578,7 +578,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
 
         bindClickStreams();
 
-        changeSongPager.addOnPageChangeListener(new ViewPager.e_2() {
+        changeSongPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The size check also prevents a modulo by zero while the queue is empty.

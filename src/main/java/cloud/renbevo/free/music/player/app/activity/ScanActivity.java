@@ -511,8 +511,8 @@ public class ScanActivity extends BaseActivity {
 
 
                             // songCount stays 0 when the list is null.
-                            if (state.getListListTwoTuple().a != null)
-                                songCount = state.getListListTwoTuple().a.size();
+                            if (state.getListListTwoTuple().first != null)
+                                songCount = state.getListListTwoTuple().first.size();
 
                             FlurryAgent.logEvent("扫描-扫描完成(" + (songCount > 0 ? ">0)" : "0)"));
                             // Same markup as the result text, but the tail colour is

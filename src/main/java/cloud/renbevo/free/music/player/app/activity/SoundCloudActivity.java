@@ -31,7 +31,7 @@ import cloud.renbevo.free.music.player.app.config.FirstUsageStats;
 import cloud.renbevo.free.music.player.app.config.RecommendKeywordLoader;
 import cloud.renbevo.free.music.player.app.config.SearchHistoryHelper;
 import cloud.renbevo.free.music.player.app.event.ProgressState;
-import cloud.renbevo.free.music.player.app.fragment.PlaylistSearchFragment;
+import cloud.renbevo.free.music.player.app.fragment.SearchFragment2;
 import cloud.renbevo.free.music.player.app.fragment.SearchFragment;
 import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
 import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class SoundCloudActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 
     private SearchFragment onlineFragment;
-    private PlaylistSearchFragment libraryFragment;
+    private SearchFragment2 libraryFragment;
     private ViewPager viewPager;
     private FragmentListPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
@@ -146,7 +146,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         // When playlists are off, libraryFragment stays null, the pager holds one page and the
         // tabs are hidden. Every later use of libraryFragment checks for null.
         if (playlistEnabled) {
-            libraryFragment = new PlaylistSearchFragment();
+            libraryFragment = new SearchFragment2();
             libraryFragment.setModule(0);
             libraryFragment.setPosition(1);
             fragments.add(libraryFragment);

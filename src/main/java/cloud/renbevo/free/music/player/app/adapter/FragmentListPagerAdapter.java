@@ -8,11 +8,11 @@ import java.util.List;
  * Pages over a fixed list of fragments that the caller supplies and that this class holds by
  * reference.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.o {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(android.support.v4.app.l fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

@@ -221,6 +221,12 @@ public class AdManager extends MainAdIds {
     public int imageOrientation = 2;
     public boolean showMediaCover = false;
     /**
+     * Load timeouts per network, set by AdLoopManager from the server config.
+     */
+    public long fbTimeoutMs;
+    public long admobTimeoutMs;
+    public long admobBannerTimeoutMs;
+    /**
      * Used only by loadAdmobBanner. setAdmobAdSize affects banners requested after the call.
      */
     private AdSize adSize = AdSize.e;

@@ -214,7 +214,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
     }
 
     private void showInRoot(AdManager adManager) {
-        Logger.d("RedTube_LoopTag", "show " + adManager.adName + ", mAdRootView " + (adRootView == null ? "is null" : "isValid"));
+        Logger.d("RedTube_LoopTag", "show " + adManager.placementName + ", mAdRootView " + (adRootView == null ? "is null" : "isValid"));
         if (adRootView != null) {
             adManager.bindAdRoot(adRootView);
             adManager.showAd(adRootView.getContext(), adRootView, R.layout.facebook_banner_ad
@@ -257,7 +257,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onAdmobBannerShow(AdManager adManager) {
-        Logger.e("RedTube_LoopTag", "onAdmobBannerShow " + adManager.adName);
+        Logger.e("RedTube_LoopTag", "onAdmobBannerShow " + adManager.placementName);
         adManager.showAdmobBannerLayout();
         scheduleAdShow(admobBannerShowMinMs, adManager);
     }
@@ -269,7 +269,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onAdmobShow(AdManager adManager) {
-        Logger.e("RedTube_LoopTag", "onAdmobShow " + adManager.adName);
+        Logger.e("RedTube_LoopTag", "onAdmobShow " + adManager.placementName);
         adManager.showAdmobLayout();
         scheduleAdShow(admobShowMinMs, adManager);
     }
@@ -281,7 +281,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onFbShow(AdManager adManager) {
-        Logger.e("RedTube_LoopTag", "onFbShow " + adManager.adName);
+        Logger.e("RedTube_LoopTag", "onFbShow " + adManager.placementName);
         adManager.showFbLayout();
         scheduleAdShow(fbShowMinMs, adManager);
     }
@@ -296,7 +296,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onMpShow(AdManager adManager) {
-        Logger.e("RedTube_LoopTag", "onMpShow " + adManager.adName);
+        Logger.e("RedTube_LoopTag", "onMpShow " + adManager.placementName);
         // No show time is recorded here, so the rotation only moves on at the next play() call.
         adManager.showMopubLayout();
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import cloud.renbevo.free.music.player.app.ApplicationEx;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.network.Logger;
-import cloud.renbevo.free.music.player.app.utils.RequestUtils;
+import cloud.renbevo.free.music.player.app.network.ApiClient;
 import cloud.renbevo.free.music.player.app.network.SignUtils;
 
 import java.util.HashMap;
@@ -42,10 +42,10 @@ public class ClientIdManager {
                     }
                 }
                 try {
-                    if (RequestUtils.makeBasicParam4Json(context, paramJsonObject, cmd, true)) {
+                    if (ApiClient.makeBasicParam4Json(context, paramJsonObject, cmd, true)) {
                         paramMap.put("data", paramJsonObject.toString());
                         paramMap.put("sig", SignUtils.signMD5(paramJsonObject.toString()));
-                        String getClientIdResponse = RequestUtils.sendRequestFromOutside(paramMap, "http://config-server.example/api.php");
+                        String getClientIdResponse = ApiClient.sendRequestFromOutside(paramMap, "http://config-server.example/api.php");
                         SettingsPrefs.getInstance(ApplicationEx.getInstance()).setLastGetClientIdFromServerTime(System.currentTimeMillis());
                         Logger.d("clientIdtag", getClientIdResponse);
                         JSONObject jo = new JSONObject(getClientIdResponse);

@@ -96,7 +96,7 @@ public class ListenScoreHelper {
     public void initMusic(List<cloud.renbevo.free.music.player.app.network.Pair<String, String>> list){
         for(int i = 0; i < list.size(); i++){
             cloud.renbevo.free.music.player.app.network.Pair<String, String> info = list.get(i);
-            score(TextUtils.isEmpty(info.b), true, info.a, info.b,1);
+            score(TextUtils.isEmpty(info.second), true, info.first, info.second,1);
         }
     }
 
@@ -109,8 +109,8 @@ public class ListenScoreHelper {
             Pair<String, String> result = DnaChartHelper.scoreSong(isAudiusId, isITunesId, prama_1, isAudiusId || isITunesId? "" : prama_2, weight);
 
             if (result != null) {
-                final String songId = result.a;
-                final String artistName = result.b;
+                final String songId = result.first;
+                final String artistName = result.second;
                 // A known artist (not empty and not MediaStore.UNKNOWN_STRING) is scored at once,
                 // with prama_1 as the track name. Otherwise track info is fetched asynchronously,
                 // stored, then scored, and a failed lookup drops the score.
@@ -141,15 +141,15 @@ public class ListenScoreHelper {
     }
 
     /**
-     * Scores the artist first, then its tags. Nothing is tag-scored when songTag.a is false.
+     * Scores the artist first, then its tags. Nothing is tag-scored when songTag.first is false.
      */
     public void scoreArtist(final String songId, final String trackName, final String artistName, String artistImg, final int weight){
         DnaChartHelper.scoreArtist(artistName, artistImg, weight);
 
-        Pair<Boolean, List> songTag = DnaChartHelper.querySongTag(songId);
+        Pair<Boolean, List<MusicTagLoader.TagItem>> songTag = DnaChartHelper.querySongTag(songId);
 
-        if (songTag.a) {
-            final List<MusicTagLoader.TagItem> tagList = (List) songTag.b;
+        if (songTag.first) {
+            final List<MusicTagLoader.TagItem> tagList = (List) songTag.second;
             // With no stored tags, tags are fetched, stored on the song, then scored. Stored tags
             // are scored directly without refetching.
             if (tagList.size() == 0) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import cloud.renbevo.free.music.player.app.ads.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -1,6 +1,6 @@
 package cloud.renbevo.free.music.player.app.config;
 
-import cloud.renbevo.free.music.player.app.api.ApiServices;
+import cloud.renbevo.free.music.player.app.api.ApiClient;
 import cloud.renbevo.free.music.player.app.model.ArtistWrapper;
 
 import io.reactivex.functions.Consumer;
@@ -52,7 +52,7 @@ public class MusicTagLoader {
      * String and is called without a null check, so the callback must be non-null.
      */
     public static void loadArtistPic(String author, final MusicTagCallback callback) {
-        ApiServices.getLastFmApiService().getArtistPicInfo(author).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+        ApiClient.getLastFmApiService().getArtistPicInfo(author).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<ArtistWrapper>() {
                     @Override
                     public void accept(ArtistWrapper artistWrapper) throws Exception {
@@ -81,7 +81,7 @@ public class MusicTagLoader {
      * Error codes: 1 means an empty tag array, and 0 means a parse error or a request failure.
      */
     public static void getTopTagsByArtist(String artist, int count, final MusicTagCallback callback) {
-        ApiServices.getLastFmApiService().getTopTagsInfoByArtist(artist).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+        ApiClient.getLastFmApiService().getTopTagsInfoByArtist(artist).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) {
@@ -132,7 +132,7 @@ public class MusicTagLoader {
      * 1 covers both an empty result and no usable artist; 0 covers parse and request failures.
      */
     public static void getProbaMusicInfoByTrack(String track, final MusicTagCallback callback) {
-        ApiServices.getLastFmApiService().getProbaMusicInfo(track).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+        ApiClient.getLastFmApiService().getProbaMusicInfo(track).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) {
@@ -200,7 +200,7 @@ public class MusicTagLoader {
      * for a request failure.
      */
     public static void getMusicTagByTrack(String artist, String track, int count, final MusicTagCallback callback) {
-        ApiServices.getLastFmApiService().getTopTagsInfoByMusic(artist, track).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+        ApiClient.getLastFmApiService().getTopTagsInfoByMusic(artist, track).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) {

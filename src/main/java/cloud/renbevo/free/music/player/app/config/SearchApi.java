@@ -8,7 +8,6 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.beans.KeyTypeBean;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.beans.OnlinePlaylist;
-import cloud.renbevo.free.music.player.app.http.HttpHelper;
 import cloud.renbevo.free.music.player.app.network.ApiClient;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 import cloud.renbevo.free.music.player.app.network.MusicConstants;
@@ -142,7 +141,7 @@ public class SearchApi {
         final String clientId = ClientIdManager.getClientId(context);
         final String url = String.format("http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", clientId, keyword);
 
-        HttpHelper.httpGet(url, new Callback() {
+        cloud.renbevo.free.music.player.app.api.ApiClient.httpGet(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onFailed(0);
@@ -316,7 +315,7 @@ public class SearchApi {
         // pageToken is sent as the offset value unchanged.
         final String requestUrl = "https://api-v2.soundcloud.com/search/playlists?client_id=" + ClientIdManager.getClientId(context) + "&linked_partitioning=1&q=" + keyword + "&limit=20&offset=" + pageToken;
 
-        HttpHelper.httpGet(requestUrl, new Callback() {
+        cloud.renbevo.free.music.player.app.api.ApiClient.httpGet(requestUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A transport failure reports 1, while parse failures below report 0.

@@ -15,7 +15,6 @@ import cloud.renbevo.free.music.player.app.network.InstallTimeTracker;
 import cloud.renbevo.free.music.player.app.network.JsonUtils;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 import cloud.renbevo.free.music.player.app.network.OnlineApi;
-import cloud.renbevo.free.music.player.app.utils.RequestUtils;
 import cloud.renbevo.free.music.player.app.youtube.YoutubeApi;
 
 import com.sync.store.core.FirstSyncTimeStore;
@@ -55,8 +54,8 @@ public class ServerConfigLoader {
     private static void fetchServerConfig(final Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (RequestUtils.makeBasicParam4Json(context, jsonObject, "get_config", true)) {
-                Map<String, String> paramMap = new HashMap<>();
+            if (cloud.renbevo.free.music.player.app.network.ApiClient.makeBasicParam4Json(context, jsonObject, "get_config", true)) {
+                Map<String, Object> paramMap = new HashMap<>();
                 final String dataString = jsonObject.toString();
                 paramMap.put("data", dataString);
                 paramMap.put("sig", MiscUtils.MD5Encode("API_SIGN_KEY_PLACEHOLDER" + dataString));

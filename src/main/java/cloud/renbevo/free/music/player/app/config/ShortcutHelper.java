@@ -7,12 +7,11 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.MainActivity;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
-import cloud.renbevo.free.music.player.app.util.shortcut.ShortcutUtils;
 
 public class ShortcutHelper {
 
     private static Intent createMainShortcutIntent(Context context) {
-        return ShortcutUtils.getShortCutIntent(context, MainActivity.class.getName());
+        return cloud.renbevo.free.music.player.app.shortcut.ShortcutHelper.getShortCutIntent(context, MainActivity.class.getName());
     }
 
     /**
@@ -22,7 +21,7 @@ public class ShortcutHelper {
     public static boolean createAppMainShortCut(Context context){
         if(context != null && !SettingsPrefs.getInstance(context).isCreateShortCutAppMain() && CommonUtils.isSamsungPhone()){
             SettingsPrefs.getInstance(context).setShortCutAppMain(true);
-            ShortcutUtils.installShortcut(context, createMainShortcutIntent(context), R.mipmap.ic_launcher, context.getString(R.string.app_name));
+            cloud.renbevo.free.music.player.app.shortcut.ShortcutHelper.installShortcut(context, createMainShortcutIntent(context), R.mipmap.ic_launcher, context.getString(R.string.app_name));
         }else{
             return false;
         }

@@ -11,7 +11,7 @@ import android.os.Handler;
 
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.network.Logger;
-import cloud.renbevo.free.music.player.app.network.NetworkUtils;
+import com.lantavan.tools.util.SystemStateUtils;
 import cloud.renbevo.free.music.player.app.network.ToastUtils;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -155,7 +155,7 @@ public class YouTubePlaylistLoader {
         if (!isPlayServicesAvailable()) {
             resolvePlayServicesError();
             Logger.d("qweq", "aquire api");
-        } else if (!NetworkUtils.isNetworkAvailable(activity)) {
+        } else if (!SystemStateUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, activity.getString(R.string.no_network));
         } else {
             Logger.d("qweq", "make request task");

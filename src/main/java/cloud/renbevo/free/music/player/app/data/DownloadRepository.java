@@ -60,7 +60,7 @@ public class DownloadRepository {
                 // SQL BETWEEN includes both ends, so a row stamped exactly at start or end is
                 // counted.
                 QueryBuilder<DownloadMusicInfo> query = daoSession.getDownloadMusicInfoDao().queryBuilder()
-                        .where(DownloadMusicInfoDao.Properties.DownloadTime.between(timesPair.start, timesPair.end))
+                        .where(DownloadMusicInfoDao.Properties.DownloadTime.between(timesPair.first, timesPair.second))
                         .where(DownloadMusicInfoDao.Properties.Downloaded.eq(1));
                 todayMusicCount = query.count();
             }
@@ -79,7 +79,7 @@ public class DownloadRepository {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
             if (daoSession != null) {
                 QueryBuilder<DownloadMusicInfo> query = daoSession.getDownloadMusicInfoDao().queryBuilder()
-                        .where(DownloadMusicInfoDao.Properties.Data.eq(mInfo.getData()))
+                        .where(DownloadMusicInfoDao.Properties.PlayPath.eq(mInfo.getData()))
                         .where(DownloadMusicInfoDao.Properties.Downloaded.eq(1));
                 if (query.count() > 0) {
                     flag = true;
@@ -90,8 +90,8 @@ public class DownloadRepository {
     }
 
     /**
-     * isUrl chooses whether text is matched against the data column or the music id. Rows are
-     * returned whatever their Downloaded state. With no session, the list is empty.
+     * isUrl chooses whether text is matched against the play path (the online url) or the music
+     * id. Rows are returned whatever their Downloaded state. With no session, the list is empty.
      */
     public static List<DownloadMusicInfo> getDownloadMusicByDataAndType(Context context, String text, boolean isUrl) {
         List<DownloadMusicInfo> isMusicExist = new ArrayList<>();
@@ -99,7 +99,7 @@ public class DownloadRepository {
         if (daoSession != null) {
             QueryBuilder<DownloadMusicInfo> query = daoSession.getDownloadMusicInfoDao().queryBuilder();
             if (isUrl) {
-                query = query.where(DownloadMusicInfoDao.Properties.Data.eq(text));
+                query = query.where(DownloadMusicInfoDao.Properties.PlayPath.eq(text));
                 isMusicExist.addAll(query.build().list());
             } else {
                 query = query.where(DownloadMusicInfoDao.Properties.MusicId.eq(text));

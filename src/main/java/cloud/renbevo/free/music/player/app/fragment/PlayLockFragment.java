@@ -476,8 +476,8 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
 
     private void updateClock() {
         Pair pair = CommonUtils.getCurrentDate();
-        dateText.setText((CharSequence) pair.date);
-        timeText.setText((CharSequence) pair.time);
+        dateText.setText((CharSequence) pair.first);
+        timeText.setText((CharSequence) pair.second);
     }
 
     private void bindClickListeners() {

@@ -144,9 +144,9 @@ public class ApiClient {
      * Returns an instance of retClz, or null when the body is missing, unreadable or not valid
      * JSON. string() consumes the body, so the caller cannot read it again.
      */
-    public static Object parseResponse(ResponseBody response, Class retClz) {
+    public static <T> T parseResponse(ResponseBody response, Class<T> retClz) {
 
-        Object retObj = null;
+        T retObj = null;
 
         if (response != null) {
             String content = null;
@@ -164,7 +164,7 @@ public class ApiClient {
             if (content != null) {
                 Gson gson = new Gson();
                 try {
-                    retObj = (Object) gson.fromJson(content, retClz);
+                    retObj = gson.fromJson(content, retClz);
                 } catch (Exception e11) {
                     e11.printStackTrace();
                 }

@@ -18,6 +18,7 @@ import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 
 import com.google.gson.Gson;
+import com.lantavan.tools.util.SystemStateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -236,7 +237,7 @@ public class OnlineApi {
      */
     public static void getOnlineListDetailJson(final Context context, final String playlistId, final ResultCallback callback) {
         if (callback != null) {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!SystemStateUtils.isNetworkAvailable(context)) {
                 callback.onError();
                 return;
             }
@@ -269,7 +270,7 @@ public class OnlineApi {
                                                     final int pg,
                                                     final int ps, final ResultCallback callback) {
         if (callback != null) {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!SystemStateUtils.isNetworkAvailable(context)) {
                 callback.onError();
                 return;
             }
@@ -315,7 +316,7 @@ public class OnlineApi {
         }
         homebean.setMusicCount(section.getString("music_count"));
 
-        List<HomeBean.HomeBeanImage> srcList = new ArrayList<>();
+        ArrayList<HomeBean.HomeBeanImage> srcList = new ArrayList<>();
         homebean.setSrc(srcList);
         String img = "";
         if (section.has("img")) {
@@ -346,7 +347,7 @@ public class OnlineApi {
         }
         homebean.setMusicCount(section.getString("music_count"));
 
-        List<HomeBean.HomeBeanImage> srcList = new ArrayList<>();
+        ArrayList<HomeBean.HomeBeanImage> srcList = new ArrayList<>();
         homebean.setSrc(srcList);
         String img = "";
         if (section.has("img")) {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import cloud.renbevo.free.music.player.app.ApplicationEx;
 import cloud.renbevo.free.music.player.app.R;
-import cloud.renbevo.free.music.player.app.api.ApiServices;
 import cloud.renbevo.free.music.player.app.model.SerializableHolder;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 
@@ -192,7 +191,7 @@ public class StatisticManager {
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", reqData.toString());
                 params.put("v", sig);
-                ApiServices.getNotifiStatisticUrlService().getPortalApiCall(params).enqueue(callback);
+                cloud.renbevo.free.music.player.app.api.ApiClient.getNotifiStatisticUrlService().getPortalApiCall(params).enqueue(callback);
             }
         } catch (Exception e) {
             Logger.e(tag, "postNofityData exception: " + e.getMessage());

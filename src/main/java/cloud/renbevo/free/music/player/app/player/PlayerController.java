@@ -85,7 +85,7 @@ public class PlayerController {
             initPlayer();
             // play type 2 is streamed through the application's proxy
             if(playType == 2){
-                String proxyUrl = ApplicationEx.getInstance().proxy.getProxyUrl(url);
+                String proxyUrl = ApplicationEx.getInstance().cache.getProxyUrl(url);
                 // The proxied URL is opened through ijkplayer's ijkhttphook protocol.
                 player.setDataSource("ijkhttphook:" + proxyUrl);
             }else

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 服务器远程配置参数
  */
-public class ServerConfig extends BaseConfig {
+public class ServerConfig extends Placeholder {
 
 	private static ServerConfig instance;
 

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import cloud.renbevo.free.music.player.app.config.AppNotification;
+import cloud.renbevo.free.music.player.app.config.NotificationHelper;
 import cloud.renbevo.free.music.player.app.config.AppStateTracker;
 import cloud.renbevo.free.music.player.app.config.DailyRecommendManager;
 import cloud.renbevo.free.music.player.app.config.ExternalAdManager;
@@ -300,6 +300,7 @@ public class MainService extends BaseEventService {
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(mainReceiver, filter);
 
 
@@ -354,7 +355,7 @@ public class MainService extends BaseEventService {
     }
     private PushToolsBar appController;
 
-    private AppNotification notificationManager;
+    private NotificationHelper notificationManager;
 
     private SettingsPrefs prefs;
 
@@ -374,7 +375,7 @@ public class MainService extends BaseEventService {
         registerReceivers();
         appController = new PushToolsBar();
         appController.onCreate(this);
-        notificationManager = new AppNotification();
+        notificationManager = new NotificationHelper();
         notificationManager.onCreate(this);
         updateThemeIfNeeded();
         OnlineThemeRepository.getInstance(getApplication()).getAllPlayShowList(null);

@@ -837,7 +837,7 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
 
                     break;
                 case MESSAGE_INIT_SCORE_DB:
-                    List<MusicInfo> list = (List<MusicInfo>) pendingPayloads.remove(MESSAGE_INIT_SCORE_DB);
+                    List<Pair<String, String>> list = (List<Pair<String, String>>) pendingPayloads.remove(MESSAGE_INIT_SCORE_DB);
                     if (list != null) {
                         new ListenScoreHelper().initMusic(list);
                     }

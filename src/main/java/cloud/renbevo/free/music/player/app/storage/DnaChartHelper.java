@@ -85,7 +85,7 @@ public class DnaChartHelper {
                     .list();
             if (songList.size() > 0) {
                 OnlinePlaylist songDNAChat = songList.get(0);
-                int songScore = songDNAChat.getScore();
+                long songScore = songDNAChat.getScore();
                 songDNAChat.setScore(songScore + score);
                 songDNAChat.setLastUpdateTime(System.currentTimeMillis());
 
@@ -201,7 +201,6 @@ public class DnaChartHelper {
             // example, tagCount 3 with score 2 adds 6.
             List<TagDNAChart> queryList = daoSession.getTagDNAChartDao().loadAll();
             TagDNAChartDao dao = daoSession.getTagDNAChartDao();
-            TagDNAChart tagChart = new TagDNAChart();
             for (TagItem tag : tags) {
                 boolean bool = false;
                 for (int i = 0; i < queryList.size(); i++) {
@@ -216,6 +215,7 @@ public class DnaChartHelper {
                 }
                 // A tag not stored yet starts at tagCount * score.
                 if (!bool) {
+                    TagDNAChart tagChart = new TagDNAChart();
                     tagChart.setTag(tag.tagName);
                     tagChart.setScore(tag.tagCount*score);
                     tagChart.setLastUpdateTime(System.currentTimeMillis());

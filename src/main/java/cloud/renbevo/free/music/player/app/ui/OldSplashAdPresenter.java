@@ -232,7 +232,7 @@ public class OldSplashAdPresenter extends BaseSplashAd {
   public boolean showCachedAd(final boolean enableAnimate) {
     // Each show callback keeps the ad for destroy and shows that network's layout. Only Facebook
     // passes isFacebook true.
-    return SplashCache.getInstance().tryShowOldStyle(activity, adRootView, new AdManager.AdShowListener() {
+    return SplashCache.getInstance().tryShowOldStyle(activity, adRootView, new AdManager.AdEventListener() {
       @Override
       public void onMpClicked() {
         onAdClicked();

@@ -187,7 +187,7 @@ public class SplashAdPresenter extends BaseSplashAd {
   public boolean showCachedAd(final boolean enableAnimate) {
     // Each show callback keeps the ad for destroy and shows that network's layout. Only Facebook
     // passes isFacebook true.
-    return SplashCache.getInstance().tryShow(activity, adRootView, new AdManager.AdShowListener() {
+    return SplashCache.getInstance().tryShow(activity, adRootView, new AdManager.AdEventListener() {
       @Override
       public void onMpClicked() {
         onAdClicked();

@@ -1,5 +1,7 @@
 package cloud.renbevo.free.music.player.app.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class SquareImageView extends ImageView
@@ -15,5 +17,10 @@ public class SquareImageView extends ImageView
     protected SquareImageView()
     {
         super(null);
+    }
+
+    public SquareImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
     }
 }

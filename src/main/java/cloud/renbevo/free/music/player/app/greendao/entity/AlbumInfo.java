@@ -51,6 +51,14 @@ public class AlbumInfo {
         return musicCount;
     }
 
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
     public void setAlbumPicUrl(String albumPicUrl) {
         this.albumPicUrl = albumPicUrl;
     }

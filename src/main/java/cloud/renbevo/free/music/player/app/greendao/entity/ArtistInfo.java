@@ -36,6 +36,10 @@ public class ArtistInfo {
         return artistName;
     }
 
+    public void setArtistName(String artistName) {
+        this.artistName = artistName;
+    }
+
     public long getListenFinishTimes() {
         return listenFinishTimes;
     }

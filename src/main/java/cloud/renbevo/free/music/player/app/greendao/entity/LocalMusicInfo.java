@@ -61,6 +61,10 @@ public class LocalMusicInfo implements Parcelable {
         return source;
     }
 
+    public void setSource(int source) {
+        this.source = source;
+    }
+
     public void setData(String data) {
         this.data = data;
     }

@@ -88,6 +88,18 @@ public class MusicPlaylistCategory implements Parcelable, Comparable<MusicPlayli
         return playlistType;
     }
 
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public void setPlaylistType(int playlistType) {
+        this.playlistType = playlistType;
+    }
+
+    public void setPlaylistCreateTime(long playlistCreateTime) {
+        this.playlistCreateTime = playlistCreateTime;
+    }
+
     public void setMusicCount(long musicCount) {
         this.musicCount = musicCount;
     }

@@ -13,11 +13,11 @@ import cloud.renbevo.free.music.player.app.network.CommonUtils;
 import cloud.renbevo.free.music.player.app.network.DownloadUtils;
 import cloud.renbevo.free.music.player.app.network.FileUtils2;
 import cloud.renbevo.free.music.player.app.network.Logger;
-import cloud.renbevo.free.music.player.app.player.MediaPlayerCallback;
+import cloud.renbevo.free.music.player.app.player.PlayerCallback;
 import cloud.renbevo.free.music.player.app.player.PlayerController;
 import cloud.renbevo.free.music.player.app.music.AudioFocusHelper;
 
-public class AudioPlayer extends BasePlayer implements Handler.Callback, MediaPlayerCallback {
+public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerCallback {
     /**
      * Player当前是否有错误
      */

@@ -1,0 +1,14 @@
+package cloud.renbevo.free.music.player.app.network;
+
+/**
+ * Two values handed on together, read through the public fields.
+ */
+public class Pair<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Mobile Ads (AdMob) SDK class com.google.android.gms.ads.AdSize,
+ * which is not served. It holds a banner size in dp.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * A banner size in dp.
+ */
+public final class AdSize {
+    /** The 300x250 dp medium rectangle, under the name the code uses for it. */
+    public static final AdSize e = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
