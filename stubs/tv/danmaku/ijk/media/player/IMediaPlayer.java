@@ -5,7 +5,6 @@
 package tv.danmaku.ijk.media.player;
 
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
@@ -43,8 +42,6 @@ public interface IMediaPlayer {
     void setAudioStreamType(int streamType);
 
     void setSurface(Surface surface);
-
-    void setDisplay(SurfaceHolder holder);
 
     void setOnPreparedListener(OnPreparedListener listener);
 

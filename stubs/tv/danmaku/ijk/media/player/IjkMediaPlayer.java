@@ -12,7 +12,6 @@ package tv.danmaku.ijk.media.player;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -182,6 +181,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return player.getDuration();
     }
 
+    /** The audio session of the playback, e.g. for a Visualizer. */
+    public int getAudioSessionId() {
+        return player.getAudioSessionId();
+    }
+
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
         player.setVolume(leftVolume, rightVolume);
@@ -200,11 +204,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setSurface(Surface surface) {
         player.setSurface(surface);
-    }
-
-    @Override
-    public void setDisplay(SurfaceHolder holder) {
-        player.setDisplay(holder);
     }
 
     @Override

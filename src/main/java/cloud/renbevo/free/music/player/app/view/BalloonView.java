@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -117,7 +118,7 @@ public class BalloonView extends View {
     private void step() {
         int width = getWidth();
         int height = getHeight();
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (factoryOn && width > 0 && now - lastBalloonTime >= NEW_BALLOON_INTERVAL) {
             lastBalloonTime = now;
             Balloon balloon = new Balloon();

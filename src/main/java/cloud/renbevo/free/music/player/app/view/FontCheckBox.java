@@ -2,6 +2,7 @@ package cloud.renbevo.free.music.player.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
@@ -40,6 +41,7 @@ public class FontCheckBox extends FontIconView implements View.OnClickListener {
 
     private void init() {
         setGravity(Gravity.CENTER);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         setText(R.string.icon_playlist_manager_check);
         setOnClickListener(this);
         refresh();

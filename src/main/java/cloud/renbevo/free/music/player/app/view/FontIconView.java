@@ -17,7 +17,7 @@ import java.util.Map;
 public class FontIconView extends TextView {
 
     /** The icon font that the views use. */
-    public static final String ICON_FONT = "icomoon";
+    private static final String ICON_FONT = "icomoon";
 
     private static final Map<String, Typeface> fonts = new HashMap<>();
 
@@ -39,7 +39,7 @@ public class FontIconView extends TextView {
     /**
      * Loads the font "assets/name.ttf" once and keeps it. A missing file gives the default font.
      */
-    public static synchronized Typeface getFont(Context context, String name) {
+    private static synchronized Typeface getFont(Context context, String name) {
         Typeface typeface = fonts.get(name);
         if (typeface == null) {
             try {
