@@ -37,7 +37,7 @@ import cloud.renbevo.free.music.player.app.network.ToastUtils;
 import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
 import cloud.renbevo.free.music.player.app.storage.PlaylistManager;
 import cloud.renbevo.free.music.player.app.view.TotalSongView;
-import cloud.renbevo.free.music.player.app.view.decoration.ListDividerDecoration;
+import cloud.renbevo.free.music.player.app.view.decoration.DividerItemDecoration;
 
 import com.flurry.android.FlurryAgent;
 
@@ -137,7 +137,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager collectionLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         collectionRecyclerView.setLayoutManager(collectionLayoutManager);
-        collectionRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity(),
+        collectionRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 0, true, (int) getResources().getDimension(R.dimen.recycleView_divider),
                 R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
         collectionAdapter = new PlaylistAdapter(getActivity(), collectionItems);
@@ -146,7 +146,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(layoutManager);
-        playlistRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity(),
+        playlistRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 0, true, (int) getResources().getDimension(R.dimen.recycleView_divider),
                 R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
         playlistAdapter = new PlaylistCategoryAdapter(getActivity(), playlistCategories);
