@@ -24,8 +24,11 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -33,10 +36,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * The server and the setting that routes the app's hosts to it.
@@ -47,7 +54,7 @@ public class StubServer {
     private static int port = -1;
 
     private final ServerSocket serverSocket;
-    private final SSLContext serverTls;
+    private final KeyManager[] keyManagers;
     private final StubApis apis = new StubApis();
     private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "stub-server");
@@ -55,16 +62,16 @@ public class StubServer {
         return thread;
     });
 
-    private StubServer(ServerSocket serverSocket, SSLContext serverTls) {
+    private StubServer(ServerSocket serverSocket, KeyManager[] keyManagers) {
         this.serverSocket = serverSocket;
-        this.serverTls = serverTls;
+        this.keyManagers = keyManagers;
     }
 
     /**
      * Starts the server once per JVM and routes the hosts to it: sets http(s).proxyHost/Port to
      * it (local addresses stay direct through http.nonProxyHosts) and makes this JVM trust its
-     * certificate (javax.net.ssl.trustStore, the default SSLContext and HttpsURLConnection's
-     * default factory). Call it before the app's first request. Returns the port.
+     * certificate (javax.net.ssl.trustStore and HttpsURLConnection's default factory). Call it before the app starts (in a test's @BeforeClass), as OkHttp
+     * clients fix their trust when they are built. Returns the port.
      */
     public static synchronized int start() throws Exception {
         if (port > 0) {
@@ -77,10 +84,8 @@ public class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keyStore, PASSWORD.toCharArray());
-        SSLContext serverTls = SSLContext.getInstance("TLS", "SunJSSE");
-        serverTls.init(kmf.getKeyManagers(), null, null);
 
-        StubServer server = new StubServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()), serverTls);
+        StubServer server = new StubServer(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()), kmf.getKeyManagers());
         Thread acceptor = new Thread(server::acceptLoop, "stub-server-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -123,8 +128,9 @@ public class StubServer {
 
     /**
      * Makes the certificate the trust anchor of this JVM: the trust store property for clients
-     * that build their own trust manager (OkHttp), and the default SSLContext for those that use
-     * the default (HttpsURLConnection, the Google HTTP client).
+     * that build their own trust manager (OkHttp clients built after this call), and
+     * HttpsURLConnection's default factory for those that use the default (HttpsURLConnection,
+     * the Google HTTP client, Picasso).
      */
     private static void trust(KeyStore keyStore, File keyStoreFile) throws Exception {
         Certificate certificate = keyStore.getCertificate("stub");
@@ -142,10 +148,41 @@ public class StubServer {
 
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         tmf.init(trustStore);
-        SSLContext clientTls = SSLContext.getInstance("TLS", "SunJSSE");
-        clientTls.init(null, tmf.getTrustManagers(), null);
-        SSLContext.setDefault(clientTls);
-        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
+        final X509TrustManager jdkTrust = (X509TrustManager) tmf.getTrustManagers()[0];
+        // A plain X509TrustManager: Conscrypt's sessions can't answer the JDK's extended trust
+        // manager's host check, which HttpsURLConnection's host name check does instead.
+        X509TrustManager trustManager = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                jdkTrust.checkClientTrusted(chain, authType);
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                jdkTrust.checkServerTrusted(chain, authType);
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return jdkTrust.getAcceptedIssuers();
+            }
+        };
+        HttpsURLConnection.setDefaultSSLSocketFactory(new ClientSocketFactory(new TrustManager[]{trustManager}));
+    }
+
+    /**
+     * A TLS context of the provider that is first at the time of the call. Robolectric may put
+     * Conscrypt first after start(), and the JDK's own TLS then no longer works, so no context is
+     * kept across calls.
+     */
+    static SSLContext tls(KeyManager[] keyManagers, TrustManager[] trustManagers) {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers, trustManagers, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void acceptLoop() {
@@ -178,7 +215,7 @@ public class StubServer {
                 OutputStream out = plain.getOutputStream();
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                try (SSLSocket tls = (SSLSocket) serverTls.getSocketFactory()
+                try (SSLSocket tls = (SSLSocket) tls(keyManagers, null).getSocketFactory()
                         .createSocket(plain, host, plain.getPort(), false)) {
                     tls.setUseClientMode(false);
                     tls.startHandshake();
@@ -224,6 +261,62 @@ public class StubServer {
             out.write(buffer, 0, len);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * HttpsURLConnection's factory: sockets of a new context of the first provider (see tls)
+     * that trusts the server's certificate.
+     */
+    private static class ClientSocketFactory extends SSLSocketFactory {
+        private final TrustManager[] trustManagers;
+
+        ClientSocketFactory(TrustManager[] trustManagers) {
+            this.trustManagers = trustManagers;
+        }
+
+        private SSLSocketFactory factory() {
+            return tls(null, trustManagers).getSocketFactory();
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return factory().getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return factory().getSupportedCipherSuites();
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            return factory().createSocket();
+        }
+
+        @Override
+        public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+            return factory().createSocket(socket, host, port, autoClose);
+        }
+
+        @Override
+        public Socket createSocket(String host, int port) throws IOException {
+            return factory().createSocket(host, port);
+        }
+
+        @Override
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return factory().createSocket(host, port, localHost, localPort);
+        }
+
+        @Override
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return factory().createSocket(host, port);
+        }
+
+        @Override
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return factory().createSocket(address, port, localAddress, localPort);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +22,13 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import cloud.renbevo.free.music.player.app.activity.SplashActivity;
+import cloud.renbevo.free.music.player.app.stub.StubServer;
 
 /**
  * Starts the program in Robolectric the way Android would: the Application from the manifest,
  * then the launcher activity, through the terms screen to the main screen. Each screen it reaches
- * is saved as target/screen-N-Name.png and the texts on it are printed.
+ * is saved as target/screen-N-Name.png and the texts on it are printed. The servers the app asks
+ * are answered by the local stand-in (StubServer), started before the app.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,11 @@ import cloud.renbevo.free.music.player.app.activity.SplashActivity;
 public class Start {
 
     private static int shots = 0;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Test
     public void start() throws Exception {

@@ -1,0 +1,269 @@
+package cloud.renbevo.free.music.player.app.music;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.beans.MusicInfo;
+import cloud.renbevo.free.music.player.app.callback.MusicStateListener;
+import cloud.renbevo.free.music.player.app.music.utils.PlayModelUtil;
+import cloud.renbevo.free.music.player.app.music.utils.PlayStatusUtil;
+import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
+import cloud.renbevo.free.music.player.app.receiver.MediaButtonReceiver;
+import cloud.renbevo.free.music.player.app.service.MusicDataService;
+import cloud.renbevo.free.music.player.app.service.MusicPlayService;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Playback through the program's own path: a tap on a song hands the list to PlayerController,
+ * whose PlayTask builds the queue and starts MusicPlayService, which plays through AudioPlayer and
+ * the player wrapper on MediaPlayer (Robolectric's shadow). Time is moved on by the fake clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private static final String SOURCE = "local_music_-1";
+
+    private MusicPlayService service;
+    private Activity screen;
+    private final List<MusicInfo> songs = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        service = Robolectric.buildService(MusicPlayService.class).create().get();
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String name : new String[]{"a", "b", "c"}) {
+            songs.add(song(name, 200000));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Clears the process-wide singletons, which Robolectric keeps from one test to the next. */
+    static void resetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{MusicPlayerManager.class, PlayerController.class,
+                SettingsPrefs.class, MediaSessionManager.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** A local song file of the given length that the media player knows. */
+    private MusicInfo song(String name, int duration) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo(duration, 0));
+        MusicInfo info = new MusicInfo(name.hashCode(), name, "artist", "album", file.getPath(), null, 0, 0);
+        return info;
+    }
+
+    /** The media player the service plays on now. */
+    private IjkMediaPlayer mediaPlayer() throws Exception {
+        Object audioPlayer = field(service, MusicPlayService.class, "musicPlayer");
+        Object wrapper = field(audioPlayer, audioPlayer.getClass(), "playerWrapper");
+        return ((cloud.renbevo.free.music.player.app.player.PlayerController) wrapper).getmMediaPlayer();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets time pass in small steps, running the main looper, until the condition holds. */
+    private static void await(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String current() {
+        MusicInfo info = MusicPlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayMusicInfo();
+        return info == null ? null : info.getTitle();
+    }
+
+    /** Waits until the named song is the current one and its player plays. */
+    private void awaitPlaying(final String title) throws Exception {
+        await(title + " playing", () -> title.equals(current()) && mediaPlayer() != null && mediaPlayer().isPlaying());
+    }
+
+    private void playFrom(int index) throws Exception {
+        PlayerController.getInstance().play(screen, songs, index, SOURCE);
+        awaitPlaying(songs.get(index).getTitle());
+    }
+
+    @Test
+    public void tapOnSongPlaysListFromThatSong() throws Exception {
+        playFrom(1);
+
+        assertTrue(PlayStatusUtil.isMusicPlaying());
+        assertEquals(3, MusicPlayerManager.getInstance().getQueueSize());
+        assertEquals(1, MusicPlayerManager.getInstance().getMusicPlayMessage().getPlayPosition());
+        assertEquals(SOURCE, SettingsPrefs.getInstance(service).getCurrentPlayingListSourceType());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void playOrPausePausesAndResumes() throws Exception {
+        playFrom(0);
+
+        PlayerController.getInstance().playOrPause();
+        await("pause", () -> !mediaPlayer().isPlaying() && !PlayStatusUtil.isMusicPlaying());
+
+        PlayerController.getInstance().playOrPause();
+        await("resume", () -> mediaPlayer().isPlaying() && PlayStatusUtil.isMusicPlaying());
+        assertEquals("a", current());
+    }
+
+    @Test
+    public void notificationButtonsDrivePlayer() throws Exception {
+        playFrom(0);
+        Notification bar = shadowOf(service).getLastForegroundNotification();
+        View big = bar.bigContentView.apply(service, null);
+
+        big.findViewById(R.id.action_music_next).performClick();
+        awaitPlaying("b");
+
+        big.findViewById(R.id.action_music_pre).performClick();
+        awaitPlaying("a");
+
+        big.findViewById(R.id.action_music_play).performClick();
+        await("pause", () -> !mediaPlayer().isPlaying());
+
+        big.findViewById(R.id.action_close).performClick();
+        await("bar closed", () -> shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void mediaButtonsDrivePlayer() throws Exception {
+        playFrom(1);
+        MediaButtonReceiver receiver = new MediaButtonReceiver();
+
+        receiver.onReceive(service, key(KeyEvent.KEYCODE_MEDIA_NEXT));
+        awaitPlaying("c");
+
+        receiver.onReceive(service, key(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        awaitPlaying("b");
+
+        receiver.onReceive(service, key(KeyEvent.KEYCODE_HEADSETHOOK));
+        await("pause", () -> !mediaPlayer().isPlaying());
+    }
+
+    private static Intent key(int code) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    }
+
+    @Test
+    public void finishedSongMovesOnByPlayMode() throws Exception {
+        songs.set(2, song("c", 1000));
+        final List<String> started = new ArrayList<>();
+        service.setOnPlayerServerListener(this, new MusicStateListener() {
+            @Override
+            public void onMusicPlayStateChange(int state) {
+            }
+
+            @Override
+            public void onMusicInit(MusicInfo item) {
+                started.add(item.getTitle());
+            }
+        });
+        // repeat one: the song that finished starts again
+        PlayModelUtil.setMusicPlayModel(3);
+        playFrom(2);
+        await("c again", () -> started.size() == 2);
+        assertEquals("c", started.get(1));
+
+        // list loop: after the last song the list starts over
+        PlayModelUtil.setMusicPlayModel(2);
+        awaitPlaying("a");
+        assertEquals(3, started.size());
+    }
+
+    @Test
+    public void playErrorSkipsToNext() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(0).getData()), new IOException("unreadable"));
+        PlayerController.getInstance().play(screen, songs, 0, SOURCE);
+
+        awaitPlaying("b");
+        assertEquals(service.getString(R.string.play_error_and_play_next), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void queueIsSavedAndRestored() throws Exception {
+        playFrom(2);
+        MusicDataService data = Robolectric.buildService(MusicDataService.class).create().get();
+        for (Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+             command != null; command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (command.getComponent().getClassName().equals(MusicDataService.class.getName())) {
+                data.onStartCommand(command, 0, 0);
+            }
+        }
+        final File stored = new File(service.getFilesDir(), "play_queue.txt");
+        await("queue saved", () -> stored.length() > 0);
+
+        // a new process starts with an empty queue and restores it in MusicDataService
+        resetSingletons();
+        assertEquals(0, MusicPlayerManager.getInstance().getQueueSize());
+        Robolectric.buildService(MusicDataService.class).create();
+        await("queue restored", () -> MusicPlayerManager.getInstance().getQueueSize() == 3);
+        assertEquals("c", current());
+        assertEquals("a", MusicPlayerManager.getInstance().getQueue().getQueueList().get(0).getTitle());
+        assertFalse(PlayStatusUtil.isMusicPlaying());
+    }
+}
