@@ -599,6 +599,7 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
             int position = new PlayQueueManager().removeCurrentPlay();
             MusicDataService.removeInvalidSong(currentMusic.getData());
             if (position != -1) {
+                playerManager.getMusicPlayMessage().setPlayPosition(position);
                 play(playerManager.getQueue()
                         .getMusicInfoByPosition(position));
             } else {

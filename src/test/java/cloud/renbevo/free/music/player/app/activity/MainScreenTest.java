@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class MainScreenTest {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void stopPlaying() {
+        MusicPlayerManager.getInstance().setMusicPlayMessage(null);
     }
 
     @Test
@@ -116,6 +122,7 @@ public class MainScreenTest {
         MusicInfo song = new MusicInfo();
         song.setTitle("Northern Lights");
         song.setArtistName("Aurora Lane");
+        song.setData("/sdcard/Music/Northern Lights.mp3");
         PlayState state = new PlayState();
         state.setCurrentPlayMusicInfo(song);
         MusicPlayerManager.getInstance().setMusicPlayMessage(state);

@@ -3,7 +3,7 @@ package cloud.renbevo.free.music.player.app.music;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,7 @@ public class PlaybackTest {
 
     private static final String SOURCE = "local_music_-1";
 
+    private ServiceController<MusicPlayService> controller;
     private MusicPlayService service;
     private Activity screen;
     private final List<MusicInfo> songs = new ArrayList<>();
@@ -65,16 +67,21 @@ public class PlaybackTest {
     public void setUp() throws Exception {
         resetSingletons();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        service = Robolectric.buildService(MusicPlayService.class).create().get();
+        controller = Robolectric.buildService(MusicPlayService.class).create();
+        service = controller.get();
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         for (String name : new String[]{"a", "b", "c"}) {
-            songs.add(song(name, 200000));
+            songs.add(song(name, 600000));
         }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RxJavaPlugins.reset();
+        // the service's work thread would otherwise go on acting on the next test's queue
+        Handler work = (Handler) field(service, MusicPlayService.class, "workHandler");
+        controller.destroy();
+        work.getLooper().quit();
     }
 
     /** Clears the process-wide singletons, which Robolectric keeps from one test to the next. */
@@ -98,8 +105,7 @@ public class PlaybackTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                 new ShadowMediaPlayer.MediaInfo(duration, 0));
-        MusicInfo info = new MusicInfo(name.hashCode(), name, "artist", "album", file.getPath(), null, 0, 0);
-        return info;
+        return new MusicInfo(name.hashCode(), name, "artist", "album", file.getPath(), null, 0, 0);
     }
 
     /** The media player the service plays on now. */
@@ -242,6 +248,18 @@ public class PlaybackTest {
 
         awaitPlaying("b");
         assertEquals(service.getString(R.string.play_error_and_play_next), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removedSongFileIsDroppedFromQueue() throws Exception {
+        assertTrue(new File(songs.get(2).getData()).delete());
+        PlayerController.getInstance().play(screen, songs, 2, SOURCE);
+
+        // the last song is gone, so the one before it plays and previous goes on from there
+        awaitPlaying("b");
+        assertEquals(2, MusicPlayerManager.getInstance().getQueueSize());
+        PlayerController.getInstance().pre();
+        awaitPlaying("a");
     }
 
     @Test

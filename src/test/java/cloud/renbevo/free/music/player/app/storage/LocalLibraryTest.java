@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.config.SearchHistoryHelper;
@@ -134,7 +133,7 @@ public class LocalLibraryTest {
 
     /** The play service hands each started song to the data service, as MusicPlayService does. */
     @Test
-    public void recentPlaysRecordedByTheDataServiceAndListedNewestFirst() throws Exception {
+    public void recentPlaysRecordedByTheDataServiceAndListedNewestFirst() {
         MusicInfo a = onlineSong("A");
         MusicInfo b = onlineSong("B");
         OnlineMusicStore.insertOnlineMusic(app, a);
@@ -149,7 +148,7 @@ public class LocalLibraryTest {
     }
 
     @Test
-    public void dataServiceStartKeepsTheNewestHundredRecentPlays() throws Exception {
+    public void dataServiceStartKeepsTheNewestHundredRecentPlays() {
         List<Pair<Long, String>> played = new ArrayList<>();
         for (int i = 0; i < 105; i++) {
             played.add(new Pair<>(-1L, "http://music.test/" + i));
@@ -157,18 +156,19 @@ public class LocalLibraryTest {
         new PlaylistManager().updateMusicToRecentPlayedPlaylist(app, "", played);
         assertEquals(105, RecentPlayRepo.getMusicCount(app));
 
-        service = Robolectric.buildService(MusicDataService.class).create();
-        waitFor(() -> RecentPlayRepo.getMusicCount(app) == 100);
+        runDataService();
+        assertEquals(100, RecentPlayRepo.getMusicCount(app));
 
         List<MusicInfo> recent = RecentPlayRepo.getAllMusicRecentPlayed(app).blockingFirst();
         assertEquals("http://music.test/104", recent.get(0).getData());
         assertEquals("http://music.test/5", recent.get(99).getData());
-        waitFor(() -> RecentPlayRepo.getMusicCountByCategory(app) == 100);
+        assertEquals(100, RecentPlayRepo.getMusicCountByCategory(app));
     }
 
     /** The steps of a finished download, as MusicDownloadManager takes them. */
     @Test
-    public void finishedDownloadIsDownloadedAndInTheDownloadedList() throws Exception {
+    public void finishedDownloadIsDownloadedAndInTheDownloadedList() {
+        runDataService();
         MusicInfo song = onlineSong("Hit");
         String path = DownloadUtils.getDownloadFolderPathRoot() + "/Artist-Hit.mp3";
         long id = path.hashCode();
@@ -180,25 +180,20 @@ public class LocalLibraryTest {
         SettingsPrefs.getInstance(app).setDownloadMusicInfo(String.valueOf(id), song);
         DownloadMusicHelper.updateDownLoadMusicFinishType(app, id);
         MusicDataService.addLocalMusic(id);
-        System.out.println("PROBE info=" + SettingsPrefs.getInstance(app).getDownloadMusicInfo(String.valueOf(id)));
-        deliverDataServiceCommands();
-        Thread.sleep(2000);
-        System.out.println("PROBE local=" + LocalMusicQuery.getMusicCount(app) + " all=" + titles(LocalMusicQuery.getAllMusic(app).blockingFirst()) + " dl=" + DownloadRepository.getDownloadMusicCount(app));
-        for (MusicInfo m : LocalMusicQuery.getAllMusic(app).blockingFirst()) System.out.println("PROBE " + m.getData());
-        waitFor(() -> LocalMusicQuery.getMusicByDownload(app).blockingFirst().size() == 1);
+        runDataService();
 
+        assertEquals("[Hit]", titles(LocalMusicQuery.getMusicByDownload(app).blockingFirst()).toString());
         assertTrue(DownloadRepository.isDownloaded(app, song));
         assertEquals(1, DownloadRepository.getDownloadMusicCount(app));
         List<DownloadMusicInfo> rows = DownloadRepository.getDownLoadMusic(app).blockingFirst();
         assertEquals(1, rows.size());
         assertEquals(path, rows.get(0).getLocalPath());
-        assertEquals("Hit", LocalMusicQuery.getMusicByDownload(app).blockingFirst().get(0).getTitle());
     }
 
     @Test
-    public void searchWordsStoredNewestFirstAndCleared() {
+    public void searchWordsStoredNewestFirstAndCleared() throws Exception {
         SearchHistoryHelper.insertHistoryInfoToDatabase(app, "rock");
-        SystemClock.sleep(10);
+        Thread.sleep(5);
         SearchHistoryHelper.insertHistoryInfoToDatabase(app, "jazz");
 
         assertEquals("[jazz, rock]", words(SearchHistoryHelper.getAllSearchHistory(app, 10)).toString());
@@ -208,10 +203,10 @@ public class LocalLibraryTest {
     }
 
     @Test
-    public void repeatedSearchIsCountedOnceMovedUpAndListCutToLimit() {
+    public void repeatedSearchIsCountedOnceMovedUpAndListCutToLimit() throws Exception {
         for (int i = 0; i < 12; i++) {
             SearchHistoryHelper.insertHistoryInfoToDatabase(app, "word" + i);
-            SystemClock.sleep(10);
+            Thread.sleep(5);
         }
         SearchHistoryHelper.insertHistoryInfoToDatabase(app, "word0");
         SearchHistoryHelper.insertHistoryInfoToDatabase(app, "");
@@ -221,45 +216,41 @@ public class LocalLibraryTest {
         assertEquals("word0", history.get(0).getSearchName());
         assertEquals(2, history.get(0).getSearchCount());
         assertEquals("word11", history.get(1).getSearchName());
-        assertEquals("word4", history.get(9).getSearchName());
+        assertEquals("word3", history.get(9).getSearchName());
 
         SearchHistoryHelper.deleteHistoryInfoFromDataBase(app, "word11");
         assertEquals("word10", SearchHistoryHelper.getAllSearchHistory(app, 10).get(1).getSearchName());
     }
 
     /** Records one play of the song as MusicPlayService does, and lets the data service store it. */
-    private void play(MusicInfo song) throws Exception {
+    private void play(MusicInfo song) {
         List<Pair<Long, String>> records = new ArrayList<>();
         records.add(new Pair<>(song.getId(), song.getData()));
         MusicDataService.recordRecentPlay(song.getAlbumUrl(), records);
-        deliverDataServiceCommands();
-        waitFor(() -> {
-            List<MusicInfo> recent = RecentPlayRepo.getAllMusicRecentPlayed(app).blockingFirst();
-            return !recent.isEmpty() && song.getData().equals(recent.get(0).getData());
-        });
+        runDataService();
     }
 
-    /** Hands every command the app started on MusicDataService to one running service. */
-    private void deliverDataServiceCommands() {
+    /**
+     * Starts MusicDataService when none runs, hands it every command the app started on it, and
+     * waits until its two worker threads and the main thread have done their work.
+     */
+    private void runDataService() {
+        if (service == null) {
+            service = Robolectric.buildService(MusicDataService.class).create();
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (MusicDataService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(MusicDataService.class, intent).create();
-                }
                 service.withIntent(intent).startCommand(0, 1);
             }
         }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("condition not met in 10 s");
+        for (int round = 0; round < 2; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread().getName().startsWith(MusicDataService.class.getSimpleName())) {
+                    shadowOf(looper).idle();
+                }
             }
             ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
         }
     }
 

@@ -1,0 +1,173 @@
+package cloud.renbevo.free.music.player.app.network;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.remote.onlinethemes.theme.OnlineTheme;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.activity.OnlineArtistDetailActivity;
+import cloud.renbevo.free.music.player.app.activity.OnlineMusicListDetailActivity;
+import cloud.renbevo.free.music.player.app.beans.HomeBean;
+import cloud.renbevo.free.music.player.app.beans.HomeCategory;
+import cloud.renbevo.free.music.player.app.config.MusicTagLoader;
+import cloud.renbevo.free.music.player.app.config.OnlineThemeRepository;
+import cloud.renbevo.free.music.player.app.config.RecommendKeywordLoader;
+import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
+import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
+import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
+import cloud.renbevo.free.music.player.app.stub.StubServer;
+
+import static cloud.renbevo.free.music.player.app.network.OnlineSearchTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The online pages against the server stand-in: the home sections, a playlist opening with its
+ * songs (and without network), the artist page, the hot keywords, the online themes and the
+ * Last.fm artist picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePagesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void homeListHasTheServerSections() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final AtomicReference<String> json = new AtomicReference<>();
+        OnlineApi.getNewHomeList(context, answer(json));
+        await("home list", () -> json.get() != null);
+        List<String> titles = new ArrayList<>();
+        for (HomeCategory category : OnlineApi.jsonToHomeListBeanList(context, json.get())) {
+            titles.add(category.getTitle());
+        }
+        assertEquals("[New, Top, Moods, Styles]", titles.toString());
+    }
+
+    @Test
+    public void playlistOpensWithItsSongs() throws Exception {
+        final Activity activity = playlistScreen("5001");
+        final TextView count = activity.findViewById(R.id.songs_num);
+        await("playlist songs", () -> "3".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void playlistWithoutNetworkOffersReload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        playlistScreen("5001");
+        await("load error", () -> context.getString(R.string.online_list_load_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void artistPageShowsTheArtist() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineArtistDetailActivity.class)
+                .putExtra("artist_vid", "dj-the-night-owls").putExtra("artist_keyword", "The Night Owls");
+        final Activity activity = Robolectric.buildActivity(OnlineArtistDetailActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.artist_name);
+        await("artist page", () -> "The Night Owls".equals(name.getText().toString()));
+        assertTrue(((ListView) activity.findViewById(R.id.grid_view)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void hotKeywordsAreStored() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        // The Application's own fetch at start may have stamped today already.
+        SettingsPrefs.getInstance(context).setKeyLastRequestKeywordTime(0);
+        RecommendKeywordLoader.getKeywordFromServer(context, new RecommendKeywordLoader.KeywordCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailed() {
+                done.set(false);
+            }
+        });
+        await("keywords", () -> done.get() != null);
+        assertTrue(done.get());
+        List<RecommendKeywordInfo> keywords = DaoSessionFactory.createDaoSession(context, true).getRecommendKeywordInfoDao().loadAll();
+        assertEquals(10, keywords.size());
+        assertEquals("Northern Lights", keywords.get(0).getKeyName());
+    }
+
+    @Test
+    public void onlineThemesFollowTheDefaultTheme() throws Exception {
+        final AtomicReference<List<OnlineTheme>> themes = new AtomicReference<>();
+        OnlineThemeRepository.getInstance((Application) RuntimeEnvironment.getApplication()).getAllPlayShowList(themes::set);
+        await("themes", () -> themes.get() != null);
+        assertEquals("default_play_show_id", themes.get().get(0).id);
+        assertEquals(6, themes.get().size());
+        assertTrue(themes.get().get(1).url.endsWith(".mp4"));
+    }
+
+    @Test
+    public void lastFmGivesTheArtistPictureOrFails() throws Exception {
+        assertEquals("http://ws.audioscrobbler.com/i/u/174s/aurora-lane.png", artistPicture("Aurora Lane"));
+        assertEquals("failed 0", artistPicture("zzz"));
+    }
+
+    private static String artistPicture(String artist) throws Exception {
+        final AtomicReference<String> picture = new AtomicReference<>();
+        MusicTagLoader.loadArtistPic(artist, new MusicTagLoader.MusicTagCallback() {
+            @Override
+            public void onSuccess(Object url) {
+                picture.set((String) url);
+            }
+
+            @Override
+            public void onFailed(int errorcode) {
+                picture.set("failed " + errorcode);
+            }
+        });
+        await("artist picture", () -> picture.get() != null);
+        return picture.get();
+    }
+
+    private static Activity playlistScreen(String id) {
+        HomeBean playlist = new HomeBean();
+        playlist.setPlaylistId(id);
+        playlist.setTitle("Night Drive Rock");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineMusicListDetailActivity.class)
+                .putExtra("online_music_home_bean", playlist);
+        return Robolectric.buildActivity(OnlineMusicListDetailActivity.class, intent).setup().get();
+    }
+
+    private static OnlineApi.ResultCallback answer(final AtomicReference<String> json) {
+        return new OnlineApi.ResultCallback() {
+            @Override
+            public void onBack(String res) {
+                json.set(res);
+            }
+
+            @Override
+            public void onError() {
+                json.set("error");
+            }
+        };
+    }
+}

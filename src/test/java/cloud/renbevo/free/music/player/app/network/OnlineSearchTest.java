@@ -1,0 +1,133 @@
+package cloud.renbevo.free.music.player.app.network;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.activity.SearchNewActivity;
+import cloud.renbevo.free.music.player.app.beans.MusicInfo;
+import cloud.renbevo.free.music.player.app.config.ClientIdManager;
+import cloud.renbevo.free.music.player.app.config.SearchApi;
+import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
+import cloud.renbevo.free.music.player.app.stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The online searches as the search screens run them against the server stand-in: the search
+ * screen's results, suggestions and empty result, the YouTube song search and the SoundCloud
+ * playlist search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSearchTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void searchScreenListsTheMatchingSongs() throws Exception {
+        final Activity activity = searchScreen("night");
+        final ListView list = activity.findViewById(R.id.list_view);
+        await("search results", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void searchWithoutMatchShowsTheEmptyView() throws Exception {
+        final Activity activity = searchScreen("zzz");
+        await("empty view", () -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
+    }
+
+    @Test
+    public void typingShowsSuggestions() throws Exception {
+        Activity activity = searchScreen(null);
+        final ListView suggestions = activity.findViewById(R.id.search_think_listview);
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("nig");
+        await("suggestions", () -> suggestions.getAdapter().getCount() > 0);
+        assertEquals(3, suggestions.getAdapter().getCount());
+    }
+
+    @Test
+    public void youtubeSongSearchFindsTheMatchingSongs() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        OnlineApi.getYoutubeKeyFromLionServer(context);
+        await("YouTube key", () -> !TextUtils.isEmpty(SettingsPrefs.getInstance(context).getYoutubeApiKeyNew()));
+        List<?> songs = (List<?>) search(callback -> SearchApi.getSearchMusicResult(context, 1, "night", "", new ArrayList<String>(), callback));
+        assertEquals(3, songs.size());
+        assertEquals("stubVid1004", ((MusicInfo) songs.get(0)).getData());
+    }
+
+    @Test
+    public void soundCloudPlaylistSearchFindsTheMatchingPlaylists() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        ClientIdManager.newInstance().getClientIdFromServer(context, true);
+        await("client id", () -> !TextUtils.isEmpty(ClientIdManager.getClientId(context)));
+        List<?> playlists = (List<?>) search(callback -> SearchApi.getSearchPlaylistResult(context, 0, "rain", "0", new ArrayList<String>(), callback));
+        assertEquals(2, playlists.size());
+    }
+
+    /** The search screen, with the keyword it is started with (as the app's links start it). */
+    private static Activity searchScreen(String keyword) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchNewActivity.class);
+        if (keyword != null) intent.putExtra("search_keyword", keyword);
+        return Robolectric.buildActivity(SearchNewActivity.class, intent).setup().get();
+    }
+
+    private interface Search {
+        void run(SearchApi.SearchCallback callback);
+    }
+
+    /** Runs the search and returns what it hands to onSuccess; fails on onFailed. */
+    private static Object search(Search search) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        search.run(new SearchApi.SearchCallback() {
+            @Override
+            public void onFailed(int errorType) {
+                result.set("failed " + errorType);
+            }
+
+            @Override
+            public void onSuccess(Object found, String nextPageToken) {
+                result.set(found);
+            }
+        });
+        await("search answer", () -> result.get() != null);
+        if (result.get() instanceof String) fail((String) result.get());
+        return result.get();
+    }
+
+    /** Runs the main looper until done holds, for at most 20 s. */
+    static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
