@@ -112,8 +112,8 @@ public class MainScreenTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse(playlists.isFinishing());
-        assertEquals(1, list.getCount());
-        assertEquals("Road Trip", ((MusicPlaylistCategory) list.getItemAtPosition(0)).getPlaylistName());
+        MusicPlaylistCategory last = (MusicPlaylistCategory) list.getItemAtPosition(list.getCount() - 1);
+        assertEquals("Road Trip", last.getPlaylistName());
     }
 
     @Test

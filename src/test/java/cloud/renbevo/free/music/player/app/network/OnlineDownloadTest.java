@@ -2,7 +2,6 @@ package cloud.renbevo.free.music.player.app.network;
 
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
-import cloud.renbevo.free.music.player.app.config.ClientIdManager;
 import cloud.renbevo.free.music.player.app.config.MusicDownloadManager;
 import cloud.renbevo.free.music.player.app.data.DownloadRepository;
 import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
@@ -24,6 +22,7 @@ import cloud.renbevo.free.music.player.app.greendao.entity.DownloadMusicInfo;
 import cloud.renbevo.free.music.player.app.stub.StubServer;
 
 import static cloud.renbevo.free.music.player.app.network.OnlineSearchTest.await;
+import static cloud.renbevo.free.music.player.app.network.OnlineSearchTest.awaitClientId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,8 +42,7 @@ public class OnlineDownloadTest {
     @Before
     public void getClientId() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ClientIdManager.newInstance().getClientIdFromServer(context, true);
-        await("client id", () -> !TextUtils.isEmpty(ClientIdManager.getClientId(context)));
+        awaitClientId(context);
         // The database session outlives a test here, as it does the process on a device.
         DaoSessionFactory.createDaoSession(context, true).getDownloadMusicInfoDao().deleteAll();
     }

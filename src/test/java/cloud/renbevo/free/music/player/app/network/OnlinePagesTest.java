@@ -27,11 +27,13 @@ import cloud.renbevo.free.music.player.app.activity.OnlineArtistDetailActivity;
 import cloud.renbevo.free.music.player.app.activity.OnlineMusicListDetailActivity;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
 import cloud.renbevo.free.music.player.app.beans.HomeCategory;
+import cloud.renbevo.free.music.player.app.beans.PlayState;
 import cloud.renbevo.free.music.player.app.config.MusicTagLoader;
 import cloud.renbevo.free.music.player.app.config.OnlineThemeRepository;
 import cloud.renbevo.free.music.player.app.config.RecommendKeywordLoader;
 import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
 import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
+import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.stub.StubServer;
 
@@ -149,6 +151,8 @@ public class OnlinePagesTest {
     }
 
     private static Activity playlistScreen(String id) {
+        // The player's state as a new process has it (an earlier test in this JVM may have cleared it).
+        MusicPlayerManager.getInstance().setMusicPlayMessage(new PlayState());
         HomeBean playlist = new HomeBean();
         playlist.setPlaylistId(id);
         playlist.setTitle("Night Drive Rock");

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,15 @@ public class OnlineSearchTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        // A test class run before in this JVM may have built the app's shared OkHttp client with
+        // the trust it had then: build it again, trusting the stand-in.
+        Class<?> apiClient = cloud.renbevo.free.music.player.app.api.ApiClient.class;
+        Field client = apiClient.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, null);
+        Method init = apiClient.getDeclaredMethod("initClient");
+        init.setAccessible(true);
+        init.invoke(null);
     }
 
     @Test
@@ -85,8 +96,7 @@ public class OnlineSearchTest {
     @Test
     public void soundCloudPlaylistSearchFindsTheMatchingPlaylists() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        ClientIdManager.newInstance().getClientIdFromServer(context, true);
-        await("client id", () -> !TextUtils.isEmpty(ClientIdManager.getClientId(context)));
+        awaitClientId(context);
         List<?> playlists = (List<?>) search(callback -> SearchApi.getSearchPlaylistResult(context, 0, "rain", "0", new ArrayList<String>(), callback));
         assertEquals(2, playlists.size());
     }
@@ -119,6 +129,12 @@ public class OnlineSearchTest {
         await("search answer", () -> result.get() != null);
         if (result.get() instanceof String) fail((String) result.get());
         return result.get();
+    }
+
+    /** Asks for a SoundCloud client id as the app does and waits until one replaced the placeholder. */
+    static void awaitClientId(final Context context) throws Exception {
+        ClientIdManager.newInstance().getClientIdFromServer(context, true);
+        await("client id", () -> !"YOUR_CLIENT_ID".equals(ClientIdManager.getClientId(context)));
     }
 
     /** Runs the main looper until done holds, for at most 20 s. */
