@@ -405,29 +405,36 @@ public class BaseActivity extends AppCompatActivity implements PlayerStateProvid
 			// Under 1000 ms gives 0 and nothing is logged. A resumeTime of 0 means onResume never
 			// ran.
 			if (resumeTime != 0 && seconds > 0) {
-				String rangeTime = "";
-				if (seconds <= 3) {
-					rangeTime = "1~3s";
-				} else if (seconds <= 5) {
-					rangeTime = "3~5s";
-				} else if (seconds <= 10) {
-					rangeTime = "5~10s";
-				} else if (seconds <= 30) {
-					rangeTime = "10~30s";
-				} else if (seconds <= 60) {
-					rangeTime = "30s~1min";
-				} else if (seconds <= 180) {
-					rangeTime = "1~3min";
-				} else if (seconds <= 300) {
-					rangeTime = "3~5min";
-				} else {
-					rangeTime = "5min~";
-				}
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("stayTime", rangeTime);
-				FlurryAgent.logEvent("页面停留-" + getStatisticStayName(), params);
+				logStayRange(getStatisticStayName(), seconds);
 			}
 		}
+	}
+
+	/**
+	 * Logs a page's stay under its name, in whole-second ranges; activities and fragments share it.
+	 */
+	public static void logStayRange(String name, long seconds) {
+		String rangeTime = "";
+		if (seconds <= 3) {
+			rangeTime = "1~3s";
+		} else if (seconds <= 5) {
+			rangeTime = "3~5s";
+		} else if (seconds <= 10) {
+			rangeTime = "5~10s";
+		} else if (seconds <= 30) {
+			rangeTime = "10~30s";
+		} else if (seconds <= 60) {
+			rangeTime = "30s~1min";
+		} else if (seconds <= 180) {
+			rangeTime = "1~3min";
+		} else if (seconds <= 300) {
+			rangeTime = "3~5min";
+		} else {
+			rangeTime = "5min~";
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("stayTime", rangeTime);
+		FlurryAgent.logEvent("页面停留-" + name, params);
 	}/************************************************* Executor ************************************************************/
 
 	private void sendBaseDataOnce() {

@@ -2,10 +2,7 @@ package cloud.renbevo.free.music.player.app.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.flurry.android.FlurryAgent;
-
-import java.util.HashMap;
-import java.util.Map;
+import cloud.renbevo.free.music.player.app.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,26 +83,6 @@ public class BaseFragment extends Fragment {
         if (seconds <= 0) {
             return;
         }
-        String rangeTime;
-        if (seconds <= 3) {
-            rangeTime = "1~3s";
-        } else if (seconds <= 5) {
-            rangeTime = "3~5s";
-        } else if (seconds <= 10) {
-            rangeTime = "5~10s";
-        } else if (seconds <= 30) {
-            rangeTime = "10~30s";
-        } else if (seconds <= 60) {
-            rangeTime = "30s~1min";
-        } else if (seconds <= 180) {
-            rangeTime = "1~3min";
-        } else if (seconds <= 300) {
-            rangeTime = "3~5min";
-        } else {
-            rangeTime = "5min~";
-        }
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("stayTime", rangeTime);
-        FlurryAgent.logEvent("页面停留-" + name, params);
+        BaseActivity.logStayRange(name, seconds);
     }
 }
