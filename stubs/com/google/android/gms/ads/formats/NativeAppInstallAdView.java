@@ -1,25 +1,17 @@
 /*
  * Stand-in for the Google Mobile Ads (AdMob) SDK view com.google.android.gms.ads.formats.NativeAppInstallAdView,
- * which is not served. A plain FrameLayout that remembers which child shows which asset, so
- * layouts with it as root inflate and the binding code runs.
+ * which is not served. Adds its format's asset views to those of NativeAdView.
  */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
  * The root view of a native app-install ad layout.
  */
-public class NativeAppInstallAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View imageView;
-    private NativeAd nativeAd;
-
+public class NativeAppInstallAdView extends NativeAdView {
     private View iconView;
 
     public void setIconView(View view) {
@@ -31,47 +23,14 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public NativeAppInstallAdView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    /** Binds the ad to this view. */
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -1,25 +1,17 @@
 /*
  * Stand-in for the Google Mobile Ads (AdMob) SDK view com.google.android.gms.ads.formats.NativeContentAdView,
- * which is not served. A plain FrameLayout that remembers which child shows which asset, so
- * layouts with it as root inflate and the binding code runs.
+ * which is not served. Adds its format's asset views to those of NativeAdView.
  */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
  * The root view of a native content ad layout.
  */
-public class NativeContentAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View imageView;
-    private NativeAd nativeAd;
-
+public class NativeContentAdView extends NativeAdView {
     private View logoView;
     private View advertiserView;
 
@@ -36,47 +28,14 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public NativeContentAdView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public NativeContentAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    /** Binds the ad to this view. */
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
