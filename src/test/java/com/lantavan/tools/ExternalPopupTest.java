@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import cloud.renbevo.free.music.player.app.Singletons;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -266,10 +267,8 @@ public class ExternalPopupTest {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
-        for (Class<?> type : new Class<?>[]{PopupEventHandler.class, AutoCleanController.class,
-                PopupConditionChecker.class, BatteryStatusMonitor.class, PopupController.class, ReceiverManager.class}) {
-            field(type, "instance").set(null, null);
-        }
+        Singletons.drop(PopupEventHandler.class, AutoCleanController.class, PopupConditionChecker.class,
+                BatteryStatusMonitor.class, PopupController.class, ReceiverManager.class);
         for (String name : new String[]{"wifiReceiver", "uninstallReceiver", "batteryReceiver"}) {
             field(ReceiverManager.class, name).set(null, null);
         }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import cloud.renbevo.free.music.player.app.Singletons;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +56,7 @@ public class ServerConfigLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        freshSingletons(ServerConfig.class, SettingsPrefs.class, InstallTimeTracker.class);
+        Singletons.drop(ServerConfig.class, SettingsPrefs.class, InstallTimeTracker.class);
         context = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/return.php", exchange -> {
@@ -181,15 +181,6 @@ public class ServerConfigLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("the app took in no config answer", serverTime, tracker.getInstallTime() + tracker.timeAfterInstall());
-    }
-
-    /** Drops the singletons an earlier test in this JVM left behind, as a new process would. */
-    private static void freshSingletons(Class<?>... types) throws Exception {
-        for (Class<?> type : types) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import cloud.renbevo.free.music.player.app.Singletons;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -86,12 +87,7 @@ public class PlaybackTest {
 
     /** Clears the process-wide singletons, which Robolectric keeps from one test to the next. */
     static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{MusicPlayerManager.class, PlayerController.class,
-                SettingsPrefs.class, MediaSessionManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Singletons.drop(MusicPlayerManager.class, PlayerController.class, SettingsPrefs.class, MediaSessionManager.class);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import cloud.renbevo.free.music.player.app.Singletons;
 import java.util.concurrent.TimeUnit;
 
 import cloud.renbevo.free.music.player.app.R;
@@ -40,11 +40,7 @@ public class SettingsPrefsTest {
     @Before
     public void setUp() throws Exception {
         // Singletons an earlier test in this JVM left behind are dropped, as a new process would.
-        for (Class<?> type : new Class<?>[]{SettingsPrefs.class, ServerConfig.class, LockScreenManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Singletons.drop(SettingsPrefs.class, ServerConfig.class, LockScreenManager.class);
     }
 
     @Test
