@@ -200,9 +200,9 @@ class StubApis {
     }
 
     /**
-     * The songs of a playlist. Besides the catalogue's playlists, "-1" is the day's songs, "-2" the
-     * most played and "-3" the newest. track_id is the SoundCloud track id for a SoundCloud
-     * playlist, else the YouTube video id.
+     * The songs of a playlist. Besides the catalogue's playlists, "-1" is the day's songs (from
+     * SoundCloud), "-2" the most played and "-3" the newest. track_id is the SoundCloud track id
+     * for a SoundCloud playlist, else the YouTube video id.
      */
     private static Response playlistDetail(String id) throws Exception {
         List<Song> songs;
@@ -210,6 +210,7 @@ class StubApis {
         if ("-1".equals(id)) {
             songs = new ArrayList<>(StubCatalogue.SONGS);
             Collections.rotate(songs, -Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+            source = "soundcloud";
         } else if ("-2".equals(id)) {
             songs = new ArrayList<>(StubCatalogue.SONGS);
             Collections.sort(songs, StubCatalogue.BY_PLAYS);

@@ -8,6 +8,10 @@ import cloud.renbevo.free.music.player.app.greendao.entity.DailyRecommendBean;
 import cloud.renbevo.free.music.player.app.greendao.gen.DaoSession;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
+import cloud.renbevo.free.music.player.app.network.OnlineApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +69,45 @@ public class DailyRecommendManager {
         return instance;
     }
 
+    /**
+     * Fetches the day's list ("-1") from the app server and stores its tracks in place of the
+     * previous day's, then the request time. One request at a time; a failed or empty answer
+     * keeps the stored rows and time, so the next call tries again.
+     */
     public void startRecomend() {
         if (recommendStarted) {
+            return;
         }
+        recommendStarted = true;
+        OnlineApi.getOnlineListDetailJson(appContext, "-1", new OnlineApi.ResultCallback() {
+            @Override
+            public void onBack(String res) {
+                try {
+                    JSONArray array = new JSONObject(res).getJSONArray("data");
+                    dailyRecommendList.clear();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject obj = array.getJSONObject(i);
+                        dailyRecommendList.add(new DailyRecommendBean(null, obj.getString("track_id"),
+                                obj.getString("orig_title"), obj.getString("user_name"), obj.optString("song_name"),
+                                obj.optString("artist_name"), obj.getString("img"), obj.getLong("duration")));
+                    }
+                    DaoSession daoSession = DaoSessionFactory.createDaoSession(appContext, true);
+                    if (daoSession != null && !dailyRecommendList.isEmpty()) {
+                        daoSession.getDailyRecommendBeanDao().deleteAll();
+                        daoSession.getDailyRecommendBeanDao().insertInTx(dailyRecommendList);
+                        SettingsPrefs.getInstance(appContext).setLastRequestDailyRecommendTime(System.currentTimeMillis());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                recommendStarted = false;
+            }
 
+            @Override
+            public void onError() {
+                recommendStarted = false;
+            }
+        });
     }
 
 }

@@ -791,6 +791,10 @@ public class SettingsPrefs {
         setLong("last_popopt_time", time);
     }
 
+    public void setLastRequestDailyRecommendTime(long time) {
+        setLong("last_request_dailyrecommend_time", time);
+    }
+
     public void setLastReplaceNotificationByToolsbarTime(long time) {
         setLong("last_replace_notification_by_toolsbar_time", time);
     }

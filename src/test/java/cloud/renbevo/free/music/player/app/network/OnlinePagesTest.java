@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +24,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.Start;
 import cloud.renbevo.free.music.player.app.activity.OnlineArtistDetailActivity;
 import cloud.renbevo.free.music.player.app.activity.OnlineMusicListDetailActivity;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
 import cloud.renbevo.free.music.player.app.beans.HomeCategory;
+import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.beans.PlayState;
+import cloud.renbevo.free.music.player.app.config.DailyRecommendManager;
 import cloud.renbevo.free.music.player.app.config.MusicTagLoader;
 import cloud.renbevo.free.music.player.app.config.OnlineThemeRepository;
 import cloud.renbevo.free.music.player.app.config.RecommendKeywordLoader;
@@ -44,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The online pages against the server stand-in: the home sections, a playlist opening with its
- * songs (and without network), the artist page, the hot keywords, the online themes and the
+ * songs (and without network), the daily recommendation, the artist page, the hot keywords, the online themes and the
  * Last.fm artist picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,36 @@ public class OnlinePagesTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         playlistScreen("5001");
         await("load error", () -> context.getString(R.string.online_list_load_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void dailyRecommendIsStoredAtStartAndPlaysOnALaterDay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsPrefs prefs = SettingsPrefs.getInstance(context);
+        Start.toMainScreen(false);
+        await("daily rows", () -> CommonUtils.isSameDay(prefs.getLastRequestDailyRecommendTime()));
+        assertEquals(5, DailyRecommendManager.getDailyRecommendBeanArrayList(context).size());
+
+        // a later day: the daily list comes from the stored rows
+        prefs.setFirstLaunchTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        MusicPlayerManager.getInstance().setMusicPlayMessage(new PlayState());
+        Intent intent = new Intent(context, OnlineMusicListDetailActivity.class).putExtra("online_music_home_bean_type", 9);
+        Activity daily = Robolectric.buildActivity(OnlineMusicListDetailActivity.class, intent).setup().get();
+        assertEquals("5", ((TextView) daily.findViewById(R.id.songs_num)).getText().toString());
+        RecyclerView list = daily.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await("player", () -> shadowOf(daily).peekNextStartedActivity() != null);
+        MusicInfo song = (MusicInfo) shadowOf(daily).getNextStartedActivity().getSerializableExtra("data_music_info");
+        assertTrue(song.getData().startsWith("http://api.soundcloud.com/tracks/"));
+
+        // a failed request keeps the rows and the time
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        prefs.setLastRequestDailyRecommendTime(0);
+        DailyRecommendManager.newInstance().startRecomend();
+        assertEquals(5, DailyRecommendManager.getDailyRecommendBeanArrayList(context).size());
+        assertEquals(0, prefs.getLastRequestDailyRecommendTime());
     }
 
     @Test
