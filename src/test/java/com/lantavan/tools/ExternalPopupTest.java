@@ -118,6 +118,22 @@ public class ExternalPopupTest {
     }
 
     @Test
+    public void aSecondChargeCountsItsTimeFromItsOwnPlug() throws Exception {
+        serverSwitches("CHG_STU");
+        plug(BatteryManager.BATTERY_PLUGGED_AC);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        plug(0);
+        plug(BatteryManager.BATTERY_PLUGGED_AC);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        assertNull(shownPopup());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(ChargingStatusPopupView.class, shownPopup());
+    }
+
+    @Test
     public void unpluggingShowsBatteryRemainOnlyWhenUnlocked() throws Exception {
         plug(BatteryManager.BATTERY_PLUGGED_USB);
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setKeyguardLocked(true);

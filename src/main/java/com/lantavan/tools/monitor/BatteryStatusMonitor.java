@@ -66,6 +66,7 @@ import org.greenrobot.eventbus.EventBus;
                       new ChargingStatusEvent(false));
                 }
                 charging = false;
+                chargeStartTime = 0;
 
             }
             currentLevel = intent.getIntExtra("level", 0);

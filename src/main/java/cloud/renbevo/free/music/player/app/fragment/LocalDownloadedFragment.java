@@ -13,6 +13,7 @@ import cloud.renbevo.free.music.player.app.adapter.DownloadedMusicAdapter;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.data.LocalMusicQuery;
 import cloud.renbevo.free.music.player.app.event.InitState;
+import cloud.renbevo.free.music.player.app.event.ListState;
 import cloud.renbevo.free.music.player.app.event.ProgressState;
 import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
 import cloud.renbevo.free.music.player.app.music.PlayerController;
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The downloaded songs, the first page of the download manager. A tap plays the list from that
- * song; the list is read again whenever a download changes state.
+ * song; the list is read again whenever a download changes state or the library changes.
  */
 public class LocalDownloadedFragment extends BaseLoadingFragment {
     private View rootView;
@@ -98,6 +99,16 @@ public class LocalDownloadedFragment extends BaseLoadingFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProgressState progressState) {
         loadDownloadedMusic();
+    }
+
+    /**
+     * The library changed, as after a delete.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMusicUpdateEvent(ListState listState) {
+        if (listState.getState() == 1) {
+            loadDownloadedMusic();
+        }
     }
 
     /**

@@ -17,7 +17,7 @@ public class AudioVisualizer {
     private int[] formattedData;
 
     /**
-     * size is the wanted number of samples per capture; it is kept within what the device allows.
+     * size is the number of samples per capture, a power of two from 128 to 1024.
      */
     public AudioVisualizer(int type, int size, int audioSessionId) {
         this.type = type;
@@ -34,8 +34,7 @@ public class AudioVisualizer {
         try {
             if (visualizer == null) {
                 visualizer = new Visualizer(audioSessionId);
-                int[] range = Visualizer.getCaptureSizeRange();
-                visualizer.setCaptureSize(Math.max(range[0], Math.min(range[1], captureSize)));
+                visualizer.setCaptureSize(captureSize);
             }
             visualizer.setEnabled(true);
         } catch (RuntimeException e) {

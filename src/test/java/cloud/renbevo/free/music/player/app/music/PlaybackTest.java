@@ -3,6 +3,7 @@ package cloud.renbevo.free.music.player.app.music;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,9 +32,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.activity.MusicAnimationActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.callback.MusicStateListener;
 import cloud.renbevo.free.music.player.app.music.utils.PlayModelUtil;
+import cloud.renbevo.free.music.player.app.network.AudioVisualizer;
 import cloud.renbevo.free.music.player.app.music.utils.PlayStatusUtil;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.receiver.MediaButtonReceiver;
@@ -158,6 +161,15 @@ public class PlaybackTest {
         assertEquals(1, MusicPlayerManager.getInstance().getMusicPlayMessage().getPlayPosition());
         assertEquals(SOURCE, SettingsPrefs.getInstance(service).getCurrentPlayingListSourceType());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void visualizerOpenedWhileASongPlaysCapturesItsPlayer() throws Exception {
+        playFrom(0);
+        MusicAnimationActivity visualizer = Robolectric.buildActivity(MusicAnimationActivity.class).setup().get();
+        AudioVisualizer capture = (AudioVisualizer) field(visualizer, MusicAnimationActivity.class, "audioVisualizer");
+        assertEquals(mediaPlayer().getAudioSessionId(), field(capture, AudioVisualizer.class, "audioSessionId"));
+        assertTrue(((Visualizer) field(capture, AudioVisualizer.class, "visualizer")).getEnabled());
     }
 
     @Test

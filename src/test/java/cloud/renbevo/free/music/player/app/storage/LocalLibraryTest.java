@@ -1,5 +1,6 @@
 package cloud.renbevo.free.music.player.app.storage;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.activity.DownloadManagerActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
+import cloud.renbevo.free.music.player.app.config.DialogHelper;
 import cloud.renbevo.free.music.player.app.config.SearchHistoryHelper;
 import cloud.renbevo.free.music.player.app.data.AlbumRepository;
 import cloud.renbevo.free.music.player.app.data.ArtistRepository;
@@ -176,11 +183,7 @@ public class LocalLibraryTest {
         assertFalse(DownloadRepository.isDownloaded(app, song));
         assertEquals(0, DownloadRepository.getDownloadMusicCount(app));
 
-        song.setDownloadMusicAbsolutePtah(path);
-        SettingsPrefs.getInstance(app).setDownloadMusicInfo(String.valueOf(id), song);
-        DownloadMusicHelper.updateDownLoadMusicFinishType(app, id);
-        MusicDataService.addLocalMusic(id);
-        runDataService();
+        finishDownload(song, path);
 
         assertEquals("[Hit]", titles(LocalMusicQuery.getMusicByDownload(app).blockingFirst()).toString());
         assertTrue(DownloadRepository.isDownloaded(app, song));
@@ -188,6 +191,25 @@ public class LocalLibraryTest {
         List<DownloadMusicInfo> rows = DownloadRepository.getDownLoadMusic(app).blockingFirst();
         assertEquals(1, rows.size());
         assertEquals(path, rows.get(0).getLocalPath());
+    }
+
+    /** Library → Downloads → a song's menu → Delete: the open list drops the song at once. */
+    @Test
+    public void deletedDownloadLeavesTheOpenDownloadsList() throws Exception {
+        runDataService();
+        MusicInfo song = onlineSong("Hit");
+        String path = DownloadUtils.getDownloadFolderPathRoot() + "/Artist-Hit.mp3";
+        DownloadMusicHelper.saveDownLoadMusic(app, song, path, path.hashCode());
+        finishDownload(song, path);
+        Activity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = downloads.findViewById(R.id.list_view);
+        assertEquals(1, list.getCount());
+
+        DialogHelper.showDeleteMusicDialog(downloads, new ArrayList<>(Collections.singletonList(path)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
+        runDataService();
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -227,6 +249,16 @@ public class LocalLibraryTest {
         List<Pair<Long, String>> records = new ArrayList<>();
         records.add(new Pair<>(song.getId(), song.getData()));
         MusicDataService.recordRecentPlay(song.getAlbumUrl(), records);
+        runDataService();
+    }
+
+    /** The steps of MusicDownloadManager once the file of a saved download is complete. */
+    private void finishDownload(MusicInfo song, String path) {
+        long id = path.hashCode();
+        song.setDownloadMusicAbsolutePtah(path);
+        SettingsPrefs.getInstance(app).setDownloadMusicInfo(String.valueOf(id), song);
+        DownloadMusicHelper.updateDownLoadMusicFinishType(app, id);
+        MusicDataService.addLocalMusic(id);
         runDataService();
     }
 

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.storage.DownloadMusicHelper;
 import cloud.renbevo.free.music.player.app.config.WakeLockManager;
+import cloud.renbevo.free.music.player.app.event.BooleanHolder;
+import cloud.renbevo.free.music.player.app.event.PlayerHolder;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
 import cloud.renbevo.free.music.player.app.network.DownloadUtils;
 import cloud.renbevo.free.music.player.app.network.FileUtils2;
@@ -16,6 +18,9 @@ import cloud.renbevo.free.music.player.app.network.Logger;
 import cloud.renbevo.free.music.player.app.player.PlayerCallback;
 import cloud.renbevo.free.music.player.app.player.PlayerController;
 import cloud.renbevo.free.music.player.app.music.AudioFocusHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerCallback {
     /**
@@ -83,6 +88,19 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
 
         // Nothing is loaded yet, so the first playOrPause goes through play().
         dataSet = false;
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The visualizer screen opened (true): it gets the media player, to capture its session.
+     */
+    @Subscribe
+    public void onEvent(BooleanHolder holder) {
+        if (holder.flag && playerWrapper != null && playerWrapper.getmMediaPlayer() != null) {
+            PlayerHolder playerHolder = new PlayerHolder();
+            playerHolder.mediaPlayer = playerWrapper.getmMediaPlayer();
+            EventBus.getDefault().post(playerHolder);
+        }
     }
 
 
@@ -171,6 +189,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
             playerWrapper.releasePlayer();
             playerWrapper = null;
         }
+        EventBus.getDefault().unregister(this);
     }
 
     /**
