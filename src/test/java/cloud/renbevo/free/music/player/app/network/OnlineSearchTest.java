@@ -138,7 +138,7 @@ public class OnlineSearchTest {
     }
 
     /** Runs the main looper until done holds, for at most 20 s. */
-    static void await(String what, Callable<Boolean> done) throws Exception {
+    public static void await(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
