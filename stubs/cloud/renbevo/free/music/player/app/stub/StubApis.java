@@ -12,7 +12,9 @@ import cloud.renbevo.free.music.player.app.stub.StubCatalogue.Song;
 import cloud.renbevo.free.music.player.app.stub.StubServer.Request;
 import cloud.renbevo.free.music.player.app.stub.StubServer.Response;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +61,7 @@ class StubApis {
     Response answer(Request r) throws Exception {
         switch (r.host) {
             case APP_SERVER:
-                return "/api.php".equals(r.path) ? appServer(new JSONObject(r.param("data"))) : null;
+                return "/api.php".equals(r.path) ? appServer(new JSONObject(r.param("data"))) : skinFile(r.path);
             case CONFIG_SERVER:
                 return "/api.php".equals(r.path) ? clientId(new JSONObject(r.param("data"))) : null;
             case KEYWORD_SERVER:
@@ -118,6 +120,8 @@ class StubApis {
                 return ok(songs);
             case "get_notification_list":
                 return ok(notificationSchedule());
+            case "get_skin":
+                return ok(skins(request.optInt("skin_count", 10)));
             case "get_youtube_keys":
                 String key = "AIza" + md5(request.optString("aid") + ":" + youtubeKeys.size());
                 youtubeKeys.add(key);
@@ -252,6 +256,38 @@ class StubApis {
             }
         }
         return schedule;
+    }
+
+    // ---- the skins: the packages the build makes from src/main/skins (see pom.xml) ----
+
+    /** Where the build writes the skin packages; the tests and the start run in the project folder. */
+    private static final File SKINS = new File("target/skin-assets/skins");
+
+    /** Up to count skins, one for each package in name order (ids from 1), each with a cover. */
+    private static JSONArray skins(int count) throws Exception {
+        String[] files = SKINS.list();
+        Arrays.sort(files);
+        JSONArray skins = new JSONArray();
+        for (int i = 0; i < Math.min(count, files.length); i++) {
+            String name = files[i].replace(".skin", "");
+            String id = String.valueOf(i + 1);
+            String base = "http://" + APP_SERVER + "/skins/" + name;
+            skins.put(obj("id", id, "type", 1, "name", styleName(name), "size", new File(SKINS, files[i]).length(),
+                    "description", "The " + styleName(name) + " skin", "skin_url", base + ".skin",
+                    "cover_url", base + ".png", "skin_id", id, "skin_version", "1", "sort_number", id));
+        }
+        return skins;
+    }
+
+    /** A skin package, or its cover picture, under /skins/; null (404) for any other path. */
+    private static Response skinFile(String path) throws Exception {
+        String name = path.replaceAll("^/skins/|\\.(skin|png)$", "");
+        File file = new File(SKINS, name + ".skin");
+        if (!path.startsWith("/skins/") || name.contains("/") || !file.isFile()) {
+            return null;
+        }
+        return path.endsWith(".png") ? png(path)
+                : new Response(200, "OK", "application/octet-stream", Files.readAllBytes(file.toPath()));
     }
 
     // ---- config, client id and keyword servers ----

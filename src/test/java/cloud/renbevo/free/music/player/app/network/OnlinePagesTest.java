@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.OnlineArtistDetailActivity;
 import cloud.renbevo.free.music.player.app.activity.OnlineMusicListDetailActivity;
+import cloud.renbevo.free.music.player.app.activity.ThemeActivity;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
 import cloud.renbevo.free.music.player.app.beans.HomeCategory;
 import cloud.renbevo.free.music.player.app.beans.PlayState;
@@ -36,7 +41,10 @@ import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
 import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.stub.StubServer;
+import skin.support.d.a.a_2;
 
+import static cloud.renbevo.free.music.player.app.activity.SettingsScreenTest.dropSkins;
+import static cloud.renbevo.free.music.player.app.activity.SettingsScreenTest.startSkins;
 import static cloud.renbevo.free.music.player.app.network.OnlineSearchTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The online pages against the server stand-in: the home sections, a playlist opening with its
- * songs (and without network), the artist page, the hot keywords, the online themes and the
- * Last.fm artist picture.
+ * songs (and without network), the artist page, the hot keywords, the online themes, the online
+ * skins and the Last.fm artist picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePagesTest {
@@ -125,6 +133,25 @@ public class OnlinePagesTest {
         assertEquals("default_play_show_id", themes.get().get(0).id);
         assertEquals(6, themes.get().size());
         assertTrue(themes.get().get(1).url.endsWith(".mp4"));
+    }
+
+    @Test
+    public void themeScreenListsTheOnlineSkinsAndAppliesOne() throws Exception {
+        startSkins(RuntimeEnvironment.getApplication());
+        final Activity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        await("online skins", () -> grid.getAdapter().getItemCount() == 5);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        View blue = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Blue", ((TextView) blue.findViewById(R.id.name)).getText().toString());
+
+        blue.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.use).performClick();
+        await("the blue skin", () -> a_2.getColor(activity, R.color.theme_colorMainHighlight) == Color.parseColor("#283593"));
+        assertEquals("1", SettingsPrefs.getInstance(activity).getCurrentThemeId());
+        dropSkins();
     }
 
     @Test
