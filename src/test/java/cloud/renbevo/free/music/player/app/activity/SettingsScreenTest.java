@@ -72,7 +72,7 @@ public class SettingsScreenTest {
      * the app's own skin start again for this test's app, as a new process would.
      */
     public static void startSkins(Application app) throws Exception {
-        Singletons.drop(SkinCompatManager.class, SkinCompatResources.class, SkinPreference.class, ThemeManager.class);
+        dropSkins();
         Method initSkin = ApplicationEx.class.getDeclaredMethod("initSkin");
         initSkin.setAccessible(true);
         initSkin.invoke(app);
