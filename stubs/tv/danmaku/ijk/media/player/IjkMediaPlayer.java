@@ -5,7 +5,8 @@
  * callbacks really happen (under Robolectric through its MediaPlayer shadow). The ijk-only parts
  * have no MediaPlayer counterpart: FFmpeg options are kept but not applied, the native library
  * calls do nothing, and the "ijkhttphook:" protocol prefix is taken off the data source, as
- * MediaPlayer reads http itself.
+ * MediaPlayer reads http itself. MediaPlayer sends buffering updates for streams only; a source it
+ * reads whole (a local file) is reported fully buffered once it is prepared, as ijkplayer does.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -37,6 +38,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
     private OnNativeInvokeListener onNativeInvokeListener;
+    /** True while the data source is a stream, which MediaPlayer reports the buffering of. */
+    private boolean streamed;
 
     /**
      * Told of requests from the native layer; there is none here, so it is never called.
@@ -51,6 +54,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
             public void onPrepared(MediaPlayer mp) {
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+                if (!streamed && onBufferingUpdateListener != null) {
+                    onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
                 }
             }
         });
@@ -128,6 +134,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (path != null && path.startsWith(HTTP_HOOK_PREFIX)) {
             path = path.substring(HTTP_HOOK_PREFIX.length());
         }
+        streamed = path != null && path.matches("(?i)(https?|rtsp)://.*");
         player.setDataSource(path);
     }
 

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.callback.MusicStateListener;
+import cloud.renbevo.free.music.player.app.data.ListenCountRepo;
 import cloud.renbevo.free.music.player.app.music.utils.PlayModelUtil;
 import cloud.renbevo.free.music.player.app.music.utils.PlayStatusUtil;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
@@ -258,9 +259,8 @@ public class PlaybackTest {
         awaitPlaying("a");
     }
 
-    @Test
-    public void queueIsSavedAndRestored() throws Exception {
-        playFrom(2);
+    /** Hands the commands sent to MusicDataService so far to a new one, as Android would start it. */
+    private static void deliverDataCommands() {
         MusicDataService data = Robolectric.buildService(MusicDataService.class).create().get();
         for (Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
              command != null; command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
@@ -268,6 +268,22 @@ public class PlaybackTest {
                 data.onStartCommand(command, 0, 0);
             }
         }
+    }
+
+    @Test
+    public void songPlayedPastTenSecondsCountsAsListened() throws Exception {
+        playFrom(0);
+        // the progress the now playing screen shows moves on with the player
+        await("ten seconds played", () -> MusicPlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayProgress() >= 10000);
+
+        deliverDataCommands();
+        await("listen counted", () -> ListenCountRepo.getTotalListenMusicCount(service).blockingFirst() == 1);
+    }
+
+    @Test
+    public void queueIsSavedAndRestored() throws Exception {
+        playFrom(2);
+        deliverDataCommands();
         final File stored = new File(service.getFilesDir(), "play_queue.txt");
         await("queue saved", () -> stored.length() > 0);
 
