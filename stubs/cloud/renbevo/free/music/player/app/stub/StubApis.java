@@ -437,7 +437,7 @@ class StubApis {
         JSONObject answer;
         if ("/youtube/v3/search".equals(r.path) && "playlist".equals(r.param("type"))) {
             List<Playlist> found = new ArrayList<>();
-            for (Playlist playlist : StubCatalogue.searchPlaylists(r.param("q"))) {
+            for (Playlist playlist : StubCatalogue.searchPlaylists(r.param("q"), true)) {
                 if ("youtube".equals(playlist.source)) {
                     found.add(playlist);
                 }
@@ -450,7 +450,7 @@ class StubApis {
             }
             answer = listAnswer(items, found.size(), offset, max);
         } else if ("/youtube/v3/search".equals(r.path)) {
-            List<Song> found = StubCatalogue.searchSongs(r.param("q"));
+            List<Song> found = StubCatalogue.searchSongs(r.param("q"), true);
             for (Song song : page(found, offset, max)) {
                 items.put(obj("id", obj("kind", "youtube#video", "videoId", song.videoId),
                         "snippet", obj("title", song.artist.name + " - " + song.title, "channelTitle", song.artist.name)));

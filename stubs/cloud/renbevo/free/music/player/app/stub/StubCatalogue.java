@@ -107,27 +107,46 @@ class StubCatalogue {
         return words;
     }
 
-    /** True when every word of the query is part of the text (ignoring case); false for no words. */
-    static boolean matches(String query, String text) {
-        List<String> words = words(query);
+    /** How many words of the query are part of the text (ignoring case). */
+    static int matchingWords(String query, String text) {
         String lower = text.toLowerCase(Locale.ROOT);
-        for (String word : words) {
-            if (!lower.contains(word)) {
-                return false;
+        int count = 0;
+        for (String word : words(query)) {
+            if (lower.contains(word)) {
+                count++;
             }
         }
-        return !words.isEmpty();
+        return count;
+    }
+
+    /**
+     * True when every word of the query is part of the text (ignoring case), with anyWord when one
+     * of them is; false for no words.
+     */
+    static boolean matches(String query, String text, boolean anyWord) {
+        int count = matchingWords(query, text);
+        return count > 0 && (anyWord || count == words(query).size());
     }
 
     /** The songs whose title or artist matches the query, most played first. */
     static List<Song> searchSongs(String query) {
+        return searchSongs(query, false);
+    }
+
+    /**
+     * The songs whose title and artist hold the query's words (with anyWord: any of them, as a
+     * video search answers), those that hold most of them first, then the most played.
+     */
+    static List<Song> searchSongs(String query, boolean anyWord) {
         List<Song> found = new ArrayList<>();
         for (Song song : SONGS) {
-            if (matches(query, song.title + " " + song.artist.name)) {
+            if (matches(query, song.title + " " + song.artist.name, anyWord)) {
                 found.add(song);
             }
         }
         Collections.sort(found, BY_PLAYS);
+        Collections.sort(found, (a, b) -> matchingWords(query, b.title + " " + b.artist.name)
+                - matchingWords(query, a.title + " " + a.artist.name));
         return found;
     }
 
@@ -135,7 +154,7 @@ class StubCatalogue {
     static List<Artist> searchArtists(String query) {
         List<Artist> found = new ArrayList<>();
         for (Artist artist : ARTISTS) {
-            if (matches(query, artist.name)) {
+            if (matches(query, artist.name, false)) {
                 found.add(artist);
             }
         }
@@ -144,14 +163,21 @@ class StubCatalogue {
 
     /** The playlists (artists' own excluded) whose title, tag or a song matches the query. */
     static List<Playlist> searchPlaylists(String query) {
-        List<Song> songs = searchSongs(query);
+        return searchPlaylists(query, false);
+    }
+
+    /** The same with anyWord as searchSongs has it, those whose title and tag hold most words first. */
+    static List<Playlist> searchPlaylists(String query, boolean anyWord) {
+        List<Song> songs = searchSongs(query, anyWord);
         List<Playlist> found = new ArrayList<>();
         for (Playlist playlist : PLAYLISTS) {
-            if (playlist.views > 0 && (matches(query, playlist.title + " " + playlist.tag)
+            if (playlist.views > 0 && (matches(query, playlist.title + " " + playlist.tag, anyWord)
                     || !Collections.disjoint(playlist.songs, songs))) {
                 found.add(playlist);
             }
         }
+        Collections.sort(found, (a, b) -> matchingWords(query, b.title + " " + b.tag)
+                - matchingWords(query, a.title + " " + a.tag));
         return found;
     }
 

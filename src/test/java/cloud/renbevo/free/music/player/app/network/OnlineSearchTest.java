@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.SearchNewActivity;
+import cloud.renbevo.free.music.player.app.activity.YoutubeSearchResultActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.config.ClientIdManager;
 import cloud.renbevo.free.music.player.app.config.SearchApi;
@@ -39,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The online searches as the search screens run them against the server stand-in: the search
- * screen's results, suggestions and empty result, the YouTube song search and the SoundCloud
- * playlist search.
+ * screen's results, suggestions and empty result, the YouTube song search and search screen and
+ * the SoundCloud playlist search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchTest {
@@ -86,11 +89,27 @@ public class OnlineSearchTest {
     @Test
     public void youtubeSongSearchFindsTheMatchingSongs() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        OnlineApi.getYoutubeKeyFromLionServer(context);
-        await("YouTube key", () -> !TextUtils.isEmpty(SettingsPrefs.getInstance(context).getYoutubeApiKeyNew()));
+        awaitYoutubeKey(context);
         List<?> songs = (List<?>) search(callback -> SearchApi.getSearchMusicResult(context, 1, "night", "", new ArrayList<String>(), callback));
         assertEquals(3, songs.size());
         assertEquals("stubVid1004", ((MusicInfo) songs.get(0)).getData());
+    }
+
+    @Test
+    public void youtubeSearchScreenListsVideosAndPlaylistsWithAWordOfTheQuery() throws Exception {
+        awaitYoutubeKey(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubeSearchResultActivity.class)
+                .putExtra("title", "lights");
+        FragmentActivity activity = Robolectric.buildActivity(YoutubeSearchResultActivity.class, intent).setup().get();
+        final List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
+        // the screen searches for "lights audio": the song and the YouTube playlist with it
+        await("both tabs' results", () -> results(tabs.get(0)) > 0 && results(tabs.get(1)) > 0);
+    }
+
+    /** The rows a result tab lists. */
+    private static int results(Fragment tab) {
+        ListView list = tab.getView().findViewById(R.id.list_view);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test
@@ -129,6 +148,12 @@ public class OnlineSearchTest {
         await("search answer", () -> result.get() != null);
         if (result.get() instanceof String) fail((String) result.get());
         return result.get();
+    }
+
+    /** Asks for a YouTube key as the app does and waits until it is kept. */
+    private static void awaitYoutubeKey(final Context context) throws Exception {
+        OnlineApi.getYoutubeKeyFromLionServer(context);
+        await("YouTube key", () -> !TextUtils.isEmpty(SettingsPrefs.getInstance(context).getYoutubeApiKeyNew()));
     }
 
     /** Asks for a SoundCloud client id as the app does and waits until one replaced the placeholder. */
