@@ -47,7 +47,7 @@ class StubApis {
 
     /** The hosts that the code calls over https; the certificate names them. */
     static final Set<String> TLS_HOSTS = new HashSet<>(Arrays.asList(
-            MUSIC_INDEX, SOUNDCLOUD_V2, YOUTUBE_DATA, YOUTUBE, VIDEO_INDEX));
+            MUSIC_INDEX, SOUNDCLOUD_V2, YOUTUBE_DATA, YOUTUBE, YOUTUBE_IMAGES, VIDEO_INDEX));
 
     /** SoundCloud client ids handed out, and those the app reported as failing. */
     private final Set<String> clientIds = Collections.synchronizedSet(new HashSet<String>());
