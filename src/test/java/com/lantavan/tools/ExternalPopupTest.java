@@ -1,6 +1,7 @@
 package com.lantavan.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.config.AppStateTracker;
 import cloud.renbevo.free.music.player.app.config.ExternalAdManager;
 import cloud.renbevo.free.music.player.app.config.RecommendWindow;
 import cloud.renbevo.free.music.player.app.network.CryptoUtils;
 import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
 import cloud.renbevo.free.music.player.app.service.MainService;
+import cloud.renbevo.free.music.player.app.stub.StubServer;
 
 import com.lantavan.tools.controller.PopupController;
 import com.lantavan.tools.externalactivity.ExternalActivityChecker;
@@ -47,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +66,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import cloud.renbevo.free.music.player.app.Singletons;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -80,6 +86,11 @@ public class ExternalPopupTest {
 
     private Application app;
     private TimeZone zone;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -185,6 +196,34 @@ public class ExternalPopupTest {
         serverSwitches(TAGS);
         send(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         assertNull(shownPopup());
+    }
+
+    @Test
+    public void horoscopeShowsTheServersTextForTheChosenSign() throws Exception {
+        app.getSharedPreferences("external_popup", Context.MODE_PRIVATE).edit().clear().putInt("HOROSCOPE_SIGN", 0).commit();
+        serverSwitches("HR_LUK");
+        send(new Intent(Intent.ACTION_USER_PRESENT));
+        View popup = overlays().get(overlays().size() - 1);
+        String loading = app.getString(R.string.horoscope_loading);
+        for (int i = 0; i < 500 && texts(popup).contains(loading); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        String text = texts(popup).stream().filter(t -> t.startsWith(app.getString(R.string.aries) + ", daily"))
+                .findFirst().orElse(null);
+        assertNotNull(texts(popup).toString(), text);
+    }
+
+    /** The texts the view and its children show. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Turns on the server switches of the given popup types, the others off; no install limit. */

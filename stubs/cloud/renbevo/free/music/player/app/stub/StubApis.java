@@ -14,6 +14,7 @@ import cloud.renbevo.free.music.player.app.stub.StubServer.Response;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,6 +36,7 @@ class StubApis {
     static final String KEYWORD_SERVER = "keywords.example";
     static final String PARAMETER_SERVER = "parameter.musicapp.example";
     static final String THEME_SERVER = "themes.example";
+    static final String HOROSCOPE_SERVER = "service.example";
     static final String MUSIC_INDEX = "api.musicindex.example";
     static final String SOUNDCLOUD = "api.soundcloud.com";
     static final String SOUNDCLOUD_V2 = "api-v2.soundcloud.com";
@@ -68,6 +70,8 @@ class StubApis {
                 return "/return.php".equals(r.path) ? serverConfig(new JSONObject(r.param("data"))) : null;
             case THEME_SERVER:
                 return themes(r);
+            case HOROSCOPE_SERVER:
+                return "/api.php".equals(r.path) ? horoscope(new JSONObject(r.param("data"))) : null;
             case MUSIC_INDEX:
                 return musicIndex(r);
             case SOUNDCLOUD:
@@ -297,6 +301,27 @@ class StubApis {
                 "enable_sc_plist", 1, "enable_lastmf_info", 1);
         return Response.json(obj("status", obj("code", 0, "millisecond", System.currentTimeMillis()),
                 "data", CryptoUtils.encrypt(config.toString())));
+    }
+
+    // ---- the horoscope server ----
+
+    /**
+     * The sign's horoscope for the day date_string (yyyyMMdd) plus offset days: its style of
+     * music and lucky number are drawn from the sign and the day.
+     */
+    private static Response horoscope(JSONObject request) throws Exception {
+        if (!"get_horoscope_data".equals(request.optString("action"))) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTime(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(request.optString("date_string")));
+        day.add(Calendar.DAY_OF_YEAR, request.optInt("offset"));
+        String date = String.format(Locale.US, "%tF", day);
+        String sign = request.optString("name");
+        int draw = (sign + date).hashCode() & 0x7fffffff;
+        List<String> styles = StubCatalogue.tags();
+        return ok(obj("content", sign + ", " + request.optString("date_type") + " for " + date + ": a good day for "
+                + styles.get(draw % styles.size()) + " music. Lucky number " + (draw % 9 + 1) + "."));
     }
 
     // ---- the online themes: one per style, a video file and its preview ----
