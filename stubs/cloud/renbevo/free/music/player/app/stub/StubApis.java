@@ -290,15 +290,23 @@ class StubApis {
     /**
      * The encrypted server config: it switches on the jobs whose servers this stand-in answers
      * (SoundCloud download at once, YouTube search, the app server's song search, the artist
-     * search, Last.fm names) and leaves every other setting to the app's defaults.
+     * search and the artist list, Last.fm names, the YouTube import button, the recommend window)
+     * and the app's own jobs (easy swipe, each popup of com.lantavan.tools), and leaves every
+     * other setting, limits and gaps among them, to the app's defaults.
      */
     private static Response serverConfig(JSONObject request) throws Exception {
         if (!"get_config".equals(request.optString("action"))) {
             return null;
         }
+        JSONObject popups = new JSONObject();
+        for (String tag : new String[]{"CHG_STU", "BTY_RM", "BTY_SV", "DNK_RMD", "AT_BST", "NK_MV", "HR_LUK",
+                "WF_SC", "AT_CN", "ED_CL"}) {
+            popups.put(tag, 1);
+        }
         JSONObject config = obj("music_config", obj("enable_scdl", 1, "scdl_limit", 0),
                 "search_ytb_enable", 1, "enable_custom_search", 1, "enable_artist_search", 1,
-                "enable_sc_plist", 1, "enable_lastmf_info", 1);
+                "enable_sc_plist", 1, "enable_lastmf_info", 1, "artist_test_enable", 1, "impytb_enable", 1,
+                "rwm_enable", 1, "sld_enable", 1, "ex_enable", popups);
         return Response.json(obj("status", obj("code", 0, "millisecond", System.currentTimeMillis()),
                 "data", CryptoUtils.encrypt(config.toString())));
     }
