@@ -16,6 +16,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,6 +38,7 @@ class StubApis {
     static final String KEYWORD_SERVER = "keywords.example";
     static final String PARAMETER_SERVER = "parameter.musicapp.example";
     static final String THEME_SERVER = "themes.example";
+    static final String HOROSCOPE_SERVER = "service.example";
     static final String MUSIC_INDEX = "api.musicindex.example";
     static final String SOUNDCLOUD = "api.soundcloud.com";
     static final String SOUNDCLOUD_V2 = "api-v2.soundcloud.com";
@@ -49,7 +51,7 @@ class StubApis {
 
     /** The hosts that the code calls over https; the certificate names them. */
     static final Set<String> TLS_HOSTS = new HashSet<>(Arrays.asList(
-            MUSIC_INDEX, SOUNDCLOUD_V2, YOUTUBE_DATA, YOUTUBE, VIDEO_INDEX));
+            MUSIC_INDEX, SOUNDCLOUD_V2, YOUTUBE_DATA, YOUTUBE, YOUTUBE_IMAGES, VIDEO_INDEX));
 
     /** SoundCloud client ids handed out, and those the app reported as failing. */
     private final Set<String> clientIds = Collections.synchronizedSet(new HashSet<String>());
@@ -70,6 +72,8 @@ class StubApis {
                 return "/return.php".equals(r.path) ? serverConfig(new JSONObject(r.param("data"))) : null;
             case THEME_SERVER:
                 return themes(r);
+            case HOROSCOPE_SERVER:
+                return "/api.php".equals(r.path) ? horoscope(new JSONObject(r.param("data"))) : null;
             case MUSIC_INDEX:
                 return musicIndex(r);
             case SOUNDCLOUD:
@@ -323,17 +327,46 @@ class StubApis {
     /**
      * The encrypted server config: it switches on the jobs whose servers this stand-in answers
      * (SoundCloud download at once, YouTube search, the app server's song search, the artist
-     * search, Last.fm names) and leaves every other setting to the app's defaults.
+     * search and the artist list, Last.fm names, the YouTube import button, the recommend window)
+     * and the app's own jobs (easy swipe, each popup of com.lantavan.tools), and leaves every
+     * other setting, limits and gaps among them, to the app's defaults.
      */
     private static Response serverConfig(JSONObject request) throws Exception {
         if (!"get_config".equals(request.optString("action"))) {
             return null;
         }
+        JSONObject popups = new JSONObject();
+        for (String tag : new String[]{"CHG_STU", "BTY_RM", "BTY_SV", "DNK_RMD", "AT_BST", "NK_MV", "HR_LUK",
+                "WF_SC", "AT_CN", "ED_CL"}) {
+            popups.put(tag, 1);
+        }
         JSONObject config = obj("music_config", obj("enable_scdl", 1, "scdl_limit", 0),
                 "search_ytb_enable", 1, "enable_custom_search", 1, "enable_artist_search", 1,
-                "enable_sc_plist", 1, "enable_lastmf_info", 1);
+                "enable_sc_plist", 1, "enable_lastmf_info", 1, "artist_test_enable", 1, "impytb_enable", 1,
+                "rwm_enable", 1, "sld_enable", 1, "ex_enable", popups);
         return Response.json(obj("status", obj("code", 0, "millisecond", System.currentTimeMillis()),
                 "data", CryptoUtils.encrypt(config.toString())));
+    }
+
+    // ---- the horoscope server ----
+
+    /**
+     * The sign's horoscope for the day date_string (yyyyMMdd) plus offset days: its style of
+     * music and lucky number are drawn from the sign and the day.
+     */
+    private static Response horoscope(JSONObject request) throws Exception {
+        if (!"get_horoscope_data".equals(request.optString("action"))) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTime(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(request.optString("date_string")));
+        day.add(Calendar.DAY_OF_YEAR, request.optInt("offset"));
+        String date = String.format(Locale.US, "%tF", day);
+        String sign = request.optString("name");
+        int draw = (sign + date).hashCode() & 0x7fffffff;
+        List<String> styles = StubCatalogue.tags();
+        return ok(obj("content", sign + ", " + request.optString("date_type") + " for " + date + ": a good day for "
+                + styles.get(draw % styles.size()) + " music. Lucky number " + (draw % 9 + 1) + "."));
     }
 
     // ---- the online themes: one per style, a video file and its preview ----
@@ -474,7 +507,7 @@ class StubApis {
         JSONObject answer;
         if ("/youtube/v3/search".equals(r.path) && "playlist".equals(r.param("type"))) {
             List<Playlist> found = new ArrayList<>();
-            for (Playlist playlist : StubCatalogue.searchPlaylists(r.param("q"))) {
+            for (Playlist playlist : StubCatalogue.searchPlaylists(r.param("q"), true)) {
                 if ("youtube".equals(playlist.source)) {
                     found.add(playlist);
                 }
@@ -487,7 +520,7 @@ class StubApis {
             }
             answer = listAnswer(items, found.size(), offset, max);
         } else if ("/youtube/v3/search".equals(r.path)) {
-            List<Song> found = StubCatalogue.searchSongs(r.param("q"));
+            List<Song> found = StubCatalogue.searchSongs(r.param("q"), true);
             for (Song song : page(found, offset, max)) {
                 items.put(obj("id", obj("kind", "youtube#video", "videoId", song.videoId),
                         "snippet", obj("title", song.artist.name + " - " + song.title, "channelTitle", song.artist.name)));
