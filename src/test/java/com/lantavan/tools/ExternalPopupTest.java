@@ -24,6 +24,7 @@ import cloud.renbevo.free.music.player.app.config.ExternalAdManager;
 import cloud.renbevo.free.music.player.app.config.RecommendWindow;
 import cloud.renbevo.free.music.player.app.network.CryptoUtils;
 import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
+import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.service.MainService;
 import cloud.renbevo.free.music.player.app.stub.StubServer;
 
@@ -100,6 +101,8 @@ public class ExternalPopupTest {
         long utcHour = System.currentTimeMillis() / 3600000 % 24;
         TimeZone.setDefault(new SimpleTimeZone((int) (((9 - utcHour + 36) % 24 - 12) * 3600000), "popup"));
         resetSingletons();
+        // The switches are the test's own: the config fetch after the start finds the config fresh.
+        SettingsPrefs.getInstance(app).setAppServConfigRequestTime(System.currentTimeMillis());
         serverSwitches(TAGS);
         ShadowSettings.setCanDrawOverlays(true);
         Intent service;
