@@ -260,9 +260,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         if (searchMode == 0) {
                             loadMore();
                         } else {
-                            // Mode 1 pages through search with isLoadMore set. That skips the
-                            // repeat-keyword check and the custom and artist lookups.
-                            search(keyword, true);
+                            // Mode 1 pages through search with isLoadMore set, from nextUrl. That
+                            // skips the repeat-keyword check and the custom and artist lookups.
+                            search(keyword, true, false);
                         }
                     }
                 }

@@ -104,6 +104,15 @@ public class OnlineSearchTest {
         final List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
         // the screen searches for "lights audio": the song and the YouTube playlist with it
         await("both tabs' results", () -> results(tabs.get(0)) > 0 && results(tabs.get(1)) > 0);
+        // shown to its end, the song tab asks for the next page, which has nothing more
+        View songs = tabs.get(0).getView().findViewById(R.id.list_view);
+        for (int i = 0; i < 20; i++) {
+            songs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            songs.layout(0, 0, 480, 800);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, results(tabs.get(0)));
     }
 
     /** The rows a result tab lists. */
