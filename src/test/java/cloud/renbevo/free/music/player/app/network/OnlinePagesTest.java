@@ -39,6 +39,8 @@ import cloud.renbevo.free.music.player.app.config.DailyRecommendManager;
 import cloud.renbevo.free.music.player.app.config.MusicTagLoader;
 import cloud.renbevo.free.music.player.app.config.OnlineThemeRepository;
 import cloud.renbevo.free.music.player.app.config.RecommendKeywordLoader;
+import cloud.renbevo.free.music.player.app.config.ThemeManager;
+import cloud.renbevo.free.music.player.app.data.ThemeRepo;
 import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
 import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
 import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
@@ -171,7 +173,12 @@ public class OnlinePagesTest {
 
     @Test
     public void themeScreenListsTheOnlineSkinsAndAppliesOne() throws Exception {
-        startSkins(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        startSkins(app);
+        // The screen asks the server again as it opens, but reloads only on an answer that comes
+        // after it has registered for it: the list is fetched first, as on an earlier visit.
+        ThemeManager.getInstance(app).updateFromServer();
+        await("stored online skins", () -> ThemeRepo.getThemeList(app).size() == 4);
         final Activity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.recycler_view);
         await("online skins", () -> grid.getAdapter().getItemCount() == 5);
