@@ -73,9 +73,7 @@ public class Start {
     /** Saves a PNG of the activity's window under target/ and prints the texts it shows. */
     public static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target", "screen-" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
@@ -84,6 +82,13 @@ public class Start {
         }
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + file + ")");
         printTexts(root);
+    }
+
+    /** Measures and lays the view out on a 480 x 800 screen, as a window would. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     private static void printTexts(View view) {

@@ -111,8 +111,7 @@ public class OnlinePagesTest {
         Activity daily = Robolectric.buildActivity(OnlineMusicListDetailActivity.class, intent).setup().get();
         assertEquals("5", ((TextView) daily.findViewById(R.id.songs_num)).getText().toString());
         RecyclerView list = daily.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        Start.layOut(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         await("player", () -> shadowOf(daily).peekNextStartedActivity() != null);
         MusicInfo song = (MusicInfo) shadowOf(daily).getNextStartedActivity().getSerializableExtra("data_music_info");
@@ -182,9 +181,7 @@ public class OnlinePagesTest {
         final Activity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.recycler_view);
         await("online skins", () -> grid.getAdapter().getItemCount() == 5);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        Start.layOut(grid);
         View blue = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Blue", ((TextView) blue.findViewById(R.id.name)).getText().toString());
 

@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.Start;
 import cloud.renbevo.free.music.player.app.activity.SearchNewActivity;
 import cloud.renbevo.free.music.player.app.activity.YoutubeSearchResultActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
@@ -107,8 +108,7 @@ public class OnlineSearchTest {
         // shown to its end, the song tab asks for the next page, which has nothing more
         View songs = tabs.get(0).getView().findViewById(R.id.list_view);
         for (int i = 0; i < 20; i++) {
-            songs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            songs.layout(0, 0, 480, 800);
+            Start.layOut(songs);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
