@@ -47,18 +47,18 @@ public class OnlineFragment extends BaseFragment {
     }
 
     /**
-     * Parsing happens before the clear, so a JSONException leaves the current items on screen.
-     * Once the clear has run, the list stays empty until the artist query answers.
+     * Parsing happens first, so a JSONException leaves the current items on screen. The items are
+     * cleared where the artist query answers, so each load replaces what is shown.
      */
     private void loadHomeItems(String json) throws JSONException {
         final List<HomeCategory> listWithoutArtists = OnlineApi.jsonToHomeListBeanList(getActivity(), json);
-        homeItems.clear();
         LocalArtistRepository.getLocalArtist(getActivity())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<LocalArtist>>() {
                 @Override
                 public void accept(final List<LocalArtist> data) {
+                    homeItems.clear();
                     if (data != null && data.size() > 0) {
                         // local artists are inserted right after the "New" section
                         for (int i = 0; i < listWithoutArtists.size(); i++) {
@@ -85,6 +85,7 @@ public class OnlineFragment extends BaseFragment {
                 public void accept(Throwable throwable) {
                     // If the artist query fails, the feed is still shown, just without the artist
                     // section.
+                    homeItems.clear();
                     homeItems.addAll(listWithoutArtists);
                     homeAdapter.notifyDataSetChanged();
                 }

@@ -19,6 +19,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import cloud.renbevo.free.music.player.app.R;
@@ -26,6 +28,7 @@ import cloud.renbevo.free.music.player.app.Start;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.beans.PlayState;
 import cloud.renbevo.free.music.player.app.event.InitState;
+import cloud.renbevo.free.music.player.app.event.TrackMeta;
 import cloud.renbevo.free.music.player.app.greendao.entity.MusicPlaylistCategory;
 import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
 
@@ -76,6 +79,27 @@ public class MainScreenTest {
 
         click(main, R.id.rbtn_main_tab_online);
         assertTrue(main.findViewById(R.id.list_view).isShown());
+    }
+
+    @Test
+    public void onlineFeedLoadedTwiceInARowShowsEachSectionOnce() throws Exception {
+        Activity main = Start.toMainScreen(false);
+        ListView feed = (ListView) main.findViewById(R.id.list_view);
+        // as a resume followed by the artist load's TrackMeta: the second load starts before the
+        // first one's artist query has answered
+        EventBus.getDefault().post(new TrackMeta());
+        EventBus.getDefault().post(new TrackMeta());
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(feed.getCount() > 1);
+        for (int i = 0; i < feed.getCount(); i++) {
+            View row = feed.getAdapter().getView(i, null, feed);
+            String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
+            assertTrue(title + " shown twice", titles.add(title));
+        }
     }
 
     @Test
