@@ -9,17 +9,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import skin.support.SkinCompatManager;
-import skin.support.content.res.SkinCompatResources;
-
 /**
  * A RelativeLayout that follows the skin.
  */
 public class SkinCompatRelativeLayout extends RelativeLayout implements SkinCompatSupportable {
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-
-    /** The background resource from the layout, or 0. */
-    private int backgroundResId;
+    private final SkinBackground skinBackground;
 
     public SkinCompatRelativeLayout(Context context) {
         this(context, null);
@@ -31,43 +25,28 @@ public class SkinCompatRelativeLayout extends RelativeLayout implements SkinComp
 
     public SkinCompatRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (attrs != null) {
-            backgroundResId = attrs.getAttributeResourceValue(ANDROID_NS, "background", 0);
-        }
-        if (backgroundResId != 0) {
-            setBackground(SkinCompatResources.getDrawable(context, backgroundResId));
-        }
+        skinBackground = new SkinBackground(this, attrs);
     }
 
     @Override
     public void setBackgroundResource(int resId) {
-        backgroundResId = resId;
-        setBackground(resId == 0 ? null : SkinCompatResources.getDrawable(getContext(), resId));
+        skinBackground.setBackgroundResource(resId);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SkinCompatManager manager = SkinCompatManager.getInstance();
-        if (manager != null) {
-            manager.addObserver(this);
-        }
+        SkinBackground.observe(this, true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        SkinCompatManager manager = SkinCompatManager.getInstance();
-        if (manager != null) {
-            manager.deleteObserver(this);
-        }
+        SkinBackground.observe(this, false);
         super.onDetachedFromWindow();
     }
 
-    /** Takes the background resource from the current skin again. */
     @Override
     public void applySkin() {
-        if (backgroundResId != 0) {
-            setBackground(SkinCompatResources.getDrawable(getContext(), backgroundResId));
-        }
+        skinBackground.applySkin();
     }
 }
