@@ -60,7 +60,10 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
         ready = false;
     }
 
+    private CharSequence playButtonText;
+
     private void applyLanguage() {
+        playButtonText = ((Button) findViewById(R.id.play_btn)).getText();
         balloonView = (BalloonView) findViewById(R.id.view_balloon);
         coverImage = (RoundedImageView) findViewById(R.id.balloon_round_image_view);
         musicRecommendLayout = findViewById(R.id.music_recommend_layout);
@@ -178,6 +181,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
             showNoMusic();
             return;
         }
+        ((Button) findViewById(R.id.play_btn)).setText(playButtonText);
         ImageLoader.loadImage(this, currentMusic, R.mipmap.ic_launcher, coverCallback);
         musicName.setText(currentMusic.getTitle());
     }
@@ -250,6 +254,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         balloonView.destroy();
         releaseAd();
     }
@@ -313,6 +318,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
             }
         });
         adManager.initAd();
+        ready = true;
     }
 
     private void releaseAd() {
