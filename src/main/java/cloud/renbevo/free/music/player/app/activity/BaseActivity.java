@@ -71,6 +71,9 @@ public class BaseActivity extends AppCompatActivity implements PlayerStateProvid
 	protected void onDestroy() {
 		super.onDestroy();
 		AppStateTracker.removeInterface(this);
+		if (executor != null) {
+			executor.shutdown();
+		}
 	}
 
 	private void tryLoadSplashAd() {
@@ -328,7 +331,7 @@ public class BaseActivity extends AppCompatActivity implements PlayerStateProvid
 			}
 			
 			// Lock-screen and tools-bar clicks are not reported through StatisticManager.
-			if(flag.equals("click_lock_recommend") || flag.equals("click_tools_bar")){
+			if(flag.isEmpty() || flag.equals("click_lock_recommend") || flag.equals("click_tools_bar")){
 				
 			} else {
 				queueExecute(new Runnable() {
