@@ -39,7 +39,7 @@ public class BrowserActivity extends BaseActivity {
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[] {mt.getTo() });
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    i.putExtra(Intent.EXTRA_CC, new String[] {mt.getCc() });
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                     startActivity(i);
                     view.reload();
@@ -52,6 +52,7 @@ public class BrowserActivity extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            goingBack = false;
             super.onPageFinished(view, url);
         }
     }
