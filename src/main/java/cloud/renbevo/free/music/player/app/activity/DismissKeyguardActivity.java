@@ -34,7 +34,7 @@ public class DismissKeyguardActivity extends Activity {
 
         Window win = getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        params.flags = android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+        params.flags |= android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
         win.setAttributes(params);
 
         IntentFilter intentFilter = new IntentFilter();
