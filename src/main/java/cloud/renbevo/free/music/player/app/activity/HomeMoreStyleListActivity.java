@@ -109,6 +109,15 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
 
                                 @Override
                                 public void onError() {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadingView.setVisibility(View.GONE);
+                                            loadingView.setState
+                                                    (2);
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    });
                                 }
                             });
         }
