@@ -24,6 +24,7 @@ import com.flurry.android.FlurryAgent;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
     private AlbumAdapter2 adapter;
     private ArtistBean artistBean;
     private PlayBarView playBarView;
+    private Disposable disposable;
     /**
      * Set on the first onResume so the display event is logged once per instance, not on every
      * return to the screen.
@@ -61,7 +63,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(artistName)) {
             // The lookup runs on the io scheduler. The result is delivered on the main thread,
             // where the views are updated.
-            LocalArtistRepository.getLocalArtistDetail(this, artistName)
+            disposable = LocalArtistRepository.getLocalArtistDetail(this, artistName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArtistBean>() {
@@ -110,6 +112,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.top_tracks_button:
+                if (artistBean == null) break;
                 FlurryAgent.logEvent("LocalArtist-点击Top Tracks");
                 // Builds a single-image HomeBean from the artist. The artist image URL serves as
                 // both the big and small source.
@@ -144,6 +147,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         // Releases the play bar before the activity itself is torn down.
+        if (disposable != null) disposable.dispose();
         playBarView.onDestroy();
         super.onDestroy();
     }
