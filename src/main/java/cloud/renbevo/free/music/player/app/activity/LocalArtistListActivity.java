@@ -2,6 +2,7 @@ package cloud.renbevo.free.music.player.app.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -59,6 +60,7 @@ public class LocalArtistListActivity extends BaseActivity implements View.OnClic
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
+						Log.e("LocalArtistListActivity", "Failed to load local artists", throwable);
 
 					}
 				});
