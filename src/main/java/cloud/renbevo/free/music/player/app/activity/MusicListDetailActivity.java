@@ -913,6 +913,10 @@ public class MusicListDetailActivity
 
             if (needNotifyDataSetChanged && adapter != null) {
                 musicList.remove(index);
+                updatePlaylistCategory();
+                if (listType != ListType.PLAY_LIST) {
+                    refreshHeader();
+                }
                 adapter.notifyDataSetChanged();
             }
         }
