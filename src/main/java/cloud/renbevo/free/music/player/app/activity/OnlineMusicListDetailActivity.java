@@ -392,6 +392,8 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                 } catch (Exception ignored) {
 
                                 }
+                            } else {
+                                response.body().close();
                             }
                         }
                     });
