@@ -18,6 +18,7 @@ import cloud.renbevo.free.music.player.app.view.FontCheckBox;
 import com.flurry.android.FlurryAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 
     private List<MusicPlaylistCategory> playlists;
     private CheckablePlaylistAdapter playlistAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private DragListView playlistView;
     private TextView titleView;
@@ -123,7 +125,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadPlaylists() {
-        PlaylistCategoryQuery.getAllMusicPlayListCategory(this).subscribeOn(Schedulers.io())
+        disposables.add(PlaylistCategoryQuery.getAllMusicPlayListCategory(this).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MusicPlaylistCategory>>() {
                     @Override
@@ -152,7 +154,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                         playlists.clear();
                         playlistAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
@@ -196,6 +198,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Saves the current order values, including drag swaps, for every listed playlist. The max
         // order is stored only when the list is not empty.
+        disposables.dispose();
         PlaylistManager.updatePlaylistCategory(this, playlists);
         if(playlists.size()>0){
             SettingsPrefs.getInstance(this).setPlayListMaxOrder(playlists.get(playlists.size()-1).getPlaylistOrder());
