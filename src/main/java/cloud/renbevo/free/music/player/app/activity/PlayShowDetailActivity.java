@@ -60,6 +60,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
     private NativeAdManager adBanner;
     private ImageView bgImageView;
     private ImageView bigImageView;
+    private Target bgTarget;
 
     private Map<String, String> statsParams;
 
@@ -101,7 +102,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
         } else {
             // The one bitmap fills the background as is and the big image through
             // getGlassBmpNoCache. If the load fails, both views stay empty.
-            Picasso.with(this).load(onlineTheme.img_v).into(new Target() {
+            Picasso.with(this).load(onlineTheme.img_v).into(bgTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     bgImageView.setImageBitmap(bitmap);
@@ -336,9 +337,9 @@ public class PlayShowDetailActivity extends BaseActivity implements
             videoPath = fe.file.getAbsolutePath();
             playShowPlayer.setVideoPath(videoPath);
             playShowPlayer.setVisibility(View.VISIBLE);
+            progressText.setText(R.string.theme_use);
+            onlineTheme.setOnlineThemeState(101);
         }
-        progressText.setText(R.string.theme_use);
-        onlineTheme.setOnlineThemeState(101);
 
     }
 
