@@ -189,7 +189,7 @@ public class ScanActivity extends BaseActivity {
     private void showSplashAfterTimeout() {
         findViewById(R.id.title_name).setVisibility(View.VISIBLE);
         final Rotate3dAnimation rotation = new Rotate3dAnimation(
-                scanFrame.getLeft() + scanFrame.getRight() / 2,
+                scanFrame.getWidth() / 2,
                 (scanFrame.getTop() + scanFrame.getBottom()) / 2,
                 0, 0, 0, 0,
                 -90, true, true,
@@ -224,7 +224,7 @@ public class ScanActivity extends BaseActivity {
     private void logStayTime() {
 
         final Rotate3dAnimation rotation = new Rotate3dAnimation(
-                scanFrame.getLeft() + scanFrame.getRight() / 2,
+                scanFrame.getWidth() / 2,
                 (scanFrame.getTop() + scanFrame.getBottom()) / 2,
                 0, 0, 0, 90,
                 0, true,
