@@ -3,6 +3,7 @@ package cloud.renbevo.free.music.player.app.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -488,7 +489,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                 // with a header, 25 songs and the footer, totalItemCount is 27, so
                 // firstVisibleItem 20 plus visibleItemCount 7 triggers. The loading view is
                 // visible only during a fresh search, so no load-more starts on top of one.
-                if (loadingView.getVisibility() != View.VISIBLE && firstVisibleItem + visibleItemCount == totalItemCount) {
+                if (!isLoading && loadingView.getVisibility() != View.VISIBLE && firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (footerLayout.getVisibility() != View.GONE && resultListView.getVisibility() == View.VISIBLE) {
                         needDownload = true;
                     }
@@ -747,7 +748,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                     ActivityNavigator.toYoutubeWebActivity(this,
                             TextUtils.isEmpty(queryKeyword)
                                     ? "https://www.youtube.com/"
-                                    : "https://www.youtube.com/results?search_query=" + queryKeyword, "");
+                                    : "https://www.youtube.com/results?search_query=" + Uri.encode(queryKeyword), "");
                 }
                 break;
             default:
