@@ -164,6 +164,10 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(isFinishing())
+                        {
+                            return;
+                        }
                         if(SplashCache.getInstance().isCachedAdValid())
                         {
                             tryLoadSplashAd();
@@ -219,6 +223,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     protected void onDestroy()
     {
         Logger.debug("TAG_TEST_SPLASH", "onDestroy");
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (termsDialog != null) {
             termsDialog.destroy();
