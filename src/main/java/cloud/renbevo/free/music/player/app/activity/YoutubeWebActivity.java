@@ -55,7 +55,7 @@ public class YoutubeWebActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         // pausedMusic records that this screen, not the user, paused playback.
@@ -89,6 +89,7 @@ public class YoutubeWebActivity extends BaseActivity implements View.OnClickList
         webView.clearCache(true);
         webView.loadUrl("about:blank");
         webView.freeMemory();
+        webView.destroy();
         webView = null;
         super.onDestroy();
     }
