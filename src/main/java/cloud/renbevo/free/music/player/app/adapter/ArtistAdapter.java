@@ -80,6 +80,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         Picasso.with(context)
                 .load(info.getArtistBigPicUrl())
                 .placeholder(R.drawable.music_default)
+                .error(R.drawable.music_default)
                 .into(targetMap.get(info.getArtistName()));
     }
 
