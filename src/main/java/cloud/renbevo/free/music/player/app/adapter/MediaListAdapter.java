@@ -94,12 +94,15 @@ public class MediaListAdapter extends BaseAdapter {
                 holder.artistLayout.setVisibility(View.VISIBLE);
                 holder.musicNameView.setVisibility(View.GONE);
                 holder.artistNameView.setText(mediaItem.getArtistName());
+                holder.imageView.setTag(mediaItem);
 
                 // An artist with no stored image URL has it looked up by name. On success the URL
                 // is saved on the item and in the database, so later binds take the else branch
                 // and load it directly.
                 if (TextUtils.isEmpty(mediaItem.getArtistDNAChat().getArtistImgUrl())) {
                     final ViewHolder viewHolder = holder;
+                    com.squareup.picasso.Picasso.with(context).cancelRequest(holder.imageView);
+                    holder.imageView.setImageResource(R.drawable.artist_default);
                     MusicTagLoader.loadArtistPic(mediaItem.getArtistName(), new MusicTagLoader.MusicTagCallback() {
                         @Override
                         public void onSuccess(final Object o) {
@@ -109,11 +112,14 @@ public class MediaListAdapter extends BaseAdapter {
                                     // The callback delivers an Object; it is cast to CharSequence
                                     // here and to String below, so any other result type throws
                                     // ClassCastException.
+                                    boolean stillBound = viewHolder.imageView.getTag() == mediaItem;
                                     if (!TextUtils.isEmpty(((CharSequence) o))) {
                                         mediaItem.getArtistDNAChat().setArtistImgUrl(o.toString());
                                         DnaChartHelper.updateDBArtistInfo(context, mediaItem.getArtistDNAChat());
-                                        com.squareup.picasso.Picasso.with(context).load((String) o).placeholder(R.drawable.artist_default).into(viewHolder.imageView);
-                                    } else {
+                                        if (stillBound) {
+                                            com.squareup.picasso.Picasso.with(context).load((String) o).placeholder(R.drawable.artist_default).into(viewHolder.imageView);
+                                        }
+                                    } else if (stillBound) {
                                         viewHolder.imageView.setImageResource(R.drawable.artist_default);
                                     }
                                 }
