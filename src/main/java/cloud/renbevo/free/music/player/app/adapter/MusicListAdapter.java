@@ -30,6 +30,7 @@ import cloud.renbevo.free.music.player.app.view.FontIconView;
 import cloud.renbevo.free.music.player.app.view.MusicPlayingView;
 
 import com.flurry.android.FlurryAgent;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
@@ -167,6 +168,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
                 ImageLoader.loadImage(context, musicInfo, R.drawable.music_default, holder.coverView);
             } else {
+                Picasso.with(context).cancelRequest(holder.coverView);
+                holder.coverView.setImageDrawable(null);
                 holder.coverView.setBackgroundResource(R.drawable.music_default);
             }
 
@@ -330,7 +333,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 switch (view.getId()) {
                     case R.id.action_music_menu:
                         if (itemListener != null) {
-                            itemListener.onMusicMenu(position, musics.get(position));
+                            itemListener.onMusicMenu(position, musics.get(headerLayout != -1 ? position - 1 : position));
                         }
                         if (extraListener != null) {
                             if (headerLayout != -1) {
