@@ -96,6 +96,9 @@ public class MusicListAdapter2 extends BaseAdapter implements View.OnClickListen
             Picasso.with(context).load(musicInfo.getAlbumUrl())
                     .placeholder(R.drawable.music_default)
                     .into(musicViewHolder.coverView);
+        } else {
+            Picasso.with(context).cancelRequest(musicViewHolder.coverView);
+            musicViewHolder.coverView.setImageResource(R.drawable.music_default);
         }
         musicViewHolder.titleView.setText(musicInfos.get(position).getTitle());
         musicViewHolder.durationView.setText(DateUtils.getFormatTime(musicInfo.getDuration()));
