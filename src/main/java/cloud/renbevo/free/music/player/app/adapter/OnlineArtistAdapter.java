@@ -38,7 +38,7 @@ public class OnlineArtistAdapter extends BaseAdapter {
     private String imgUrl;
     /**
      * Starts high so that no playlist gets the album tag until a carousel row has been bound.
-     * getView overwrites it with the position of the most recently bound carousel row. The tag
+     * getView lowers it to the position of the earliest carousel row bound so far. The tag
      * therefore depends on which rows have been bound so far, not only on list order.
      */
     private int lastCarouselPosition = 1000;
@@ -187,6 +187,7 @@ public class OnlineArtistAdapter extends BaseAdapter {
                 viewHolder.layoutMore.setVisibility(View.GONE);
                 viewHolder.layoutCarousel.setVisibility(View.GONE);
                 viewHolder.actionMusicMenu.setVisibility(View.VISIBLE);
+                viewHolder.albumTag.setVisibility(View.GONE);
 
                 viewHolder.title.setText(item.getMusic().getTt());
                 viewHolder.describe.setText(item.getMusic().getTmStr());
@@ -293,7 +294,7 @@ public class OnlineArtistAdapter extends BaseAdapter {
 
                 // Recorded even when the carousel is hidden for having no items. Playlists after
                 // it still get the album tag.
-                lastCarouselPosition = position;
+                lastCarouselPosition = Math.min(lastCarouselPosition, position);
                 break;
             case "general":
                 viewHolder.dividerLayout.setVisibility(View.GONE);
