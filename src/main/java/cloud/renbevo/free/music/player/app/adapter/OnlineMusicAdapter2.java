@@ -97,6 +97,9 @@ public class OnlineMusicAdapter2 extends BaseAdapter implements View.OnClickList
             if (!TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
                 com.squareup.picasso.Picasso.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default)
                         .into(holder.artistImage);
+            } else {
+                com.squareup.picasso.Picasso.with(activity).cancelRequest(holder.artistImage);
+                holder.artistImage.setImageResource(R.drawable.music_default);
             }
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
@@ -142,7 +145,7 @@ public class OnlineMusicAdapter2 extends BaseAdapter implements View.OnClickList
             } else {
                 holder.hotImage.setVisibility(View.GONE);
             }
-            com.squareup.picasso.Picasso.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(holder.coverImage);
+            com.squareup.picasso.Picasso.with(activity).load(TextUtils.isEmpty(musicInfo.getAlbumUrl()) ? null : musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(holder.coverImage);
         }
 
         return convertView;
