@@ -74,6 +74,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
         // The built-in default theme uses a bundled cover and a named label. Other themes show an
         // empty name.
         if ("default_play_show_id".equals(theme.id)) {
+            holder.coverView.setTag(null);
             holder.coverView.setImageResource(R.drawable.play_show_list_default);
             holder.nameView.setText(R.string.theme_name_default);
         } else {
@@ -107,9 +108,9 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
         };
         imageTargets.put(theme.id, target);
         String url = theme.img_v;
-        // An empty URL shows the bundled background, starts no load and leaves the view's tag
-        // unchanged.
+        // An empty URL shows the bundled background, starts no load and clears the view's tag.
         if (TextUtils.isEmpty(url)) {
+            imageView.setTag(null);
             imageView.setImageResource(R.drawable.play_show_default_bg);
         } else {
             imageView.setTag(theme.id);
