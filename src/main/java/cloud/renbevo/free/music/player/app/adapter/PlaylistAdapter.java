@@ -57,6 +57,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     .priority(Picasso.Priority.LOW)
                     .error(R.drawable.music_default)
                     .into(holder.coverView);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.coverView);
+            holder.coverView.setImageResource(R.drawable.music_default);
         }
     }
 
@@ -90,8 +93,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             // click logs an event and opens the detail screen for the HomeBean.
             switch (v.getId()) {
                 case R.id.action_menu:
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MusicMenuUtil.showCollectionPlaylistMenu(activity.getFragmentManager(),
-                            playlists.get(getAdapterPosition()).getPlaylistId());
+                            playlists.get(pos).getPlaylistId());
                     break;
                 default:
                     // NO_POSITION means the row is being removed or not yet laid out, so the click
