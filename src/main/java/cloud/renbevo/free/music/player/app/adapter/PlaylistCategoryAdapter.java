@@ -108,6 +108,10 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
      * with the same name share one slot, and the later target replaces the earlier one.
      */
     private void loadCoverImage(ImageView imageView, MusicPlaylistCategory item) {
+        Object previousTarget = imageView.getTag();
+        if (previousTarget instanceof Target) {
+            Picasso.with(context).cancelRequest((Target) previousTarget);
+        }
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -124,6 +128,7 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         };
         imageTargets.put(item.getPlaylistName(), target);
+        imageView.setTag(target);
         String url = item.getPlaylistCoverPicPath();
         Logger.d("TAG_PLAYLIST_TEST", url);
         // A null or empty path sets the default cover and starts no load.
