@@ -49,6 +49,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         if (item.getSrc().size() > 0) {
             com.squareup.picasso.Picasso.with(context).load(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
                     .placeholder(R.drawable.music_default).error(R.drawable.music_default).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).into(holder.image);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.music_default);
         }
     }
 
