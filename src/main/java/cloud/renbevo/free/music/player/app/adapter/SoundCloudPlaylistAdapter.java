@@ -141,6 +141,9 @@ public class SoundCloudPlaylistAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(playlist.getImg_url())) {
             com.squareup.picasso.Picasso.with(activity).load(playlist.getImg_url()).placeholder(R.drawable.music_default).into(holder.coverImage);
+        } else {
+            com.squareup.picasso.Picasso.with(activity).cancelRequest(holder.coverImage);
+            holder.coverImage.setImageResource(R.drawable.music_default);
         }
         return convertView;
     }
