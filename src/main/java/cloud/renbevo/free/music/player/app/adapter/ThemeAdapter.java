@@ -73,6 +73,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         String coverUrl = theme.getCover_url();
         if (TextUtils.isEmpty(coverUrl)) {
+            imageView.setTag(null);
             imageView.setImageResource(-1);
         } else {
             // The tag is set before the load starts, so the callbacks above compare against this
@@ -123,6 +124,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // Skin id "0" is the built-in theme, with a fixed cover and a localized name and no
         // network load.
         if ("0".equals(theme.getSkin_id())) {
+            holder.coverView.setTag(null);
             holder.coverView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_theme_default_cover));
             holder.nameView.setText(R.string.theme_name_default);
         } else {
