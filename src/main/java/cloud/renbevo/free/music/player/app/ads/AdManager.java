@@ -103,7 +103,7 @@ public class AdManager extends MainAdIds {
                     listener.onFbFailed(error.getErrorCode());
                 }
             } else if (adIndex == fblIndex && !fbSecondFailed) {
-                fbSecondFailed = false;
+                fbSecondFailed = true;
                 selectAd(++adIndex);
                 fbAd = null;
                 if (listener != null) {
@@ -827,9 +827,9 @@ public class AdManager extends MainAdIds {
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // When the activity is finishing, the chain is not advanced and notifyLoadEnd is
-                // not called from here.
+                // When the activity is finishing, the chain is not advanced and the round is ended.
                 if (!isActivityAlive()) {
+                    notifyLoadEnd();
                     return;
                 }
                 Logger.error("RedTube", placementName + "  admob index = " + adIndex + " errorcode = " + errorCode);
@@ -961,6 +961,9 @@ public class AdManager extends MainAdIds {
                 try {
                     bannerContainer.removeAllViews();
                     // The same AdView instance is moved into the container each time it is shown.
+                    if (bannerAdView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) bannerAdView.getParent()).removeView(bannerAdView);
+                    }
                     bannerContainer.addView(bannerAdView);
                     if (this.listener != null) {
                         this.listener.onAdmobBannerShow(this);
