@@ -578,7 +578,11 @@ public class NativeAdManager extends MainAdIds {
                                 callback.onAdmobLoaded();
                             }
                             finishRefresh();
+                        } else {
+                            loadAdAt(++adIndex);
                         }
+                    } else {
+                        finishRefresh();
                     }
                 }
             }
@@ -614,7 +618,11 @@ public class NativeAdManager extends MainAdIds {
                             }
                             finishRefresh();
 
+                        } else {
+                            loadAdAt(++adIndex);
                         }
+                    } else {
+                        finishRefresh();
                     }
                 }
             }
@@ -905,7 +913,11 @@ public class NativeAdManager extends MainAdIds {
                 }
                 finishRefresh();
 
+            } else {
+                loadAdAt(++adIndex);
             }
+        } else {
+            loadAdAt(++adIndex);
         }
     }
 
@@ -1119,6 +1131,10 @@ public class NativeAdManager extends MainAdIds {
         @Override
         public void onBannerLoaded(MoPubView banner) {
             Logger.error("RedTube", placementName + "  mp banner id = " + banner.getAdUnitId());
+            if (mopubBannerContainer == null) {
+                loadAdAt(++adIndex);
+                return;
+            }
             // The container is made visible even when context is null, in which case no banner is
             // added to it.
             mopubBannerContainer.setVisibility(View.VISIBLE);
