@@ -1,7 +1,9 @@
 package cloud.renbevo.free.music.player.app.ads;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import cloud.renbevo.free.music.player.app.ApplicationEx;
 import cloud.renbevo.free.music.player.app.beans.InterLimitConfig;
@@ -356,6 +358,7 @@ public class PopAdManager {
                 result.showAd(adLoader);
                 result.show();
                 popDialog = result;
+                releaseOnDestroy(activity, result);
                 // Cleared so one loaded ad is shown at most once.
                 adLoader = null;
 
@@ -369,5 +372,45 @@ public class PopAdManager {
             Logger.d("RedTube_Pop", "tryShow Fail! Cause no cache.");
         }
         return result;
+    }
+
+    private void releaseOnDestroy(final Activity activity, final AdDialog dialog) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+                if (popDialog == dialog) {
+                    popDialog = null;
+                }
+            }
+        });
     }
 }
