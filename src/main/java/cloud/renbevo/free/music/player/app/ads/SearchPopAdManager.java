@@ -262,11 +262,14 @@ public class SearchPopAdManager {
             // outside-touch flags.
             final AdSwitchConfig rule = findMatchingRule();
             if (checkShowRule(rule)) {
-                // Shown 200 ms later on the main looper; the cache and conditions are not checked
-                // again when it runs.
+                // Shown 200 ms later on the main looper; when it runs, only the presence of the
+                // cached ad is checked again.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (adLoader == null) {
+                            return;
+                        }
                         Logger.d("RedTube_Pop_SCH", "do show.");
                         //显示广告
                         if (dialog != null) {
