@@ -19,10 +19,10 @@ public class MusicInfo implements Serializable {
         @Override
         public int compare(MusicInfo o1, MusicInfo o2) {
             if (o1 == null)
-                return -1;
+                return o2 == null ? 0 : -1;
             if (o2 == null)
                 return 1;
-            // If either title is empty the two compare as equal.
+            // Empty titles sort first and compare as equal to each other.
             if (!TextUtils.isEmpty(o1.getTitle()) && !TextUtils.isEmpty(o2.getTitle())) {
                 // 取出汉字的拼音
                 String[] py1 = PinyinHelper.toHanyuPinyinStringArray(o1.getTitle().charAt(0));
@@ -41,7 +41,7 @@ public class MusicInfo implements Serializable {
                 // ordering can differ from the spoken one.
                 return py1[0].compareTo(py2[0]);
             }
-            return 0;
+            return Boolean.compare(!TextUtils.isEmpty(o1.getTitle()), !TextUtils.isEmpty(o2.getTitle()));
         }
     };
     private String downloadMusicAbsolutePath;
