@@ -65,10 +65,10 @@ public class TimeWindow {
             // The current time is encoded the same way, e.g. 21:05 gives 21.05.
             float currentTime = calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) * 0.01f;
             // Start after end means the window crosses midnight, e.g. "22:00,06:00" matches from
-            // 22.00 through 23.59 and after 0.00 up to 6.00.
+            // 22.00 through 23.59 and from 0.00 up to 6.00.
             if (startTime > endTime) {
                 if ((currentTime >= startTime && currentTime <= 24f) ||
-                        (currentTime > 0F && currentTime <= endTime)) {
+                        (currentTime >= 0F && currentTime <= endTime)) {
                     return true;
                 }
             } else {
