@@ -217,6 +217,13 @@ public abstract class BaseOverlayView implements View.OnKeyListener {
 				initView();
 				showing.set(true);
 			} catch (Exception e) {
+				if(EventBus.getDefault().isRegistered(this))
+					EventBus.getDefault().unregister(this);
+				try {
+					if(rootView != null && rootView.getParent() != null)
+						windowManager.removeViewImmediate(rootView);
+				} catch (Exception ignored) {
+				}
 				onError(e);
 				return;
 			}
