@@ -56,7 +56,11 @@ public class ClientIdManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                requesting = false;
+                if (!disable) {
+                    synchronized (ClientIdManager.this) {
+                        requesting = false;
+                    }
+                }
             }
         }).start();
     }
