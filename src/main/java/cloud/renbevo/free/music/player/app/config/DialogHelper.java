@@ -90,7 +90,7 @@ public class DialogHelper {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = editText.getText().toString();
+                String text = editText.getText().toString().trim();
                 // Empty input shows a toast and keeps the dialog open. Otherwise the playlist is
                 // created with the trimmed name.
                 if (TextUtils.isEmpty(text)) {
