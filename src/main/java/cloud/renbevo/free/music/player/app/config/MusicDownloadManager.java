@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,7 +66,7 @@ public class MusicDownloadManager {
         // new Handler() binds to the looper of the thread that first calls getInstance, and every
         // listener callback and percent update runs there.
         this.handler = new Handler();
-        this.downloadTasks = new HashMap<>();
+        this.downloadTasks = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     }
 
     public static MusicDownloadManager getInstance(final Application context) {
@@ -132,7 +133,7 @@ public class MusicDownloadManager {
         private DownloadListener listener;
         private int percent;
         private DownloadState downloadState = DownloadState.STOP;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         /**
          * Best effort: errors are dropped and the cover is written as name + ".jpg" under
@@ -227,10 +228,12 @@ public class MusicDownloadManager {
                             int len;
                             FileOutputStream fos = null;
                             File partFile = null;
-                            // This runs before the try, so an error here skips the file cleanup
-                            // and the failure report below.
-                            String savePath = createExternalDir("MusicZone/download");
                             try {
+                                // An error here is reported as a failure below.
+                                String savePath = createExternalDir("MusicZone/download");
+                                if (!response.isSuccessful()) {
+                                    throw new IOException("HTTP " + response.code());
+                                }
                                 final File file = new File(savePath, name + ".mp3");
                                 is = response.body().byteStream();
                                 final long contentLength = response.body().contentLength();
@@ -243,7 +246,7 @@ public class MusicDownloadManager {
                                 while (!cancelled && (len = is.read(buf)) != -1) {
                                     fos.write(buf, 0, len);
                                     sum += len;
-                                    if (listener != null) {
+                                    if (listener != null && contentLength > 0) {
                                         final long finalSum = sum;
                                         // Progress is posted once per chunk; percent is only
                                         // written on the handler thread.
@@ -333,6 +336,7 @@ public class MusicDownloadManager {
                                         fos.close();
                                     } catch (IOException ignored) {
                                     }
+                                response.close();
                             }
                         }
                     });
@@ -343,13 +347,14 @@ public class MusicDownloadManager {
         }
 
         /**
-         * The failed mark, map removal and state reset all happen only when a listener is set.
+         * The failed mark, map removal and state reset always happen; the callback only when a
+         * listener is set.
          */
         private void notifyFailure(final DownloadListener listener, long id) {
+            DownloadMusicHelper.updateDownLoadMusicFailed(application, id);
+            downloadTasks.put(musicInfo.getData(), null);
+            downloadState = DownloadState.STOP;
             if (listener != null) {
-                DownloadMusicHelper.updateDownLoadMusicFailed(application, id);
-                downloadTasks.put(musicInfo.getData(), null);
-                downloadState = DownloadState.STOP;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
