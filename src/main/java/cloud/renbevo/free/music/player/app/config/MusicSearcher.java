@@ -54,6 +54,7 @@ public class MusicSearcher {
                 // data stays empty if sending the request throws.
                 if (data.isEmpty()) {
                     callback.onFailed();
+                    return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -73,6 +74,7 @@ public class MusicSearcher {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed();
                 }
             }
         }).start();
