@@ -67,7 +67,7 @@ public class NetworkMonitor {
             switch (networkInfo.getType()) {
                 case ConnectivityManager.TYPE_WIFI:
                     isWifi = true;
-                    isMobile = true;
+                    isMobile = false;
                     break;
                 case ConnectivityManager.TYPE_MOBILE:
                     isWifi = false;
