@@ -35,7 +35,7 @@ public class OnlineThemeRepository implements ThemeDownloadListener {
      */
     public static long cacheDuration = 24 * 60 * 60 * 1000;
 
-    private static OnlineThemeRepository instance;
+    private static volatile OnlineThemeRepository instance;
 
     private OnlineThemeRepository() {
     }
