@@ -12,6 +12,9 @@ import android.support.v4.app.NotificationCompat;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
 import cloud.renbevo.free.music.player.app.activity.SearchNewActivity;
@@ -44,6 +47,8 @@ public class PushToolsBar {
 
     private NotificationHelper2 notificationHelper;
     private PackageManager packageManager;
+    // Picasso holds targets weakly, so pending image targets are kept here until they finish.
+    private final List<Target> recommendTargets = new ArrayList<>();
 
 
     private RemoteViews buildToolsBarViews() {
@@ -151,9 +156,10 @@ public class PushToolsBar {
      * six posts: a placeholder post per image, then one post per loaded or failed image.
      */
     public void setRecommendNotificationImg(final RemoteViews views, final int resId, final String imageUrl,final HomeBean homeBean) {
-        Picasso.with(context).load(imageUrl).placeholder(R.drawable.music_default).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                recommendTargets.remove(this);
                 views.setImageViewBitmap(resId, bitmap);
                 updateBigToolsBar(views,homeBean);
 
@@ -163,6 +169,7 @@ public class PushToolsBar {
 
             @Override
             public void onBitmapFailed(Drawable drawable) {
+                recommendTargets.remove(this);
                 views.setImageViewResource(resId, R.drawable.music_default);
                 updateBigToolsBar(views,homeBean);
 
@@ -177,7 +184,9 @@ public class PushToolsBar {
                 updateBigToolsBar(views,homeBean);
 
             }
-        });
+        };
+        recommendTargets.add(target);
+        Picasso.with(context).load(imageUrl).placeholder(R.drawable.music_default).into(target);
     }
 
 
