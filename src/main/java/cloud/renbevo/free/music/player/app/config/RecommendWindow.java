@@ -341,7 +341,7 @@ public class RecommendWindow extends BaseOverlayView {
      * Records the playlist as recently played, then starts playback at index.
      */
     private void playSong(int index) {
-        if (musicInfos.size() < index || playlist == null) {
+        if (playlist == null || musicInfos.size() <= index) {
             return;
         }
         if(!CommonUtils.isSameDay(SettingsPrefs.getInstance(context).getFlurryLastRecordActive())) {
