@@ -17,6 +17,8 @@ import cloud.renbevo.free.music.player.app.youtube.YoutubeApi;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +51,14 @@ public class SearchApi {
         void onSuccess(Object result, String nextPageToken);
     }
 
+    private static String encodeKeyword(String keyword) {
+        try {
+            return URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return keyword;
+        }
+    }
+
     private static void searchYoutubeTracks(final Context context, final String keyword, final String pageToken, final List<String> filterWords, final SearchCallback callback) {
 
         new Thread(new Runnable() {
@@ -59,10 +69,10 @@ public class SearchApi {
                 // The first-page URL sends a bare "pageToken" parameter with no value. maxResults
                 // is 50, and the fields parameter limits each item to videoId, title and
                 // channelTitle, plus the paging tokens.
-                String url = "https://www.googleapis.com/youtube/v3/search?fields=items(id/videoId,snippet/title,snippet/channelTitle),nextPageToken,pageInfo,prevPageToken&key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken&part=id,snippet&q=" + keyword + "&type=video";
+                String url = "https://www.googleapis.com/youtube/v3/search?fields=items(id/videoId,snippet/title,snippet/channelTitle),nextPageToken,pageInfo,prevPageToken&key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken&part=id,snippet&q=" + encodeKeyword(keyword) + "&type=video";
 
                 if(!TextUtils.isEmpty(pageToken)) {
-                     url = "https://www.googleapis.com/youtube/v3/search?fields=items(id/videoId,snippet/title,snippet/channelTitle),nextPageToken,pageInfo,prevPageToken&key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken=" + pageToken + "&part=id,snippet&q=" + keyword + "&type=video";
+                     url = "https://www.googleapis.com/youtube/v3/search?fields=items(id/videoId,snippet/title,snippet/channelTitle),nextPageToken,pageInfo,prevPageToken&key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken=" + pageToken + "&part=id,snippet&q=" + encodeKeyword(keyword) + "&type=video";
                 }
 
 
@@ -71,10 +81,9 @@ public class SearchApi {
                 if(!TextUtils.isEmpty(result)) {
                     try {
                         List<MusicInfo> list = new ArrayList<>();
-                        // getString throws when nextPageToken is absent, so such a response goes
-                        // to the outer catch and becomes onFailed(0), even when items are present.
+                        // When nextPageToken is absent, as on the last page, nextPage is "".
                         // filterWords must also be non-null.
-                        String nextPage = new JSONObject(result).getString("nextPageToken");
+                        String nextPage = new JSONObject(result).optString("nextPageToken", "");
                         JSONArray array = new JSONObject(result).getJSONArray("items");
                         try {
                             for (int i = 0; i < array.length(); i++) {
@@ -139,7 +148,7 @@ public class SearchApi {
      */
     private static void searchSoundcloudTracks(final Context context, final String keyword, String pageToken, final List<String> filterWords, final SearchCallback callback) {
         final String clientId = ClientIdManager.getClientId(context);
-        final String url = String.format("http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", clientId, keyword);
+        final String url = String.format("http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", clientId, encodeKeyword(keyword));
 
         cloud.renbevo.free.music.player.app.api.ApiClient.httpGet(url, new Callback() {
             @Override
@@ -164,6 +173,7 @@ public class SearchApi {
                             callback.onFailed(0);
                         }
                     } catch (JSONException ex) {
+                        callback.onFailed(0);
                     }
                 } else {
                     Map<String, String> params = new HashMap<>();
@@ -179,6 +189,7 @@ public class SearchApi {
 
                     FlurryAgent.logEvent("Search-client id error", params);
 
+                    response.close();
                     callback.onFailed(0);
                 }
             }
@@ -313,7 +324,7 @@ public class SearchApi {
 
     public static void searchSoundcloudList(final Context context, final String keyword, String pageToken, final List<String> filterWords, final SearchCallback callback) {
         // pageToken is sent as the offset value unchanged.
-        final String requestUrl = "https://api-v2.soundcloud.com/search/playlists?client_id=" + ClientIdManager.getClientId(context) + "&linked_partitioning=1&q=" + keyword + "&limit=20&offset=" + pageToken;
+        final String requestUrl = "https://api-v2.soundcloud.com/search/playlists?client_id=" + ClientIdManager.getClientId(context) + "&linked_partitioning=1&q=" + encodeKeyword(keyword) + "&limit=20&offset=" + pageToken;
 
         cloud.renbevo.free.music.player.app.api.ApiClient.httpGet(requestUrl, new Callback() {
             @Override
@@ -331,11 +342,11 @@ public class SearchApi {
                         String next = object.getString("next_href");
                         // The next offset is cut out of next_href. For example,
                         // "...?offset=20&limit=20" splits to "20&limit=20" and then to "20". If
-                        // offset is the last parameter, no "&" follows and nextPage stays "".
+                        // offset is the last parameter, no "&" follows and the value is used as is.
                         String[] split = next.split("offset=");
                         if (split.length > 1) {
                             String[] splitoffset = split[1].split("&");
-                            if (splitoffset.length > 1) {
+                            if (splitoffset.length > 0) {
                                 nextPage = splitoffset[0];
                             }
                         }
@@ -422,10 +433,10 @@ public class SearchApi {
             public void run() {
                 KeyTypeBean keyTypeBean = YoutubeApi.getKeyBean();
 
-                String url = "https://www.googleapis.com/youtube/v3/search?key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken&part=snippet&q=" + keyword + "&type=playlist";
+                String url = "https://www.googleapis.com/youtube/v3/search?key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken&part=snippet&q=" + encodeKeyword(keyword) + "&type=playlist";
                 // pageToken must be non-null. Both "" and "0" request the first page.
                 if(!pageToken.isEmpty() && !pageToken.equals("0")) {
-                    url = "https://www.googleapis.com/youtube/v3/search?key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken=" + pageToken + "&part=snippet&q=" + keyword + "&type=playlist";
+                    url = "https://www.googleapis.com/youtube/v3/search?key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken=" + pageToken + "&part=snippet&q=" + encodeKeyword(keyword) + "&type=playlist";
                 }
 
                 final String requestUrl = url;

@@ -259,9 +259,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     if (footerLayout.getVisibility() != View.GONE) {
                         if (searchMode == 0) {
                             loadMore();
-                        } else {
+                        } else if (!TextUtils.isEmpty(nextUrl)) {
                             // Mode 1 pages through search with isLoadMore set, from nextUrl. That
-                            // skips the repeat-keyword check and the custom and artist lookups.
+                            // skips the repeat-keyword check and the custom and artist lookups. An
+                            // empty nextUrl means the last page is shown.
                             search(keyword, true, false);
                         }
                     }
