@@ -228,7 +228,7 @@ public class SearchApi2 {
                 String jsonString = ApiClient.sendGet("https://prod.mixerbox.com/api/2/mb32r.musica.gratis.music.player.free.download/862/"
                         + getLocaleTag(context) + "/searchVideo?uuid="
                         + CommonUtils.getUUid(context)
-                        + "7&localGroupId=20180418groupJ&q=" + searchUrl + "&limit=25&skip=" + skip);
+                        + "&localGroupId=20180418groupJ&q=" + searchUrl + "&limit=25&skip=" + skip);
                 if (!TextUtils.isEmpty(jsonString)) {
                     // The keyword is passed back as the key, so a caller can tell which query a
                     // late response belongs to.
