@@ -109,7 +109,7 @@ public class ThemeManager {
                 FlurryAgent.logEvent("Theme—下载皮肤失败");
                 ToastUtils.showToast(context, R.string.theme_download_fail);
                 theme.setState(0);
-                while (!ThemeStore.update(context, theme)) ;
+                ThemeStore.update(context, theme);
                 EventBus.getDefault().post(new DownloadTask());
             }
         });
