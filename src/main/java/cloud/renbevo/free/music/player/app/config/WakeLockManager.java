@@ -61,7 +61,7 @@ public class WakeLockManager {
             boolean isHeld = wifiLock.isHeld();
             if (!isHeld && isNeedWifi)
                 wifiLock.acquire();
-            else if (isHeld)
+            else if (isHeld && !isNeedWifi)
                 wifiLock.release();
         }
     }
