@@ -257,7 +257,7 @@ public class YouTubePlaylistLoader {
                     .execute();
             List<Channel> channels = response.getItems();
             if (channels == null)
-                return names;
+                channels = new ArrayList<>();
             if (channels.size() > 0) {
                 channel = channels.get(0);
                 names.add(channel.getId());
