@@ -160,6 +160,7 @@ public class LocalMusicQuery {
             @Override
             public void subscribe(ObservableEmitter<List<MusicInfo>> e) throws Exception {
                 List<MusicInfo> list = new ArrayList<>();
+                try {
                 // A null cursor or an empty result emits an empty list rather than an error.
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -193,10 +194,12 @@ public class LocalMusicQuery {
                         list.add(musicInfo);
                     } while (cursor.moveToNext());
                 }
-                // Closed once every row is copied, so the list and the sort no longer depend on
-                // the cursor.
+                } finally {
+                // Closed once every row is copied or a read fails, so the list and the sort no
+                // longer depend on the cursor.
                 if (cursor != null)
                     cursor.close();
+                }
                 // Sorted by MusicInfo.pinyinTitleComparator. When isSort is false the rows stay in
                 // query order, which RecentMusicQuery relies on.
                 if (isSort)
