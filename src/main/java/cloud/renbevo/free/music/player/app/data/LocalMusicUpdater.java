@@ -158,6 +158,7 @@ public class LocalMusicUpdater {
 
                                 }
                             });
+                    e.onComplete();
                 }
             }
         });
