@@ -46,13 +46,14 @@ public class AdDialog extends BaseAdDialog {
     public void dismiss() {
         super.dismiss();
         // The ad manager is released 2000 ms after the window closes, on the calling thread's
-        // looper. The null check and reset stop a repeated dismiss from finishing it twice.
+        // looper. It is taken and reset now, so a repeated dismiss does not finish it twice.
+        final AdManager dismissedManager = adManager;
+        adManager = null;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adManager != null) {
-                    adManager.finitAd();
-                    adManager = null;
+                if (dismissedManager != null) {
+                    dismissedManager.finitAd();
                 }
             }
         }, 2000);
