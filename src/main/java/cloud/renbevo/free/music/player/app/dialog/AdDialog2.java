@@ -51,14 +51,15 @@ public class AdDialog2 extends BaseAdDialog {
      */
     @Override
     public void dismiss() {
-        // The runnable reads currentAd when it fires, not when it is posted, so it releases
-        // whichever ad is current at that moment.
+        // The runnable releases the ad that was current when it was posted, unless a newer ad has
+        // replaced it meanwhile (showAd has then already released it).
         super.dismiss();
+        final AdManager adToRelease = currentAd;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (currentAd != null) {
-                    currentAd.finitAd();
+                if (adToRelease != null && currentAd == adToRelease) {
+                    adToRelease.finitAd();
                     currentAd = null;
                 }
             }
