@@ -22,6 +22,22 @@ public class AlertDialog2 extends OutsideTouchDialog {
         return currentAlertDialog;
     }
 
+    @Override
+    public void show() {
+        if (currentAlertDialog == null) {
+            currentAlertDialog = this;
+        }
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        if (currentAlertDialog == this) {
+            currentAlertDialog = null;
+        }
+        super.dismiss();
+    }
+
     public void setOnClickListener(int targetId, View.OnClickListener listener) {
         this.controller.setOnClickListener(targetId, listener);
     }
