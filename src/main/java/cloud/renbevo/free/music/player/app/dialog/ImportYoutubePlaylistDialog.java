@@ -145,7 +145,9 @@ public class ImportYoutubePlaylistDialog extends OutsideTouchDialog implements V
                         }
                     }
                 }
-                FlurryAgent.logEvent("Library- 导入youtube歌单成功");
+                if (isGoListDetailCompleted) {
+                    FlurryAgent.logEvent("Library- 导入youtube歌单成功");
+                }
                 break;
             case R.id.check_all_layout:
                 // Toggles from the box's current state and applies the result to every playlist.
