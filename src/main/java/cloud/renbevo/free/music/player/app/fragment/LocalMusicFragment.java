@@ -40,15 +40,21 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
      */
     private void setupViewPager() {
         initFragments();
-        FragmentTitleAdapter adapter = new FragmentTitleAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        FragmentTitleAdapter adapter = new FragmentTitleAdapter(getChildFragmentManager(), fragments, titles);
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         // Off-screen limit 1 keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
+        if (currentFragment == null) {
+            currentFragment = musicFragment;
+            if (isForeground())
+                currentFragment.onForeground();
+        }
     }
 
     /**
@@ -95,8 +101,8 @@ public class LocalMusicFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     /**
-     * Stays null until onPageSelected runs. Until then, the foreground and background forwarding
-     * calls do nothing.
+     * Stays null until onPageSelected runs or the pager is set up. Until then, the foreground and
+     * background forwarding calls do nothing.
      */
     private BaseFragment currentFragment;
 
