@@ -275,10 +275,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		// The playlist search goes over the network (getArtistListInChildThread), so it runs off
 		// the main thread.
 		if (enableArtistSearch) {
+			final List<SearchItemBean> snapshot = new ArrayList<>(artists);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					fillPlaylists();
+					fillPlaylists(snapshot);
 				}
 			}).start();
 		}
@@ -289,7 +290,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	 * The first pass attaches a HomeBean to every artist that already has a real playlist id,
 	 * meaning one that is non-empty and not "-1".
 	 */
-	private synchronized void fillPlaylists() {
+	private synchronized void fillPlaylists(List<SearchItemBean> artists) {
 		for (int i=0;i<artists.size();i++) {
 			SearchItemBean artist = artists.get(i);
 			if (artist.getArtistDNAChat() != null && null != artist.getArtistDNAChat().getPlaylistid()
