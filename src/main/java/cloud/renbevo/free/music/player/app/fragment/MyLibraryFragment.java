@@ -42,6 +42,7 @@ import cloud.renbevo.free.music.player.app.view.decoration.DividerItemDecoration
 import com.flurry.android.FlurryAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
     private AlertDialog2 loadingDialog;
 
     private View rootView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * One instance, refilled in place on every load; onItemClick indexes this same list, so its
      * order must match the rows the playlist adapter shows.
@@ -133,22 +135,27 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
         // before an import is started.
         accountChooser = new YouTubePlaylistLoader(getActivity());
 
+        boolean firstInit = collectionAdapter == null;
         collectionItems = new ArrayList<>();
         LinearLayoutManager collectionLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         collectionRecyclerView.setLayoutManager(collectionLayoutManager);
-        collectionRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                0, true, (int) getResources().getDimension(R.dimen.recycleView_divider),
-                R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
+        if (firstInit) {
+            collectionRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
+                    0, true, (int) getResources().getDimension(R.dimen.recycleView_divider),
+                    R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
+        }
         collectionAdapter = new PlaylistAdapter(getActivity(), collectionItems);
         collectionRecyclerView.setAdapter(collectionAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(layoutManager);
-        playlistRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                0, true, (int) getResources().getDimension(R.dimen.recycleView_divider),
-                R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
+        if (firstInit) {
+            playlistRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
+                    0, true, (int) getResources().getDimension(R.dimen.recycleView_divider),
+                    R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
+        }
         playlistAdapter = new PlaylistCategoryAdapter(getActivity(), playlistCategories);
         playlistAdapter.setOnItemClickListener(this);
         playlistRecyclerView.setAdapter(playlistAdapter);
@@ -170,7 +177,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
 
     @SuppressLint("CheckResult")
     private void loadPlaylistCategories() {
-        PlaylistCategoryQuery.getAllMusicPlayListCategory2(getActivity())
+        disposables.add(PlaylistCategoryQuery.getAllMusicPlayListCategory2(getActivity())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Pair<Integer, List<MusicPlaylistCategory>>>() {
@@ -202,7 +209,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
                 public void accept(Throwable throwable) throws Exception {
 
                 }
-            });
+            }));
     }
 
     @SuppressLint("CheckResult")
@@ -315,8 +322,10 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.recent_play_music:
                 FlurryAgent.logEvent("Library- 点击RecentPlayMusic");
-                ActivityNavigator.toMusicListDetailActivityByPlaylist(getActivity(),
-                        getString(R.string.playlist_recent_play), recentPlayCategory.getPlaylistCoverPicPath(), recentPlayCategory);
+                if (recentPlayCategory != null) {
+                    ActivityNavigator.toMusicListDetailActivityByPlaylist(getActivity(),
+                            getString(R.string.playlist_recent_play), recentPlayCategory.getPlaylistCoverPicPath(), recentPlayCategory);
+                }
                 break;
             case R.id.import_youtube_playlist:
                 FlurryAgent.logEvent("Library- 点击导入youtube歌单");
@@ -354,7 +363,11 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onSuccess(final Object o) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -363,10 +376,10 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
                                 // A result that is not a List, or is an empty List, gets the same
                                 // toast as a failure.
                                 if (o != null && o instanceof List && ((List) o).size() > 0) {
-                                    ImportYoutubePlaylistDialog dialog = new ImportYoutubePlaylistDialog(getActivity(), (List) o);
+                                    ImportYoutubePlaylistDialog dialog = new ImportYoutubePlaylistDialog(activity, (List) o);
                                     dialog.show();
                                 } else {
-                                    ToastUtils.showToast(getActivity(), R.string.account_no_playlist);
+                                    ToastUtils.showToast(activity, R.string.account_no_playlist);
                                 }
                             }
                         });
@@ -404,6 +417,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         unregisterEvent();
     }
 
