@@ -664,6 +664,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacks(clockRunnable);
         unregisterEvent();
         MusicPlayService server = MusicPlayerManager.getInstance().getMusicPlayerServer();
         if (server != null) {
