@@ -143,6 +143,7 @@ public class RecommendLockFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(timeTicker);
         super.onDestroy();
     }
 }
