@@ -373,8 +373,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             JSONObject resultObject = new JSONObject(response.body().string());
                             JSONArray tracks = resultObject.getJSONArray("collection");
                             // If "collection" or "next_href" is missing, the JSONException below
-                            // is swallowed: nextUrl and endReached keep their values and the
-                            // footer is not hidden.
+                            // ends paging and hides the footer.
                             String next_href = resultObject.getString("next_href");
                             nextUrl = next_href;
 
@@ -409,10 +408,17 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 });
                             }
                         } catch (JSONException e) {
-
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    endReached = true;
+                                    footerLayout.setVisibility(View.GONE);
+                                }
+                            });
                         }
 
                     } else {
+                        response.close();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -485,10 +491,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
+    private static boolean containsId(String ids, String id) {
+        return (ids + " ").contains(" " + id + " ");
+    }
+
     // Merges new results into the current list: artists first, then source 2 entries, then sources 1 and 3 without duplicates
     public synchronized void handlePlaylist(List<MusicInfo> list) {
-        // Space-joined data of the source 2 entries. Membership uses String.contains, so it
-        // matches substrings: data "ab" counts as present when " xaby" is in the string.
+        // Space-joined data of the source 2 entries. Membership matches whole space-separated
+        // ids only.
         String youtubeIds = "";
         List<MusicInfo> youtubeList = new ArrayList<>();
         List<MusicInfo> soundcloudList = new ArrayList<>();
@@ -511,12 +521,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             switch (results.get(i).getMusicSource()) {
                 case 1:
                 case 3:
-                    if (!youtubeIds.contains(results.get(i).getData())) {
+                    if (!containsId(youtubeIds, results.get(i).getData())) {
                         soundcloudList.add(results.get(i));
                     }
                     break;
                 case 2:
-                    if (!youtubeIds.contains(results.get(i).getData())) {
+                    if (!containsId(youtubeIds, results.get(i).getData())) {
                         youtubeIds = youtubeIds + " " + results.get(i).getData();
                     }
                     youtubeList.add(results.get(i));
@@ -537,7 +547,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 switch (list.get(i).getMusicSource()) {
                     case 1:
                     case 3:
-                        if (!youtubeIds.contains(list.get(i).getData())) {
+                        if (!containsId(youtubeIds, list.get(i).getData())) {
                             soundcloudList.add(list.get(i));
                         }
                         break;
@@ -693,6 +703,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                            if (localArtist == null) {
                                                searchArtist(query);
                                            } else {
+                                               if (query.equals(keyword)) {
+                                                   artistSearching = false;
+                                               }
                                                MusicInfo info = new MusicInfo();
                                                info.setMusicSource(7);
                                                info.setTitle(localArtist.getArtistName());
@@ -742,10 +755,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Only a failure for the current keyword clears loadingMore. A failure
-                            // for an older query leaves it set.
+                            // A failure always clears loadingMore; only a failure for the
+                            // current keyword updates the view.
+                            loadingMore = false;
                             if (query.equals(keyword)) {
-                                loadingMore = false;
                                 if (results.size() == 0) {
                                     showEmptyIfIdle();
                                 } else {
