@@ -224,7 +224,7 @@ public class SearchFragment2 extends BaseFragment {
      */
     public synchronized void handlePlaylist(List<OnlinePlaylist> newList) {
         List<OnlinePlaylist> toChangeList = new ArrayList<>();
-        String before = "";
+        String before = " ";
         for (int i = 0; i < resultList.size(); i++) {
             if (resultList.get(i).getFrom_keyword().equals(keyword)) {
                 toChangeList.add(resultList.get(i));
@@ -233,7 +233,7 @@ public class SearchFragment2 extends BaseFragment {
         }
 
         for (int i = 0; i < newList.size(); i++) {
-            if (!before.contains(newList.get(i).getId())
+            if (!before.contains(" " + newList.get(i).getId() + " ")
                     && newList.get(i).getFrom_keyword().equals(keyword)) {
                 toChangeList.add(newList.get(i));
             }
@@ -302,6 +302,7 @@ public class SearchFragment2 extends BaseFragment {
                 // A new search restarts from the first page.
                 if (!loadMore) {
                     pageToken = "";
+                    footerLayout.setVisibility(View.VISIBLE);
                 }
                 if (pageToken.isEmpty()) {
                     pageToken = "0";//第一页接口为0
