@@ -31,6 +31,7 @@ public class MusicMenuDialogFragment extends BaseDialogFragment implements View.
     private RecyclerView recyclerView;
     private MenuAdapter menuAdapter;
     private MenuItemClickListener itemClickListener;
+    private boolean dividerAdded;
 
     private List<MusicMenuItem> menuItems = new ArrayList<MusicMenuItem>();
 
@@ -42,8 +43,11 @@ public class MusicMenuDialogFragment extends BaseDialogFragment implements View.
     }
     private void initRecycler(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, true,
-                false,(int) getResources().getDimension(R.dimen.recycleView_divider), R.color.color_common_content_lines,(int)getResources().getDimension(R.dimen.dp60),0));
+        if(!dividerAdded){
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, true,
+                    false,(int) getResources().getDimension(R.dimen.recycleView_divider), R.color.color_common_content_lines,(int)getResources().getDimension(R.dimen.dp60),0));
+            dividerAdded = true;
+        }
         recyclerView.setLayoutManager(layoutManager);
 
         menuAdapter = new MenuAdapter();
@@ -86,6 +90,9 @@ public class MusicMenuDialogFragment extends BaseDialogFragment implements View.
         // The view is inflated only once and reused if onCreateView runs again.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.dialog_fragment_common,container);
+        }
+        if(rootView.getParent() instanceof ViewGroup){
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         initViews();
         initRecycler();
