@@ -354,6 +354,7 @@ public class PlayingListDialog extends BaseDialogFragment implements View.OnClic
                 case 4:
                     if (adapter != null) {
                         currentPlayMusic = null;
+                        adapter.currentPlayPosition = -1;
                         adapter.notifyDataSetChanged();
                     }
                     break;
