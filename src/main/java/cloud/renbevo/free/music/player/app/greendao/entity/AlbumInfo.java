@@ -77,7 +77,7 @@ public class AlbumInfo {
 
     /**
      * Sorts by the Hanyu Pinyin of the first character only. A null item sorts first. An empty
-     * name on either side compares equal.
+     * name sorts before any non-empty name.
      */
     public static final Comparator<AlbumInfo> ALBUM_NAME_COMPARATOR = new Comparator<AlbumInfo>() {
         @Override
@@ -91,7 +91,10 @@ public class AlbumInfo {
             }
 
             if (TextUtils.isEmpty(info1.getAlbumName()) || TextUtils.isEmpty(info2.getAlbumName())) {
-                return 0;
+                if (TextUtils.isEmpty(info1.getAlbumName()) && TextUtils.isEmpty(info2.getAlbumName())) {
+                    return 0;
+                }
+                return TextUtils.isEmpty(info1.getAlbumName()) ? -1 : 1;
             }
 
             // pinyin4j gives null for characters that are not Chinese. For a character with
