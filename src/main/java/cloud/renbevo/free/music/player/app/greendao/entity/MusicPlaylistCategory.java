@@ -125,11 +125,11 @@ public class MusicPlaylistCategory implements Parcelable, Comparable<MusicPlayli
     }
 
     /**
-     * Orders by playlistOrder ascending. For example, orders 3 and 5 give -2, so 3 sorts first.
+     * Orders by playlistOrder ascending. For example, orders 3 and 5 give a negative value, so 3 sorts first.
      */
     @Override
     public int compareTo(MusicPlaylistCategory o) {
-        return (int) (this.playlistOrder - o.playlistOrder);
+        return Long.compare(this.playlistOrder, o.playlistOrder);
     }
 
     @Override
