@@ -342,6 +342,10 @@ public class DaoSession extends AbstractDaoSession {
         return localMusicInfoDao;
     }
 
+    public MusicPlayingInfoDao getMusicPlayingInfoDao() {
+        return musicPlayingInfoDao;
+    }
+
     public MusicPlaylistCategoryDao getMusicPlaylistCategoryDao() {
         return musicPlaylistCategoryDao;
     }
