@@ -52,8 +52,14 @@ public class AlbumQuery extends AlbumInfoDao {
                         .getDatabase()
                         .rawQuery("select " + AlbumInfoDao.Properties.AlbumId.columnName + " from album_info order by "
                                 + AlbumInfoDao.Properties.Id.columnName + " desc limit 1", null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    maxId = cursor.getLong(0);
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        maxId = cursor.getLong(0);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
