@@ -52,8 +52,14 @@ public class ArtistQuery extends ArtistInfoDao {
                         .getDatabase()
                         .rawQuery("select " + ArtistInfoDao.Properties.ArtistId.columnName + " from artist_info order by "
                                 + ArtistInfoDao.Properties.Id.columnName + " desc limit 1", null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    maxId = cursor.getLong(0);
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        maxId = cursor.getLong(0);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
