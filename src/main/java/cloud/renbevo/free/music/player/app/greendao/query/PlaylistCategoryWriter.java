@@ -32,13 +32,12 @@ public class PlaylistCategoryWriter {
             // text values are bound so quotes in names or paths cannot break the statement
             String sql = "update music_play_list_category set playlist_name =?,music_count =?,playlist_order =?"
                     + ",playlist_cover_pic_path = ? where playlist_id =?";
-            // String.valueOf turns a null name or cover path into the text "null" rather than SQL
-            // NULL.
+            // A null name or cover path is bound as SQL NULL.
             musicPlaylistCategoryDao.getDatabase().execSQL(sql, new Object[]{
-                    String.valueOf(musicPlaylistCategory.getPlaylistName()),
+                    musicPlaylistCategory.getPlaylistName(),
                     musicPlaylistCategory.getMusicCount(),
                     musicPlaylistCategory.getPlaylistOrder(),
-                    String.valueOf(musicPlaylistCategory.getPlaylistCoverPicPath()),
+                    musicPlaylistCategory.getPlaylistCoverPicPath(),
                     musicPlaylistCategory.getPlaylistId()});
         } catch (Exception e) {
             e.printStackTrace();
