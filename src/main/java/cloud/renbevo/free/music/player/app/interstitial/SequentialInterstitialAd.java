@@ -36,6 +36,7 @@ public class SequentialInterstitialAd extends BaseInterstitialAd {
      * index 1 for AdMob, and that result calls index 2, which ends the round.
      */
     private void selectAd2(int currentIndex) {
+        failCount = currentIndex;
 
         try {
             if (currentIndex < priorityList.size()) {
