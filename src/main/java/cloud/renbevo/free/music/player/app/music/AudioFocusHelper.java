@@ -61,7 +61,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 }
                 if (previousVolume > 0 && ducked) {
                     if (playerControl != null) {
-                        playerControl.setVolume(previousVolume);
+                        playerControl.setVolume(1.0f);
                     }
                 }
                 // Every gain clears all state, so each later loss is handled from scratch.
