@@ -615,6 +615,8 @@ public class LocalMusicScanner {
 
         }
 
+        cursor.close();
+
         if (visitor != null) {
             visitor.complete();
         }
@@ -869,10 +871,11 @@ public class LocalMusicScanner {
      */
     public static long getDuration(Context context, String data) {
         long duration = -1;
+        MediaPlayer player = null;
 
         try {
             if (duration == -1) {
-                MediaPlayer player = new MediaPlayer();
+                player = new MediaPlayer();
                 player.setDataSource(data);
                 player.prepare();
                 duration = player.getDuration();
@@ -880,6 +883,10 @@ public class LocalMusicScanner {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
 
         if (duration == -1) {
@@ -932,11 +939,13 @@ public class LocalMusicScanner {
         }
 
         if (TextUtils.isEmpty(data)) {
+            closeCursor(cursor);
             return new Pair<>(0, null);
         }
 
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
         if (daoSession == null) {
+            closeCursor(cursor);
             return new Pair<>(0, null);
         }
 
@@ -962,10 +971,12 @@ public class LocalMusicScanner {
                            }
                 );
         if (result[0] != null) {
+            closeCursor(cursor);
             return new Pair<>(0, result[0]);
         }
 
         if (filterAudio(finalData)) {
+            closeCursor(cursor);
             return new Pair<>(-1, null);
         }
 
@@ -1039,6 +1050,8 @@ public class LocalMusicScanner {
             }
         }
 
+        closeCursor(cursor);
+
         // Reads the track back after the insert, so the caller gets the stored form.
         LocalMusicQuery.getMusicByData(context, finalData)
                 .subscribeOn(Schedulers.trampoline())
@@ -1062,6 +1075,12 @@ public class LocalMusicScanner {
         }
 
         return new Pair<>(0, null);
+    }
+
+    private static void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private static Cursor queryById(Context context, String id) {
