@@ -31,15 +31,19 @@ public class MediaSessionManager {
     }
 
     /**
-     * Deactivates without releasing, so a later initMediaSession call reactivates the same
+     * Deactivates and releases the session, so a later initMediaSession call builds a new
      * session.
      */
     public void onDestory() {
         if (compatSession != null) {
             compatSession.setActive(false);
+            compatSession.release();
+            compatSession = null;
         }
         if(Build.VERSION.SDK_INT>=21&& mediaSession !=null){
             mediaSession.setActive(false);
+            mediaSession.release();
+            mediaSession = null;
         }
     }
 
@@ -53,7 +57,7 @@ public class MediaSessionManager {
             buttonReceiver = new MediaButtonReceiver();
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // Built only once; later calls just reactivate it.
+            // Built once per service; later calls just reactivate it.
             if (mediaSession == null) {
                 mediaSession = new MediaSession(musicPlayService, musicPlayService.getString(R.string.app_name));
                 mediaSession.setCallback(new MediaSession.Callback() {
