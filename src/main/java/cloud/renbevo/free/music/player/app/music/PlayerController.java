@@ -2,6 +2,7 @@ package cloud.renbevo.free.music.player.app.music;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Log;
 
 import cloud.renbevo.free.music.player.app.ApplicationEx;
 import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
@@ -157,6 +158,7 @@ public class PlayerController {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Log.e("PlayerController", "Loading local music failed", throwable);
                     }
                 });
         } else {
