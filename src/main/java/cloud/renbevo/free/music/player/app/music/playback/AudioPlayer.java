@@ -184,6 +184,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
         }
         if (playerWrapper != null) {
             playerWrapper.releasePlayer();
@@ -453,6 +454,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
             bufferPosition = 0;
             hasError = false;
             firstPlay = true;
+            handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable, 10000);
         } else {
             playerWrapper.pause();
