@@ -39,6 +39,9 @@ public class AudioVisualizer {
             visualizer.setEnabled(true);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            if (visualizer != null) {
+                visualizer.release();
+            }
             visualizer = null;
         }
     }
@@ -46,6 +49,8 @@ public class AudioVisualizer {
     public synchronized void stop() {
         if (visualizer != null) {
             visualizer.setEnabled(false);
+            visualizer.release();
+            visualizer = null;
         }
     }
 
