@@ -71,18 +71,21 @@ public class DownloadUtils {
     }
 
     /**
-     * Each call creates a new cached pool for this one task. The body is read before the status is
-     * checked, so a status that makes getInputStream throw ends in the catch block.
+     * Each call creates a new cached pool for this one task. Except on 429, the body is read before
+     * the status is checked, so a status that makes getInputStream throw ends in the catch block.
      */
     private static void fetchSoundcloudUrl(final String url, UrlCallback callback) {
         Executors.newCachedThreadPool()
                 .execute(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlConnection = null;
+                        InputStream in = null;
                         try {
                             FlurryAgent.logEvent("Download-\u5f00\u59cb\u83b7\u53d6\u4e0b\u8f7d\u5730\u5740");
                             java.net.URL soundCloudUrl = new java.net.URL(url);
-                            HttpURLConnection urlConnection = (HttpURLConnection) soundCloudUrl.openConnection();
+                            urlConnection = (HttpURLConnection) soundCloudUrl.openConnection();
+                            urlConnection.setInstanceFollowRedirects(false);
                             urlConnection.setConnectTimeout(5000);
                             urlConnection.connect();
 
@@ -90,7 +93,10 @@ public class DownloadUtils {
                                 String location = null;
                                 JSONObject jObject = null;
 
-                                location = readStream(urlConnection.getInputStream());
+                                if (urlConnection.getResponseCode() != 429) {
+                                    in = urlConnection.getInputStream();
+                                    location = readStream(in);
+                                }
 
                                 // On 302 the body is parsed as JSON and its "location" field is
                                 // passed on as the download URL. Any other status passes null.
@@ -146,6 +152,16 @@ public class DownloadUtils {
                                     Logger.debug("qwer", "track not found");
                                 }
                                 callback.onBack(errorStr, url);
+                            }
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
                             }
                         }
                     }
@@ -250,7 +266,7 @@ public class DownloadUtils {
 
                     //设置下载文件是否在竖折记录中显示，以及显示时的显示内容
                     request.setAllowedOverRoaming(false);
-                    request.setMimeType("mp3");
+                    request.setMimeType("audio/mpeg");
                     request.setShowRunningNotification(true);
                     request.setVisibleInDownloadsUi(true);
 
@@ -288,8 +304,8 @@ public class DownloadUtils {
 
     /**
      * Writes the skin file into SkinFiles.getSkinDir under MiscUtils.getThemeFileName(theme).
-     * Callbacks run on OkHttp's thread, and any HTTP status whose body can be read counts as
-     * downloaded.
+     * Callbacks run on OkHttp's thread, and only a successful HTTP status whose body can be read
+     * counts as downloaded.
      */
     public static void downloadTheme(final Context context, final ThemeEntity theme,
                                      final ThemeDownloadCallback callback) {
@@ -316,12 +332,16 @@ public class DownloadUtils {
                         byte[] buf = new byte[2048];
 
                         String folder = SkinFiles.getSkinDir(context);
+                        FileOutputStream fos = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                throw new IOException("Unexpected code " + response.code());
+                            }
                             InputStream in = response.body().byteStream();
                             response.body().contentLength();
                             File f = new File(folder, MiscUtils.getThemeFileName(theme));
                             // Replaces any existing file of the same name.
-                            FileOutputStream fos = new FileOutputStream(f);
+                            fos = new FileOutputStream(f);
 
                             while ((len = in.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
@@ -335,6 +355,14 @@ public class DownloadUtils {
                             if (callback != null) {
                                 callback.onFailed(e);
                             }
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            response.body().close();
                         }
                     }
                 });
