@@ -38,8 +38,7 @@ public class FileUtils2 {
      */
     public static byte[] readBytes(File file) {
         byte[] buffer = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             // available() is taken as the file size and a single read fills the buffer. Any
             // exception returns null.
             int length = fis.available();
@@ -76,8 +75,7 @@ public class FileUtils2 {
      * Replaces the file contents with the UTF-8 bytes of data. Returns false on any I/O failure.
      */
     public static boolean writeString(File file, String data) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             byte[] bytes = data.getBytes("utf-8");
             fos.write(bytes);
             fos.close();
