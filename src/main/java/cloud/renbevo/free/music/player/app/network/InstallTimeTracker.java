@@ -71,8 +71,8 @@ public class InstallTimeTracker {
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(timeMs);
         int year = ca.get(Calendar.YEAR);
-        // Calendar months start at 0, and no field is zero-padded, so 9:03:07 prints as "9:3:7".
-        int month = ca.get(Calendar.MONTH);
+        // Calendar months start at 0, so one is added; no field is zero-padded, so 9:03:07 prints as "9:3:7".
+        int month = ca.get(Calendar.MONTH) + 1;
         int day = ca.get(Calendar.DAY_OF_MONTH);
 
         int hour = ca.get(Calendar.HOUR_OF_DAY);
