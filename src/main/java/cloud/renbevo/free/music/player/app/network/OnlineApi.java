@@ -190,7 +190,7 @@ public class OnlineApi {
                             callback.onBack(value);
                         }
                     } catch (Exception ex) {
-
+                        callback.onError();
                     }
                 }
             });
@@ -563,11 +563,11 @@ public class OnlineApi {
                 mi.setTitle(item.getString("title"));
 
                 String artworkUrl = item.getString("artwork_url");
-                if (!TextUtils.isEmpty(artworkUrl) && artworkUrl != "null") {
+                if (!TextUtils.isEmpty(artworkUrl) && !"null".equals(artworkUrl)) {
                     mi.setAlbumUrl(artworkUrl);
                 } else {
                     artworkUrl = item.getJSONObject("user").getString("avatar_url");
-                    if (!TextUtils.isEmpty(artworkUrl) && artworkUrl != "null"
+                    if (!TextUtils.isEmpty(artworkUrl) && !"null".equals(artworkUrl)
                             && !artworkUrl.contains("default_avatar")) {
                         mi.setAlbumUrl(artworkUrl);
                     }
