@@ -123,7 +123,7 @@ public class StatisticManager {
                 resendPendingNotifications(context, sp, editor, "click_notification_favorite");
                 resendPendingNotifications(context, sp, editor, "click_notification_recently_played");
                 resendPendingNotifications(context, sp, editor, "click_notification_download_music");
-                resendPendingNotifications(context, sp, editor, "click_notification_favorite");
+                resendPendingNotifications(context, sp, editor, "click_notification_listen_music");
                 resendPendingNotifications(context, sp, editor, "click_notification_hot_keyword");
             }
         });
@@ -374,9 +374,8 @@ public class StatisticManager {
                         prefs.setStatisticUsedDayBase(DateUtils.getTodayDayInYearGMT8());
                     };
                 }
-
-                response.body().close();
             }
+            response.body().close();
         } catch (Exception e) {
 
         }
