@@ -391,6 +391,9 @@ public class MainService extends BaseEventService {
         if (repeatingAlarm != null) {
             repeatingAlarm.cancel(repeatingIntent);
         }
+        if (recommendAlarm != null) {
+            recommendAlarm.cancel(recommendIntent);
+        }
         if (windowHelper != null)
             windowHelper.unregister();
         unregisterReceivers();
