@@ -55,6 +55,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
     public static final int MESSAGE_ARTIST_DATA_RENEW = 18;
 
     // Payloads handed over to the handler threads, keyed by message code.
-    public static Map<Integer, Object> pendingPayloads = new HashMap<>();
+    public static Map<Integer, Object> pendingPayloads = Collections.synchronizedMap(new HashMap<>());
     /**
      * Handles library, download, delete, score, recent-play and artist work on its own worker
      * thread.
@@ -466,6 +467,11 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
                         public void accept(Boolean isSucc) throws Exception {
                             EventBus.getDefault().postSticky(new ListState(1));
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            EventBus.getDefault().postSticky(new ListState(1));
+                        }
                     });
         }
     }
@@ -632,9 +638,11 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
         pendingPayloads.clear();
         if (commandHandler != null) {
             commandHandler.removeCallbacksAndMessages(null);
+            commandHandler.getLooper().quit();
         }
         if (playHandler != null) {
             playHandler.removeCallbacksAndMessages(null);
+            playHandler.getLooper().quit();
         }
     }
 
