@@ -94,8 +94,8 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
     public void onCompletion() {
         // Auto switches take the non-manual path in playNextSong, so no skip statistics are
         // recorded for a finished song. next only queues a message to the work thread.
-        next(null, "switch_song_type_auto");
         ScoreReporter.playFinish(currentMusic);
+        next(null, "switch_song_type_auto");
     }
 
     @Override
@@ -133,6 +133,7 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
         serverListeners.clear();
         durationListeners.clear();
         mainHandler.removeCallbacksAndMessages(null);
+        workHandler.getLooper().quit();
         releaseMediaSession();
 
         if (musicPlayer != null) {
@@ -205,7 +206,12 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
                     playerManager.getMusicPlayMessage()
                             .getCurrentPlayProgress() <= 0 && currentMusic != null) {
 
-                play(currentMusic);
+                workHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        play(currentMusic);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -597,6 +603,7 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
         if (currentMusic != null) {
             // -1 means nothing is left to play. Otherwise the song at that position is started.
             int position = new PlayQueueManager().removeCurrentPlay();
+            String removedData = currentMusic.getData();
             MusicDataService.removeInvalidSong(currentMusic.getData());
             if (position != -1) {
                 playerManager.getMusicPlayMessage().setPlayPosition(position);
@@ -606,7 +613,7 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
                 stop();
             }
             EventBus.getDefault()
-                    .post(new DataHolder(currentMusic.getData()));
+                    .post(new DataHolder(removedData));
         } else {
             stop();
         }
@@ -614,7 +621,7 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
 
     private void recordPlayStatistics() {
         long length = playerManager.getMusicPlayMessage()
-                .getPlayPosition();
+                .getCurrentPlayProgress();
         if (length != 0) {
             // Example: totalDuration 200000 gives a quarter of 50000. Played 30000 reports "less
             // than a quarter", 60000 reports "more". 8000 reports nothing. When totalDuration is
