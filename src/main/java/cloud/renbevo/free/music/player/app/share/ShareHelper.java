@@ -23,8 +23,8 @@ public class ShareHelper {
 
     /**
      * Copies the installed APK to mzbackup/<app_name>.apk on external storage and returns that
-     * path. Returns an empty string if storage is not mounted, the package lookup fails, or
-     * closing a stream throws.
+     * path. Returns an empty string if storage is not mounted, the package lookup fails, the
+     * copy fails, or closing a stream throws.
      */
     public static String backupPowerWifi(Context context) {
         BufferedInputStream bis = null;
@@ -92,7 +92,9 @@ public class ShareHelper {
                 bos.flush();
 
             } catch (Exception e1) {
-                return sPath;
+                e1.printStackTrace();
+                new File(sPath).delete();
+                return "";
             } finally {
                 try {
                     if (bis != null) {
