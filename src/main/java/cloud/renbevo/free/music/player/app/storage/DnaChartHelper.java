@@ -133,9 +133,13 @@ public class DnaChartHelper {
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
         if (null != daoSession) {
             SongTagDao dao = daoSession.getSongTagDao();
+            List<String> tagNames = new ArrayList<>();
+            for (TagItem tag : list) {
+                tagNames.add(tag.tagName);
+            }
             List<SongTag> queryList = dao.queryBuilder()
                     .where(SongTagDao.Properties.MixName.eq(mixName))
-                    .where(SongTagDao.Properties.Tag.in(list))
+                    .where(SongTagDao.Properties.Tag.in(tagNames))
                     .build()
                     .list();
             // Tags already stored for this mix are matched by name and skipped. Repeated calls
