@@ -303,10 +303,10 @@ public class PlaylistManager {
                     where(FavouriteMusicInfoDao.Properties.Data.in(musicPaths)).
                     buildDelete().executeDeleteWithoutDetachingEntities();
             result = true;
-            // The favourites count drops by the number of paths passed.
+            // The favourites count is recounted from the table after the delete.
             // updatePlaylistCategoryMusicCount clamps the result at zero.
             if (musicPaths.size() > 0) {
-                updatePlaylistCategoryMusicCount(context, 1L, -musicPaths.size(), null, true, false);
+                updatePlaylistCategoryMusicCount(context, 1L, -musicPaths.size(), null, false, false);
                 EventBus.getDefault().post(new FavouriteData(musicPaths.get(musicPaths.size() - 1), false));
             }
         }
@@ -334,6 +334,9 @@ public class PlaylistManager {
                 if (cursor != null && cursor.moveToFirst()) {
                     insertId = cursor.getLong(0);
                     insertId++;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 //给播放列表的order设置初始值
@@ -753,6 +756,9 @@ public class PlaylistManager {
                     // For type 3 the count is recounted from RecentPlayRepo and capped at 100, so
                     // the itemCount passed here does not become the stored value.
                     updatePlaylistCategoryMusicCount(context, 3L, itemCount, null, false, true);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
