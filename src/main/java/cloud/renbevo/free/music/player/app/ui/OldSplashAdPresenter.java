@@ -32,6 +32,7 @@ public class OldSplashAdPresenter extends BaseSplashAd {
   private CircleProgressBar progressBar;
   View adRootView;
   private static Handler handler = new Handler();
+  private Runnable showCloseRunnable;
   boolean adClicked = false;
   private AdManager nativeAd = null;
 
@@ -78,7 +79,7 @@ public class OldSplashAdPresenter extends BaseSplashAd {
     adView.setVisibility(View.VISIBLE);
     // Runs getSplashWaitShowCloseTime ms after the view becomes visible. It shows the skip
     // control, then decides how the ad closes.
-    handler.postDelayed(new Runnable() {
+    showCloseRunnable = new Runnable() {
       @Override
       public void run() {
         // 显示倒计时
@@ -106,7 +107,8 @@ public class OldSplashAdPresenter extends BaseSplashAd {
           listener.setBackable(true);
         }
       }
-    }, splashConfig.getSplashWaitShowCloseTime());
+    };
+    handler.postDelayed(showCloseRunnable, splashConfig.getSplashWaitShowCloseTime());
   }
 
   private void showAdWithAnimation(boolean enableAnimate, final boolean isFacebook) {
@@ -221,6 +223,10 @@ public class OldSplashAdPresenter extends BaseSplashAd {
 
   @Override
   public void destroy() {
+    if (showCloseRunnable != null) {
+      handler.removeCallbacks(showCloseRunnable);
+    }
+    handler.removeCallbacks(autoCloseRunnable);
     if (nativeAd != null) {
       nativeAd.finitAd();
       // Cleared so that a second destroy does nothing.
