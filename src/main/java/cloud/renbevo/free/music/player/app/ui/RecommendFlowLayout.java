@@ -131,7 +131,7 @@ public class RecommendFlowLayout {
         if (nextTextView == null) { return; }
 
         // 当前行尚未超出屏幕宽度
-        if (nextTextView.getMeasuredWidth() + parentViewWidth + 2 * margin <= screenWidth) {
+        if (parentViewWidth == 0 || nextTextView.getMeasuredWidth() + parentViewWidth + 2 * margin <= screenWidth) {
           parentView.addView(nextTextView, layoutParams);
           recommendViews.get(closestPosition).added = true;
           parentViewWidth += recommendViews.get(closestPosition).getMeasuredWidth() + 2 * margin;
