@@ -2,6 +2,7 @@ package cloud.renbevo.free.music.player.app.ui;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.AlphaAnimation;
@@ -77,7 +78,7 @@ public class SplashAdPresenter extends BaseSplashAd {
     adView.setVisibility(View.VISIBLE);
     // Decides getSplashWaitShowCloseTime ms after the view becomes visible. When auto close is
     // off, back is allowed instead.
-    handler.postDelayed(new Runnable() {
+    handler.postAtTime(new Runnable() {
       @Override
       public void run() {
         if (shouldAutoClose()) {
@@ -86,7 +87,7 @@ public class SplashAdPresenter extends BaseSplashAd {
           listener.setBackable(true);
         }
       }
-    }, splashConfig.getSplashWaitShowCloseTime());
+    }, this, SystemClock.uptimeMillis() + splashConfig.getSplashWaitShowCloseTime());
   }
 
   private void showAdWithAnimation(boolean enableAnimate, final boolean isFacebook) {
@@ -134,7 +135,7 @@ public class SplashAdPresenter extends BaseSplashAd {
   };
 
   private void startAutoCloseTimer() {
-    handler.postDelayed(autoCloseRunnable, splashConfig.getSplashAutoCloseTime());
+    handler.postAtTime(autoCloseRunnable, this, SystemClock.uptimeMillis() + splashConfig.getSplashAutoCloseTime());
   }
 
   /**
@@ -176,6 +177,7 @@ public class SplashAdPresenter extends BaseSplashAd {
 
   @Override
   public void destroy() {
+    handler.removeCallbacksAndMessages(this);
     if (nativeAd != null) {
       nativeAd.finitAd();
       // Cleared so that a second destroy does nothing.
