@@ -78,6 +78,7 @@ public class LoadingView extends View {
             }
         } else if (animator != null) {
             animator.cancel();
+            invalidate();
         }
     }
 
