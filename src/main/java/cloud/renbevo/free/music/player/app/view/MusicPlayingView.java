@@ -21,6 +21,7 @@ public class MusicPlayingView extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator animator;
     private float phase;
+    private boolean resumeOnAttach;
 
     public MusicPlayingView(Context context) {
         super(context);
@@ -74,6 +75,7 @@ public class MusicPlayingView extends View {
         if (animator != null) {
             animator.cancel();
         }
+        resumeOnAttach = false;
         phase = 0;
         invalidate();
     }
@@ -82,7 +84,17 @@ public class MusicPlayingView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null) {
+            resumeOnAttach = animator.isStarted();
             animator.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            duang();
         }
     }
 
