@@ -96,8 +96,8 @@ public class ScanView extends BaseView
 
 
     /**
-     * Runs only once, from the first onMeasure after updateRadii. The gradient centre and both
-     * rects keep that first size and are not rebuilt on later measures.
+     * Runs from onMeasure after updateRadii, on the first measure and whenever the measured size
+     * changes. The gradient centre and both rects are rebuilt for the current size.
      */
     public void init()
     {
@@ -128,14 +128,14 @@ public class ScanView extends BaseView
         markerPaint.setColor(skin.support.d.a.a_2.getColor(context, R.color.color_scan_tick));
         markerPaint.setStrokeWidth(4);
 
-        // The rect is the view's size centred on (radius, radius). For a square 400x400 view this
-        // is (0,0,400,400).
-        outerRect = new RectF(radius - viewWidth / 2, radius - viewHeight / 2,
-                radius + viewWidth / 2, radius + viewHeight / 2);
+        // The rect is a square of side 2 * radius centred on the view centre. For a square 400x400
+        // view this is (0,0,400,400).
+        outerRect = new RectF(viewWidth / 2 - radius, viewHeight / 2 - radius,
+                viewWidth / 2 + radius, viewHeight / 2 + radius);
 
         // The tick ring is inset 30 on each side, so 400x400 gives (30,30,370,370).
-        innerRect = new RectF(radius - viewWidth / 2 + 30, radius - viewHeight / 2 + 30,
-                radius + viewWidth / 2 - 30, radius + viewHeight / 2 - 30);
+        innerRect = new RectF(viewWidth / 2 - radius + 30, viewHeight / 2 - radius + 30,
+                viewWidth / 2 + radius - 30, viewHeight / 2 + radius - 30);
 
         inColorDefault = skin.support.d.a.a_2.getColor(context, R.color.color_scan_in_default);
         inColorStart = skin.support.d.a.a_2.getColor(context, R.color.color_scan_in_start);
@@ -201,11 +201,12 @@ public class ScanView extends BaseView
         int width = measureSize(widthMeasureSpec);
         int height = measureSize(heightMeasureSpec);
 
+        boolean resized = width != viewWidth || height != viewHeight;
         setMeasuredDimension(width, height);
 
         updateRadii();
 
-        if (!initialized)
+        if (!initialized || resized)
         {
             init();
             initialized = true;
