@@ -1,6 +1,7 @@
 package cloud.renbevo.free.music.player.app.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,5 +42,10 @@ public class ThemeView extends SkinCompatRelativeLayout {
 
     protected ThemeView() {
         super(null, null);
+    }
+
+    public ThemeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 }
