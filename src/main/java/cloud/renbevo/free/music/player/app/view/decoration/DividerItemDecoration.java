@@ -146,8 +146,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Every item, in either orientation, gets dividerSize of space at its bottom only.
-        outRect.set(0, 0, 0, dividerSize);
+        // Every item gets dividerSize of space at its right for orientation 1, else at its bottom.
+        if (orientation == 1) {
+            outRect.set(0, 0, dividerSize, 0);
+        } else {
+            outRect.set(0, 0, 0, dividerSize);
+        }
     }
 
     @Override
