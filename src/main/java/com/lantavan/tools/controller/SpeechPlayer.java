@@ -55,6 +55,8 @@ public class SpeechPlayer extends UtteranceProgressListener implements TextToSpe
                 if (releaseRequested)
                     release();
             }
+        } else if (releaseRequested) {
+            release();
         }
     }
 
@@ -99,9 +101,9 @@ public class SpeechPlayer extends UtteranceProgressListener implements TextToSpe
         // QUEUE_FLUSH drops anything already queued. From API 21 the package name serves as the
         // utterance id.
         if (Build.VERSION.SDK_INT >= 21) {
-            tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, context.getPackageName());
+            tts.speak(s, TextToSpeech.QUEUE_FLUSH, bundle, context.getPackageName());
         } else {
-            tts.speak(s, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(s, TextToSpeech.QUEUE_FLUSH, map);
         }
 
     }
