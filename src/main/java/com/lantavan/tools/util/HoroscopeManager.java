@@ -163,12 +163,14 @@ public class HoroscopeManager {
                                     if (data != null) {
                                         String content = data.getString("content");
                                         callback.onSuccess(content);
+                                        return;
                                     }
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        callback.onFaild();
                     }
                 }
             });
