@@ -1,6 +1,7 @@
 package cloud.renbevo.free.music.player.app.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -468,7 +469,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
                     ActivityNavigator.toYoutubeSearchActivity(SoundCloudActivity.this, query);
                 } else {
                     if (!TextUtils.isEmpty(query)) {
-                        query = "https://www.youtube.com/results?search_query=" + query;
+                        query = "https://www.youtube.com/results?search_query=" + Uri.encode(query);
                     } else {
                         query = "https://www.youtube.com/";
                     }
