@@ -509,6 +509,8 @@ public class MusicListDetailActivity
 
                     }
                 };
+                // Picasso holds targets weakly, so the view keeps this one until it loads.
+                imageView.setTag(target);
                 ImageLoader.loadImage(this, musicList.get(i), R.drawable.music_default, target);
             }
             // Slots not filled above are reset to the default drawable, so covers left over from
