@@ -142,7 +142,7 @@ public class RecommendWindowActivity extends BaseActivity {
 
 	private void playFromPosition(int position)
 	{
-		if (musicInfos != null && musicInfos.size() >= position)
+		if (musicInfos != null && musicInfos.size() > position)
 		{
 			if(playlistBean != null) {
 				// The useractive event is logged at most once per calendar day. The timestamp is
