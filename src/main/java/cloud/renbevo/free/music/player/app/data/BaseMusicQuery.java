@@ -73,6 +73,9 @@ public class BaseMusicQuery {
                         musicInfos.add(musicInfo);
                     } while (cursor.moveToNext());
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 e.onNext(musicInfos);
                 e.onComplete();
             }
