@@ -2,6 +2,7 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // priority, with the default drawable as placeholder and on error.
         if (item.getSrc() != null && item.getSrc().size() > 0) {
             Picasso.with(activity)
-                    .load(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
+                    .load(TextUtils.isEmpty(item.getSrc().get(0).getSrc_big()) ? null : MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
                     .placeholder(R.drawable.music_default)
                     .error(R.drawable.music_default)
                     .priority(Picasso.Priority.LOW)

@@ -2,6 +2,7 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
                 if (item.getSrc() != null && item.getSrc().size() > 0) {
                     // Only the first source entry's big image is used. music_default is passed as
                     // both the placeholder and the error drawable.
-                    com.squareup.picasso.Picasso.with(context).load(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big())).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.image);
+                    com.squareup.picasso.Picasso.with(context).load(TextUtils.isEmpty(item.getSrc().get(0).getSrc_big()) ? null : MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big())).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.image);
                 } else {
                     holder.image.setImageResource(R.drawable.music_default);
                 }

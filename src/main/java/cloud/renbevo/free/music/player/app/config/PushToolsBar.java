@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
@@ -186,7 +187,7 @@ public class PushToolsBar {
             }
         };
         recommendTargets.add(target);
-        Picasso.with(context).load(imageUrl).placeholder(R.drawable.music_default).into(target);
+        Picasso.with(context).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).placeholder(R.drawable.music_default).into(target);
     }
 
 
