@@ -41,6 +41,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         holder.titleView.setText(albumInfo.getAlbumName());
         holder.descView.setText(context.getString(R.string.song_args, albumInfo.getMusicCount()));
         if (TextUtils.isEmpty(albumInfo.getAlbumPicUrl())) {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.coverView);
             holder.coverView.setImageResource(R.drawable.music_default);
         } else {
             com.squareup.picasso.Picasso.with(context).load(albumInfo.getAlbumPicUrl()).placeholder(R.drawable.music_default).into(holder.coverView);

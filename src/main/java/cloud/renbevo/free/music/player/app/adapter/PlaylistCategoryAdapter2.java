@@ -67,6 +67,7 @@ public class PlaylistCategoryAdapter2 extends BaseAdapter {
             com.squareup.picasso.Picasso.with(context).load(playlistCategory.getPlaylistCoverPicPath())
                     .placeholder(R.drawable.play_list_default).into(holder.coverImage);
         } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.coverImage);
             holder.coverImage.setImageResource(R.drawable.play_list_default);
         }
         return convertView;

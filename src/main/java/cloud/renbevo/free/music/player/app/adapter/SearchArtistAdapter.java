@@ -47,7 +47,7 @@ public class SearchArtistAdapter extends RecyclerView.Adapter<SearchArtistAdapte
         if (searchBeans != null) {
             MediaItem bean = searchBeans.get(position);
             String pic = bean.getSmall_url();
-            // Rows without a small URL skip the image request entirely.
+            // Rows without a small URL skip the image request and show the default cover.
             if (!TextUtils.isEmpty(pic)) {
                 // The small URL goes through MiscUtils.getLargePicUrl before loading. LOW priority
                 // lets other Picasso requests go ahead of these thumbnails.
@@ -58,6 +58,9 @@ public class SearchArtistAdapter extends RecyclerView.Adapter<SearchArtistAdapte
                         .priority(Picasso.Priority.LOW)
                         .error(R.drawable.music_default)
                         .into(holder.imageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.music_default);
             }
             holder.titleView.setText(bean.getTitle());
         }
