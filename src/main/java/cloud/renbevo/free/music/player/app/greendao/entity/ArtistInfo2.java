@@ -91,7 +91,7 @@ public class ArtistInfo2 {
     /**
      * Sorts by the Hanyu Pinyin of the first character of the artist name, in the same way as
      * AlbumInfo.ALBUM_NAME_COMPARATOR: names starting with a non-Chinese character come first and
-     * are compared as plain strings. A null item sorts first; an empty name compares equal.
+     * are compared as plain strings. A null item sorts first; an empty name sorts before any other.
      */
     public static final Comparator<ArtistInfo2> ARTIST_NAME_COMPARATOR = new Comparator<ArtistInfo2>() {
         @Override
@@ -103,7 +103,10 @@ public class ArtistInfo2 {
                 return 1;
             }
             if (TextUtils.isEmpty(info1.getArtistName()) || TextUtils.isEmpty(info2.getArtistName())) {
-                return 0;
+                if (TextUtils.isEmpty(info1.getArtistName()) && TextUtils.isEmpty(info2.getArtistName())) {
+                    return 0;
+                }
+                return TextUtils.isEmpty(info1.getArtistName()) ? -1 : 1;
             }
             String[] name1 = PinyinHelper.toHanyuPinyinStringArray(info1.getArtistName().charAt(0));
             String[] name2 = PinyinHelper.toHanyuPinyinStringArray(info2.getArtistName().charAt(0));

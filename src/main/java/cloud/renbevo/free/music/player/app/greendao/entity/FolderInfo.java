@@ -70,7 +70,7 @@ public class FolderInfo {
     /**
      * Sorts by the Hanyu Pinyin of the first character of the folder name, in the same way as
      * AlbumInfo.ALBUM_NAME_COMPARATOR: names starting with a non-Chinese character come first and
-     * are compared as plain strings. A null item sorts first; an empty name compares equal.
+     * are compared as plain strings. A null item sorts first; an empty name sorts before any other.
      */
     public static final Comparator<FolderInfo> COMPARATOR = new Comparator<FolderInfo>() {
         @Override
@@ -82,7 +82,10 @@ public class FolderInfo {
                 return 1;
             }
             if (TextUtils.isEmpty(info1.getFolderName()) || TextUtils.isEmpty(info2.getFolderName())) {
-                return 0;
+                if (TextUtils.isEmpty(info1.getFolderName()) && TextUtils.isEmpty(info2.getFolderName())) {
+                    return 0;
+                }
+                return TextUtils.isEmpty(info1.getFolderName()) ? -1 : 1;
             }
             String[] name1 = PinyinHelper.toHanyuPinyinStringArray(info1.getFolderName().charAt(0));
             String[] name2 = PinyinHelper.toHanyuPinyinStringArray(info2.getFolderName().charAt(0));
