@@ -121,7 +121,7 @@ public class MusicListDetailActivity
      */
     private void loadMusicList(List<MusicInfo> dataList) {
         musicList.clear();
-        String dataStr = "";
+        String dataStr = " ";
         for (MusicInfo info : dataList) {
             boolean isMatched = false;
             // Only items whose type is non-zero are checked against the blacklist. Type 0 items
@@ -135,7 +135,7 @@ public class MusicListDetailActivity
             }
             if (!isMatched) {
                 // 去重
-                if (!dataStr.contains(info.getData())) {
+                if (!dataStr.contains(" " + info.getData() + " ")) {
                     musicList.add(info);
                     dataStr += info.getData() + " ";
                 }

@@ -201,7 +201,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
      */
     private void updateMusicList(List<MusicInfo> list) {
         musicList.clear();
-        String data = "";
+        String data = " ";
         // 过滤黑名单标题和重复的歌曲
         for (MusicInfo item : list) {
             boolean isBlack = false;
@@ -210,9 +210,9 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     isBlack = true;
                 }
             }
-            // An item is kept only if its data string does not already appear in the space-joined
-            // data of the items kept before it. Blacklist keys match anywhere inside the title.
-            if (!isBlack && !data.contains(item.getData())) {
+            // An item is kept only if its data string is not already one of the space-joined data
+            // of the items kept before it. Blacklist keys match anywhere inside the title.
+            if (!isBlack && !data.contains(" " + item.getData() + " ")) {
                 musicList.add(item);
                 data += item.getData() + " ";
             }

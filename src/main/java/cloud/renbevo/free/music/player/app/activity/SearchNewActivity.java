@@ -651,12 +651,12 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Keeps the current items that came from currentKeyword, then appends new items from the same
-     * keyword whose data value is not already in the joined string of seen values. For example,
-     * current data "a1","b2" gives "a1,b2,", so a new "b2" is skipped and "c3" is appended.
+     * keyword whose data value is not already one of the comma-joined seen values. For example,
+     * current data "a1","b2" gives ",a1,b2,", so a new "b2" is skipped and "c3" is appended.
      */
     public void handleMusciPlaylist(HomeBean resultBean) {
         List<MusicInfo> tempList = new ArrayList<MusicInfo>();
-        String ide = "";
+        String ide = ",";
         for (int i = 0; i < searchResult.getMusicInfos().size(); i++) {
             if (searchResult.getMusicInfos().get(i).getFromKeyword().equals(currentKeyword)) {
                 tempList.add(searchResult.getMusicInfos().get(i));
@@ -665,7 +665,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         }
         for (int i = 0; i < resultBean.getMusicInfos().size(); i++) {
             if (currentKeyword.equals(resultBean.getMusicInfos().get(i).getFromKeyword())) {
-                if (!ide.contains(resultBean.getMusicInfos().get(i).getData())) {
+                if (!ide.contains("," + resultBean.getMusicInfos().get(i).getData() + ",")) {
                     tempList.add(resultBean.getMusicInfos().get(i));
                 }
             }
