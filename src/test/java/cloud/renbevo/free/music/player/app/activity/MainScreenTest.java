@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -138,6 +140,19 @@ public class MainScreenTest {
         assertFalse(playlists.isFinishing());
         MusicPlaylistCategory last = (MusicPlaylistCategory) list.getItemAtPosition(list.getCount() - 1);
         assertEquals("Road Trip", last.getPlaylistName());
+    }
+
+    @Test
+    public void localArtistTopTracksDoesNothingWhileTheArtistIsNotFound() {
+        // opened as the artist list opens it, for a name the library has no artist for
+        ActivityNavigator.toLocalArtistDetailActivity(RuntimeEnvironment.getApplication(), "Nobody Known", 1);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity artist = Robolectric.buildActivity(LocalArtistDetailActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        click(artist, R.id.top_tracks_button);
+        assertFalse(artist.isFinishing());
+        assertNull(Shadows.shadowOf(artist).getNextStartedActivity());
     }
 
     @Test

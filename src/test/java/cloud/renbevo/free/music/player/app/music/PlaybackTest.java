@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import cloud.renbevo.free.music.player.app.Singletons;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cloud.renbevo.free.music.player.app.R;
@@ -36,6 +38,7 @@ import cloud.renbevo.free.music.player.app.activity.MusicAnimationActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.callback.MusicStateListener;
 import cloud.renbevo.free.music.player.app.data.ListenCountRepo;
+import cloud.renbevo.free.music.player.app.event.DataHolder;
 import cloud.renbevo.free.music.player.app.music.utils.PlayModelUtil;
 import cloud.renbevo.free.music.player.app.network.AudioVisualizer;
 import cloud.renbevo.free.music.player.app.music.utils.PlayStatusUtil;
@@ -259,14 +262,29 @@ public class PlaybackTest {
         assertEquals(service.getString(R.string.play_error_and_play_next), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Takes the removal notices an open song list receives. */
+    public static class RemovedSongs {
+        final List<String> paths = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onRemoved(DataHolder removed) {
+            paths.add(removed.getData());
+        }
+    }
+
     @Test
     public void removedSongFileIsDroppedFromQueue() throws Exception {
+        RemovedSongs removed = new RemovedSongs();
+        EventBus.getDefault().register(removed);
         assertTrue(new File(songs.get(2).getData()).delete());
         PlayerController.getInstance().play(screen, songs, 2, SOURCE);
 
         // the last song is gone, so the one before it plays and previous goes on from there
         awaitPlaying("b");
         assertEquals(2, MusicPlayerManager.getInstance().getQueueSize());
+        // an open list is told to drop the gone song, not the one that plays instead
+        await("removal notice", () -> !removed.paths.isEmpty());
+        assertEquals(songs.get(2).getData(), removed.paths.get(0));
         PlayerController.getInstance().pre();
         awaitPlaying("a");
     }

@@ -30,6 +30,8 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.Start;
 import cloud.renbevo.free.music.player.app.activity.OnlineArtistDetailActivity;
 import cloud.renbevo.free.music.player.app.activity.OnlineMusicListDetailActivity;
+import cloud.renbevo.free.music.player.app.activity.PlayShowActivity;
+import cloud.renbevo.free.music.player.app.activity.PlayShowDetailActivity;
 import cloud.renbevo.free.music.player.app.activity.ThemeActivity;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
 import cloud.renbevo.free.music.player.app.beans.HomeCategory;
@@ -171,6 +173,21 @@ public class OnlinePagesTest {
     }
 
     @Test
+    public void playShowKeepsOfferingItsDownloadWhenAnotherThemeFinishes() throws Exception {
+        final Activity list = Robolectric.buildActivity(PlayShowActivity.class).setup().get();
+        final RecyclerView grid = list.findViewById(R.id.recycler_view);
+        await("themes", () -> grid.getAdapter().getItemCount() == 6);
+        Start.layOut(grid);
+        // one theme's download is started from its page, then another theme's page is opened
+        Activity other = playShowDetail(list, grid, 2);
+        other.findViewById(R.id.progress_button).performClick();
+        Activity shown = playShowDetail(list, grid, 1);
+        final TextView otherText = other.findViewById(R.id.progress_text);
+        await("the other theme's download", () -> other.getString(R.string.theme_use).equals(otherText.getText().toString()));
+        assertEquals(shown.getString(R.string.download), ((TextView) shown.findViewById(R.id.progress_text)).getText().toString());
+    }
+
+    @Test
     public void themeScreenListsTheOnlineSkinsAndAppliesOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startSkins(app);
@@ -213,6 +230,12 @@ public class OnlinePagesTest {
         });
         await("artist picture", () -> picture.get() != null);
         return picture.get();
+    }
+
+    private static Activity playShowDetail(Activity list, RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(PlayShowDetailActivity.class, next).setup().get();
     }
 
     private static Activity playlistScreen(String id) {

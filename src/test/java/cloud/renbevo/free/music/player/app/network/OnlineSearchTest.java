@@ -10,7 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,13 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloud.renbevo.free.music.player.app.R;
@@ -34,8 +41,10 @@ import cloud.renbevo.free.music.player.app.activity.YoutubeSearchResultActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.config.ClientIdManager;
 import cloud.renbevo.free.music.player.app.config.SearchApi;
+import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.stub.StubServer;
+import cloud.renbevo.free.music.player.app.ui.RecommendFlowLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -113,6 +122,30 @@ public class OnlineSearchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(1, results(tabs.get(0)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void popularKeywordWiderThanTheScreenGetsARowOfItsOwn() throws Exception {
+        Activity activity = searchScreen(null);
+        String title = "Ludwig van Beethoven - Symphony No. 9 in D minor, Op. 125 (Full Concert, Live Recording)";
+        // the search screen's keyword rows, filled as its setKeyWordData fills them
+        LinearLayout rows = new LinearLayout(activity);
+        final RecommendFlowLayout flow = new RecommendFlowLayout(activity, rows);
+        flow.setData(Arrays.asList(new RecommendKeywordInfo(null, title, 0), new RecommendKeywordInfo(null, "Rain", 0)));
+        // on a worker, so a sort that never ends fails the test instead of hanging the run
+        FutureTask<Void> sort = new FutureTask<>(flow::sort, null);
+        Thread worker = new Thread(sort);
+        worker.setDaemon(true);
+        worker.start();
+        try {
+            sort.get(20, TimeUnit.SECONDS);
+        } catch (TimeoutException e) {
+            fail("the keyword rows were never laid out");
+        }
+        assertEquals(2, rows.getChildCount());
+        assertEquals(title, ((TextView) ((LinearLayout) rows.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("Rain", ((TextView) ((LinearLayout) rows.getChildAt(1)).getChildAt(0)).getText().toString());
     }
 
     /** The rows a result tab lists. */

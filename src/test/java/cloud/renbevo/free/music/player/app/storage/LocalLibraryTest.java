@@ -244,6 +244,23 @@ public class LocalLibraryTest {
         assertEquals("word10", SearchHistoryHelper.getAllSearchHistory(app, 10).get(1).getSearchName());
     }
 
+    /** Songs saved without a title head the local songs list, and the named ones follow in order. */
+    @Test
+    public void localSongsWithEmptyTitlesListFirstAndTheRestInOrder() {
+        List<String> expected = new ArrayList<>();
+        for (int i = 39; i >= 0; i--) {
+            MusicInfo song = onlineSong(i % 3 == 0 ? "" : String.format("Song %02d", i));
+            song.setDownloadMusicAbsolutePtah(DownloadUtils.getDownloadFolderPathRoot() + "/Artist-" + i + ".mp3");
+            LocalMusicUpdater.updateLocalMusicByDownload(song).blockingSubscribe();
+            expected.add(song.getTitle());
+        }
+        Collections.sort(expected);
+
+        List<MusicInfo> songs = LocalMusicQuery.getAllMusic(app).blockingFirst();
+
+        assertEquals(expected, titles(songs));
+    }
+
     /** Records one play of the song as MusicPlayService does, and lets the data service store it. */
     private void play(MusicInfo song) {
         List<Pair<Long, String>> records = new ArrayList<>();

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,11 +24,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
+import cloud.renbevo.free.music.player.app.activity.MusicListDetailActivity;
 import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.config.DialogHelper;
 import cloud.renbevo.free.music.player.app.data.FavouriteRepository;
+import cloud.renbevo.free.music.player.app.data.LocalMusicUpdater;
 import cloud.renbevo.free.music.player.app.data.PlaylistCategoryQuery;
 import cloud.renbevo.free.music.player.app.data.PlaylistDetailQuery;
+import cloud.renbevo.free.music.player.app.event.DataHolder;
 import cloud.renbevo.free.music.player.app.greendao.entity.MusicPlaylistCategory;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -140,6 +148,34 @@ public class PlaylistJobsTest {
         assertEquals(1, PlaylistDetailQuery.getMusicPlaylistDetailByPlaylistId(context, playlistNamed("Keep")).blockingFirst().size());
     }
 
+    /** A song whose file is gone, dropped while its playlist is open, leaves the header and the playlist at 1 song. */
+    @Test
+    public void songDroppedAsFileGoneLowersOpenPlaylistsCount() {
+        PlaylistManager.createPlaylist(context, "Road", 0, 0L, "", "");
+        MusicInfo a = onlineSong("A", "/sdcard/Music/a.mp3");
+        MusicInfo b = onlineSong("B", "/sdcard/Music/b.mp3");
+        OnlineMusicStore.insertOnlineMusic(context, a);
+        OnlineMusicStore.insertOnlineMusic(context, b);
+        PlaylistManager.addMusicToPlaylist(context, playlistNamed("Road"), list(a, b));
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.toMusicListDetailActivityByPlaylist(library, "Road", "", playlistNamed("Road"));
+        ActivityController<MusicListDetailActivity> opened = Robolectric.buildActivity(MusicListDetailActivity.class,
+                Shadows.shadowOf(library).getNextStartedActivity()).setup();
+        Activity screen = opened.get();
+        ShadowLooper.idleMainLooper();
+        TextView count = (TextView) screen.findViewById(R.id.songs_num);
+        assertEquals("2", count.getText().toString());
+
+        // as MusicPlayService.localAudioRemoved: the data service drops the song, the screen hears of it
+        LocalMusicUpdater.updateLocalMusicByDelete(context, Arrays.asList(a.getData()));
+        EventBus.getDefault().post(new DataHolder(a.getData()));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("1", count.getText().toString());
+        assertEquals(1, playlistNamed("Road").getMusicCount());
+        opened.destroy();
+    }
+
     /** The player screen's heart button: remove when favourite, else add. */
     @Test
     public void favouriteToggledAsThePlayerScreenDoes() {
@@ -174,6 +210,22 @@ public class PlaylistJobsTest {
         PlaylistManager.removeMusicAtFavourite(context, song);
         assertFalse(PlaylistManager.theMusicIsFavourite(context, local.getData()));
         assertEquals(0, FavouriteRepository.getMusicCount(context));
+    }
+
+    /** The favourites row shows one song fewer after a downloaded song leaves it, not two fewer. */
+    @Test
+    public void removingDownloadedFavouriteLowersShownCountByOne() {
+        MusicInfo song = onlineSong("Got", "http://music.test/got");
+        song.setType(2);
+        DownloadMusicHelper.saveDownLoadMusic(context, song, "/sdcard/MusicZone/download/x-Got.mp3", 5L);
+        MusicInfo other = onlineSong("Other", "http://music.test/other");
+        OnlineMusicStore.insertOnlineMusic(context, other);
+        PlaylistManager.addMusicToFavourite(context, list(song, other));
+        assertEquals(2, FavouriteRepository.getMusicCountByCategory(context));
+
+        PlaylistManager.removeMusicAtFavourite(context, song);
+        assertEquals(1, FavouriteRepository.getMusicCount(context));
+        assertEquals(1, FavouriteRepository.getMusicCountByCategory(context));
     }
 
     private void toggleFavourite(MusicInfo currentMusic) {
