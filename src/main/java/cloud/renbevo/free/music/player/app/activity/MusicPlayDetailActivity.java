@@ -78,6 +78,7 @@ import cloud.renbevo.free.music.player.app.view.PlayShowPlayer;
 import cloud.renbevo.free.music.player.app.view.WaveView;
 
 import com.flurry.android.FlurryAgent;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 
@@ -644,7 +645,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         // throttleFirst passes the first tap and drops further taps within 300 ms. Previous jumps
         // the pager without animation; next animates. userPageChange stops the pager's own settle
         // from playing a track again.
-        com.e.a.b.a_2.clicks(previousButton).throttleFirst(300, TimeUnit.MILLISECONDS)
+        RxView.clicks(previousButton).throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -660,7 +661,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                     }
                 });
 
-        com.e.a.b.a_2.clicks(nextButton).throttleFirst(300, TimeUnit.MILLISECONDS)
+        RxView.clicks(nextButton).throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -675,7 +676,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
 
                     }
                 });
-        com.e.a.b.a_2.clicks(playlistButton).throttleFirst(300, TimeUnit.MILLISECONDS)
+        RxView.clicks(playlistButton).throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
