@@ -2,7 +2,7 @@
  * Stand-in for the skin-support class skin.support.SkinCompatManager, which is not served.
  * A small working replacement: the chosen skin (name and load strategy) is kept in SkinPreference,
  * a skin is a resource package file opened by the loader of its strategy (see SkinSDCardLoader),
- * and SkinCompatResources (and skin.support.d.a.a_2) then give its colors and drawables. An empty
+ * and SkinCompatResources then gives its colors and drawables. An empty
  * skin name is the app's own look. Strategy 0 finds the package in the app's assets under
  * "skins/<name>"; other strategies are added with addStrategy (the app adds its skins folder).
  * Started withoutActivity, it hooks no activity or layout inflation: the app's own lookups and

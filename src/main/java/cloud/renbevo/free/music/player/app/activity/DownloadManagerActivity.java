@@ -83,11 +83,11 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 // The selected tab gets theme_txtTitleDark and the other gets
                 // theme_txtContentDark.
                 if (position == 0) {
-                    downloadedTab.setTextColor(skin.support.d.a.a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
-                    downloadingTab.setTextColor(skin.support.d.a.a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
+                    downloadedTab.setTextColor(skin.support.content.res.SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
+                    downloadingTab.setTextColor(skin.support.content.res.SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
                 } else {
-                    downloadedTab.setTextColor(skin.support.d.a.a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
-                    downloadingTab.setTextColor(skin.support.d.a.a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
+                    downloadedTab.setTextColor(skin.support.content.res.SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
+                    downloadingTab.setTextColor(skin.support.content.res.SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
                 }
             }
 

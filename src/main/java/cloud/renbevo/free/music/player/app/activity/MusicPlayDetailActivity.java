@@ -247,7 +247,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(currentMusic.getAlbumUrl())) {
                     loadLocalAlbumArt();
                 } else {
-                    backgroundImage.setImageDrawable(skin.support.d.a.a_2.getDrawable(this,
+                    backgroundImage.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(this,
                             R.drawable.play_detail_bg));
                 }
                 updateDownloadState();
@@ -275,7 +275,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     private void setShuffleMode(boolean isShuffle, boolean needToast) {
         if (isShuffle) {
             if (needToast) ToastUtils.showToast(this, getString(R.string.toast_shuffle_open));
-            shuffleButton.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_colorMainHighlight));
+            shuffleButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
         } else {
             if (needToast) ToastUtils.showToast(this, getString(R.string.toast_shuffle_close));
             shuffleButton.setTextColor(getResources().getColor(R.color.white));
@@ -316,7 +316,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void accept(Throwable throwable) {
                     // On a blur error, the default background is shown.
-                    backgroundImage.setImageDrawable(skin.support.d.a.a_2.getDrawable(MusicPlayDetailActivity.this, R.drawable.play_detail_bg));
+                    backgroundImage.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(MusicPlayDetailActivity.this, R.drawable.play_detail_bg));
                 }
             });
         }
@@ -414,11 +414,11 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case 2:
                 modeButton.setText(R.string.icon_list_loop);
-                modeButton.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_colorMainHighlight));
+                modeButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 break;
             case 3:
                 modeButton.setText(R.string.icon_one_music);
-                modeButton.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_colorMainHighlight));
+                modeButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 break;
             default:
                 break;
@@ -537,8 +537,8 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             }
             pictureTargets.add(target);
            Picasso.with(this).load(currentMusic.getAlbumUrl())
-                    .error(skin.support.d.a.a_2.getInstance().getDrawable(R.drawable.play_detail_bg))
-                    .placeholder(skin.support.d.a.a_2.getInstance().getDrawable(R.drawable.play_detail_bg))
+                    .error(skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.play_detail_bg))
+                    .placeholder(skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.play_detail_bg))
                     .into(pictureTargets.get(0));
         }
     }
@@ -947,12 +947,12 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case 2:
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_play_list_continue));
-                modeButton.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_colorMainHighlight));
+                modeButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 modeButton.setText(R.string.icon_list_loop);
                 break;
             case 3:
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_play_one));
-                modeButton.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_colorMainHighlight));
+                modeButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 modeButton.setText(R.string.icon_one_music);
                 break;
             default:
@@ -975,7 +975,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void resetPlayerUi() {
-        backgroundImage.setImageDrawable(skin.support.d.a.a_2.getDrawable(this, R.drawable.play_detail_bg));
+        backgroundImage.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.play_detail_bg));
         playedTimeText.setText(DateUtils.parseMusicTimeToString(0L));
         progressBar.setCurrentProgress(0);
         totalTimeText.setText(DateUtils.parseMusicTimeToString(0L));

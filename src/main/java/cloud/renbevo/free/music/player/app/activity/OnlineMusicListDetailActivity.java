@@ -76,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Shows one online playlist. It loads the tracks from the source named by the bean, filters them,
@@ -272,7 +272,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
 
             }
         }
-        titleColor = a_2.getColor(this, R.color.theme_txtTitleDark);
+        titleColor = SkinCompatResources.getColor(this, R.color.theme_txtTitleDark);
         musicList = new ArrayList<>();
         // A type extra builds a new bean holding only that type. Otherwise the serialized bean
         // extra is required, since playlistInfo is used without a null check.
@@ -885,14 +885,14 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
         Logger.d("TAG_COOLi", "执行点击事件");
         if (FavouritePlaylistRepository.thisPlaylistIsFavourite(this, playlistInfo.getPlaylistId())) {
             Logger.d("TAG_COOLi", "不收藏");
-            view.setTextColor(a_2.getColor(this, R.color.theme_txtTitleDark));
+            view.setTextColor(SkinCompatResources.getColor(this, R.color.theme_txtTitleDark));
             view.setText(R.string.icon_collect);
             FavouritePlaylistStore.deleteByPlaylistId(this, playlistInfo.getPlaylistId());
             ToastUtils.showToast(this, R.string.online_collection_failed);
         } else {
             Logger.d("TAG_COOLi", "收藏");
             FlurryAgent.logEvent("onlineMusicListActivity-收藏歌单");
-            view.setTextColor(a_2.getColor(this, R.color.theme_txtContentDark));
+            view.setTextColor(SkinCompatResources.getColor(this, R.color.theme_txtContentDark));
             view.setText(R.string.icon_collected);
             if (playlistInfo.getSrc() == null || playlistInfo.getSrc().size() == 0) {
                 ArrayList<HomeBean.HomeBeanImage> list = new ArrayList<>();

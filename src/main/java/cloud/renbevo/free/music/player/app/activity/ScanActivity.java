@@ -320,8 +320,8 @@ public class ScanActivity extends BaseActivity {
 
         // For an opaque colour, toHexString gives 8 digits and substring(2) drops the alpha. For
         // example, 0xFF3366CC becomes "ff3366cc", then "3366cc".
-        resultHtml = "<font color='#" + Integer.toHexString(skin.support.d.a.a_2.getColor(ScanActivity.this, R.color.theme_colorMainHighlight)).substring(2) + "'>" + songCount + " song(s) </font>" +
-                "<font color='" + skin.support.d.a.a_2.getColor(ScanActivity.this, R.color.color_scan_result_text) + "'>" + getResources().getString(R.string.scan_music_result) + "</font>";
+        resultHtml = "<font color='#" + Integer.toHexString(skin.support.content.res.SkinCompatResources.getColor(ScanActivity.this, R.color.theme_colorMainHighlight)).substring(2) + "'>" + songCount + " song(s) </font>" +
+                "<font color='" + skin.support.content.res.SkinCompatResources.getColor(ScanActivity.this, R.color.color_scan_result_text) + "'>" + getResources().getString(R.string.scan_music_result) + "</font>";
         resultText.setText(Html.fromHtml(resultHtml));
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -518,10 +518,10 @@ public class ScanActivity extends BaseActivity {
                             // Same markup as the result text, but the tail colour is
                             // theme_txtContentDark.
                             resultHtml = "<font color='#" +
-                                    Integer.toHexString(skin.support.d.a.a_2.getColor(ScanActivity.this, R.color.theme_colorMainHighlight)) .
+                                    Integer.toHexString(skin.support.content.res.SkinCompatResources.getColor(ScanActivity.this, R.color.theme_colorMainHighlight)) .
                                             substring(2) + "'>" +
                                     songCount + " song(s) </font>" +
-                                    "<font color='" + skin.support.d.a.a_2.getColor(ScanActivity.this, R.color.theme_txtContentDark) + "'>"
+                                    "<font color='" + skin.support.content.res.SkinCompatResources.getColor(ScanActivity.this, R.color.theme_txtContentDark) + "'>"
                                     + getResources().getString(R.string.scan_music_result) + "</font>";
                             addCountText.setText(Html.fromHtml(resultHtml));
                             // Hides only the scanning view. The count text keeps its visibility

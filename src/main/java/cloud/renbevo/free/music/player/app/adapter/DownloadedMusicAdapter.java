@@ -80,7 +80,7 @@ public class DownloadedMusicAdapter extends BaseAdapter {
         // Rows match the current track by getData(), not by object identity. The current row gets
         // the highlight color and the playing view, which animates only while isPlaying.
         if ( currentMusic != null && currentMusic.getData().equals( music.getData() ) ) {
-            holder.titleView.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_colorMainHighlight));
+            holder.titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_colorMainHighlight));
             holder.playingView.setVisibility(View.VISIBLE);
             if (isPlaying) {
                 holder.playingView.duang();
@@ -89,7 +89,7 @@ public class DownloadedMusicAdapter extends BaseAdapter {
             }
 
         } else {
-            holder.titleView.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtTitleDark));
+            holder.titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
             holder.playingView.setVisibility(View.GONE);
             // Stopped here too, because a recycled view may have been the animating row.
             holder.playingView.stopDuang();

@@ -185,15 +185,15 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (downloadMusicInfo != null) {
                         if (downloadMusicInfo.getDownloadType() == 1) {
                             holder.downloadView.setText(R.string.icon_hook3);
-                            holder.downloadView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_colorMainHighlight));
+                            holder.downloadView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
                         } else {
                             holder.downloadView.setText(R.string.icon_download);
-                            holder.downloadView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+                            holder.downloadView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
                         }
                     }
                 } else {
                     holder.downloadView.setText(R.string.icon_download);
-                    holder.downloadView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+                    holder.downloadView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
                 }
             } else {
                 holder.downloadView.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             downloadView = (TextView) itemView.findViewById(R.id.download);
             // Content colour is applied once per holder at creation, so rebinding does not change
             // it.
-            artistView.setTextColor(skin.support.d.a.a_2.getColor(context,contentColor));
-            menuView.setTextColor(skin.support.d.a.a_2.getColor(context,contentColor));
+            artistView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context,contentColor));
+            menuView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context,contentColor));
             itemView.setOnClickListener(this);
             menuView.setOnClickListener(this);
             downloadView.setOnClickListener(this);

@@ -23,7 +23,7 @@ import cloud.renbevo.free.music.player.app.network.DateUtils;
 import cloud.renbevo.free.music.player.app.network.DownloadUtils;
 import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
 import cloud.renbevo.free.music.player.app.view.FontIconView;
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 import com.flurry.android.FlurryAgent;
 import com.squareup.picasso.Picasso;
@@ -113,15 +113,15 @@ public class MusicListAdapter2 extends BaseAdapter implements View.OnClickListen
             if (downloadMusicInfo != null) {
                 if (downloadMusicInfo.getDownloadType() == 1) {
                     musicViewHolder.downloadButton.setText(R.string.icon_hook3);
-                    musicViewHolder.downloadButton.setTextColor(a_2.getColor(context, R.color.deep_blue));
+                    musicViewHolder.downloadButton.setTextColor(SkinCompatResources.getColor(context, R.color.deep_blue));
                 } else {
                     musicViewHolder.downloadButton.setText(R.string.icon_download);
-                    musicViewHolder.downloadButton.setTextColor(a_2.getColor(context, R.color.txtTitleDark));
+                    musicViewHolder.downloadButton.setTextColor(SkinCompatResources.getColor(context, R.color.txtTitleDark));
                 }
             }
         } else {
             musicViewHolder.downloadButton.setText(R.string.icon_download);
-            musicViewHolder.downloadButton.setTextColor(a_2.getColor(context, R.color.txtTitleDark));
+            musicViewHolder.downloadButton.setTextColor(SkinCompatResources.getColor(context, R.color.txtTitleDark));
         }
 
         // When downloads are off, the button is removed from the layout, not just disabled.

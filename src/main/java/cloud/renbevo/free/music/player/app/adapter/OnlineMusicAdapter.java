@@ -167,15 +167,15 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // or no record at all, shows the download icon.
                     if (downloadInfo.getDownloadType() == 1) {
                         musicViewHolder.downloadView.setText(R.string.icon_hook3);
-                        musicViewHolder.downloadView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_colorMainHighlight));
+                        musicViewHolder.downloadView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
                     } else {
                         musicViewHolder.downloadView.setText(R.string.icon_download);
-                        musicViewHolder.downloadView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+                        musicViewHolder.downloadView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
                     }
                 }
             } else {
                 musicViewHolder.downloadView.setText(R.string.icon_download);
-                musicViewHolder.downloadView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+                musicViewHolder.downloadView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
             }
             updatePlayState(musicViewHolder, music.isPlay());
         }
@@ -367,10 +367,10 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     && playlistInfo.getType() != 2) {
                 if (FavouritePlaylistRepository.thisPlaylistIsFavourite(context,
                         playlistInfo.getPlaylistId())) {
-                    collectionView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtContentDark));
+                    collectionView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtContentDark));
                     collectionView.setText(R.string.icon_collected);
                 } else {
-                    collectionView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+                    collectionView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
                     collectionView.setText(R.string.icon_collect);
                 }
                 collectionView.setVisibility(View.VISIBLE);

@@ -116,15 +116,15 @@ public class OnlineMusicAdapter2 extends BaseAdapter implements View.OnClickList
                 if (downloadInfo != null) {
                     if (downloadInfo.getDownloadType() == 1) {
                         holder.downloadText.setText(R.string.icon_hook3);
-                        holder.downloadText.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_colorMainHighlight));
+                        holder.downloadText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_colorMainHighlight));
                     } else {
                         holder.downloadText.setText(R.string.icon_download);
-                        holder.downloadText.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtTitleDark));
+                        holder.downloadText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
                     }
                 }
             } else {
                 holder.downloadText.setText(R.string.icon_download);
-                holder.downloadText.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtTitleDark));
+                holder.downloadText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
             }
             // Source 3 hides the duration; source 2 below shows the hot marker.
             if (musicInfo.getMusicSource() == 3) {

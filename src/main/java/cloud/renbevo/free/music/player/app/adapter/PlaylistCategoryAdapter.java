@@ -120,7 +120,7 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                imageView.setImageDrawable(skin.support.d.a.a_2.getDrawable(context, R.drawable.ic_playlist_cover));
+                imageView.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.ic_playlist_cover));
             }
 
             @Override

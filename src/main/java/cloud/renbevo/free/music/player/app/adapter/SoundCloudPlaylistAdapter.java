@@ -94,13 +94,13 @@ public class SoundCloudPlaylistAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (FavouritePlaylistRepository.thisPlaylistIsFavourite(activity, playlist.getId())) {
-                    clickHolder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(
+                    clickHolder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(
                             activity, R.color.theme_txtTitleDark));
                     clickHolder.favoriteButton.setText(R.string.icon_collect);
                     FavouritePlaylistStore.deleteByPlaylistId(activity, playlist.getId());
                     ToastUtils.showToast(activity, R.string.online_collection_failed);
                 } else {
-                    clickHolder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(
+                    clickHolder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(
                             activity, R.color.theme_txtContentDark));
                     clickHolder.favoriteButton.setText(R.string.icon_collected);
                     // Swaps type 1 and type 2 when storing; any other type is stored as 0.
@@ -117,10 +117,10 @@ public class SoundCloudPlaylistAdapter extends BaseAdapter {
         // The favourite state comes from storage on each bind, so the icon matches the store after
         // changes made elsewhere.
         if (!FavouritePlaylistRepository.thisPlaylistIsFavourite(activity, playlist.getId())) {
-            holder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtTitleDark));
+            holder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
             holder.favoriteButton.setText(R.string.icon_collect);
         } else {
-            holder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtContentDark));
+            holder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtContentDark));
             holder.favoriteButton.setText(R.string.icon_collected);
         }
         holder.favoriteLayout.setTag(playlist);

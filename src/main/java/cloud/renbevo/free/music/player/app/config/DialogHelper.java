@@ -76,7 +76,7 @@ public class DialogHelper {
                     button.setBackgroundResource(R.drawable.shape_gray_fillet_3dp);
                 } else {
                     button.setTextColor(context.getResources().getColor(R.color.white));
-                    Drawable drawable = skin.support.d.a.a_2.getDrawable(context, R.drawable.common_btn_bg);
+                    Drawable drawable = skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.common_btn_bg);
                     button.setBackground(drawable);
                 }
 

@@ -591,7 +591,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
         try {
             int defaultColor = getResources().getColor(R.color.playing_default_background);
             bgImage.setBackgroundResource(R.color.transparent);
-            bgImage.setBackground(skin.support.d.a.a_2.getDrawable(getActivity(), R.drawable.play_lock_default_bg));
+            bgImage.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getActivity(), R.drawable.play_lock_default_bg));
             bgImage.setImageBitmap(null);
             coverImage.setImageResource(R.drawable.lock_music_bg);
         } catch (Exception ex) {

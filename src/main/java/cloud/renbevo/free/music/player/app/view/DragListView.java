@@ -67,7 +67,7 @@ public class DragListView extends ListView {
 
     private void init(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        tintPaint.setColor(skin.support.d.a.a_2.getColor(context, R.color.theme_colorMainHighlight));
+        tintPaint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
         tintPaint.setAlpha(60);
     }
 

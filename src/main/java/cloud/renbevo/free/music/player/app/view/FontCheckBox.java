@@ -69,7 +69,7 @@ public class FontCheckBox extends FontIconView implements View.OnClickListener {
     }
 
     private void refresh() {
-        setTextColor(skin.support.d.a.a_2.getColor(getContext(), checked
+        setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), checked
                 ? R.color.theme_colorMainHighlight : R.color.color_common_content_lines));
     }
 }

@@ -46,14 +46,14 @@ public class LoadingView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
-        paint.setColor(skin.support.d.a.a_2.getColor(getContext(), R.color.theme_colorMainHighlight));
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.theme_colorMainHighlight));
     }
 
     /**
      * Sets the arc colour from a colour resource.
      */
     public void setColor(int colorRes) {
-        paint.setColor(skin.support.d.a.a_2.getColor(getContext(), colorRes));
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), colorRes));
         invalidate();
     }
 

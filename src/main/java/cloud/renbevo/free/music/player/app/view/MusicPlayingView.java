@@ -42,7 +42,7 @@ public class MusicPlayingView extends View {
      * Sets the bar colour from a colour resource.
      */
     public void setColor(int colorRes) {
-        paint.setColor(skin.support.d.a.a_2.getColor(getContext(), colorRes));
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), colorRes));
         invalidate();
     }
 

@@ -56,7 +56,7 @@ public class MusicProgressBar extends View {
         lineHeight = 2 * density;
         thumbRadius = 6 * density;
         trackPaint.setColor(0x4DFFFFFF);
-        progressPaint.setColor(skin.support.d.a.a_2.getColor(getContext(), R.color.theme_colorMainHighlight));
+        progressPaint.setColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.theme_colorMainHighlight));
     }
 
     public void setMaxProgress(int max) {

@@ -90,7 +90,7 @@ public class PlayBarView implements View.OnClickListener {
      */
     private void updateBarHeight() {
         if (bgImage != null) {
-            int height = skin.support.d.a.a_2.getDrawable(context, R.drawable.play_bar_bg).getIntrinsicHeight();
+            int height = skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.play_bar_bg).getIntrinsicHeight();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bgImage.getLayoutParams();
             layoutParams.height = height;
             int barHeight = playBarRealView.getHeight();

@@ -44,7 +44,7 @@ public class ProgressButton extends View {
     }
 
     private void init() {
-        int color = skin.support.d.a.a_2.getColor(getContext(), R.color.theme_colorMainHighlight);
+        int color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.theme_colorMainHighlight);
         progressPaint.setColor(color);
         trackPaint.setColor(color);
         trackPaint.setAlpha(80);

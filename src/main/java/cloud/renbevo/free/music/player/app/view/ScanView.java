@@ -101,14 +101,14 @@ public class ScanView extends BaseView
      */
     public void init()
     {
-        sweepColors = new int[]{skin.support.d.a.a_2.getColor(context, R.color.color_scan_out_start),
+        sweepColors = new int[]{skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_scan_out_start),
                 getResources().getColor(R.color.color_scan_out_end),
         };
 
         outerPaint.reset();
         outerPaint.setStrokeWidth(strokeWidth);
         outerPaint.setStyle(Paint.Style.STROKE);
-        outerPaint.setColor(skin.support.d.a.a_2.getColor(context, R.color.color_scan_out_default));
+        outerPaint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_scan_out_default));
         outerPaint.setAntiAlias(true);
 
         progressPaint.reset();
@@ -125,7 +125,7 @@ public class ScanView extends BaseView
 
         markerPaint.reset();
         markerPaint.setAntiAlias(true);
-        markerPaint.setColor(skin.support.d.a.a_2.getColor(context, R.color.color_scan_tick));
+        markerPaint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_scan_tick));
         markerPaint.setStrokeWidth(4);
 
         // The rect is a square of side 2 * radius centred on the view centre. For a square 400x400
@@ -137,9 +137,9 @@ public class ScanView extends BaseView
         innerRect = new RectF(viewWidth / 2 - radius + 30, viewHeight / 2 - radius + 30,
                 viewWidth / 2 + radius - 30, viewHeight / 2 + radius - 30);
 
-        inColorDefault = skin.support.d.a.a_2.getColor(context, R.color.color_scan_in_default);
-        inColorStart = skin.support.d.a.a_2.getColor(context, R.color.color_scan_in_start);
-        inColorEnd = skin.support.d.a.a_2.getColor(context, R.color.color_scan_in_end);
+        inColorDefault = skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_scan_in_default);
+        inColorStart = skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_scan_in_start);
+        inColorEnd = skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_scan_in_end);
 
         invalidate();
     }

@@ -27,13 +27,13 @@ public class SlipView extends BaseView
     protected void onDraw(Canvas canvas)
     {
         //draw bottom line
-        q.setColor(skin.support.d.a.a_2.getColor(m, R.color.color_common_content_lines));
+        q.setColor(skin.support.content.res.SkinCompatResources.getColor(m, R.color.color_common_content_lines));
         q.setStrokeWidth(o / 2.0f);
         canvas.drawLine(0, o * 3 / 4.0f, n, o * 3 / 4.0f, q);
 
 
         q.setStrokeWidth(o);
-        q.setColor(skin.support.d.a.a_2.getColor(m, R.color.theme_colorMainHighlight_pressed));
+        q.setColor(skin.support.content.res.SkinCompatResources.getColor(m, R.color.theme_colorMainHighlight_pressed));
         // Each page gets an equal chunk. The bar covers 30% to 70% of the chunk at offset
         // chunk*state. For example, 600 with 2 pages and state 1 draws from 390 to 510.
         float chunk = n / pageCount;

@@ -21,15 +21,15 @@ public class ThemeView extends SkinCompatRelativeLayout {
     private void applyColors() {
         // -1 means no resource is set, and that part is skipped.
         if(targetView!=null && backgroundRes!=-1) {
-            targetView.setBackground(skin.support.d.a.a_2.getDrawable(context,backgroundRes));
+            targetView.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(context,backgroundRes));
         }
 
         if(titleView!=null && textColorRes!=-1) {
-            titleView.setTextColor(skin.support.d.a.a_2.getColor(context,textColorRes));
+            titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context,textColorRes));
         }
 
         if(iconView!=null && iconColorRes!=-1) {
-            iconView.setTextColor(skin.support.d.a.a_2.getColor(context,iconColorRes));
+            iconView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context,iconColorRes));
         }
     }
 

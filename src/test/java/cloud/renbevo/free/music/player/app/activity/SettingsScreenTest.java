@@ -30,7 +30,7 @@ import cloud.renbevo.free.music.player.app.config.ThemeManager;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
 
 import static cloud.renbevo.free.music.player.app.activity.MainScreenTest.click;
@@ -89,13 +89,13 @@ public class SettingsScreenTest {
         Activity main = Start.toMainScreen(false);
         click(main, R.id.setting);
         Activity settings = openNext(main, SettingActivity.class);
-        assertEquals(Color.parseColor("#1E88E5"), a_2.getColor(settings, R.color.theme_colorMainHighlight));
+        assertEquals(Color.parseColor("#1E88E5"), SkinCompatResources.getColor(settings, R.color.theme_colorMainHighlight));
 
         click(settings, R.id.setting_theme2);
         AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(themes).clickOnItem(1);
         themes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("the blue skin", () -> a_2.getColor(settings, R.color.theme_colorMainHighlight) == Color.parseColor("#283593"));
+        await("the blue skin", () -> SkinCompatResources.getColor(settings, R.color.theme_colorMainHighlight) == Color.parseColor("#283593"));
         assertEquals("换肤成功", ShadowToast.getTextOfLatestToast());
         assertEquals("blue.skin", SkinCompatManager.getInstance().getCurSkinName());
         dropSkins();

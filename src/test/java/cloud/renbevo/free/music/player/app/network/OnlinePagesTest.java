@@ -48,7 +48,7 @@ import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
 import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
 import cloud.renbevo.free.music.player.app.prefs.SettingsPrefs;
 import cloud.renbevo.free.music.player.app.stub.StubServer;
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 import static cloud.renbevo.free.music.player.app.activity.SettingsScreenTest.dropSkins;
 import static cloud.renbevo.free.music.player.app.activity.SettingsScreenTest.startSkins;
@@ -204,7 +204,7 @@ public class OnlinePagesTest {
 
         blue.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.use).performClick();
-        await("the blue skin", () -> a_2.getColor(activity, R.color.theme_colorMainHighlight) == Color.parseColor("#283593"));
+        await("the blue skin", () -> SkinCompatResources.getColor(activity, R.color.theme_colorMainHighlight) == Color.parseColor("#283593"));
         assertEquals("1", SettingsPrefs.getInstance(activity).getCurrentThemeId());
         dropSkins();
     }

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -579,15 +579,15 @@ public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickL
                     // or the disabled state.
                     if (musicInfo.getPlaylistId().equals("-1")) {
                         holder.itemView.setClickable(false);
-                        holder.nameView.setTextColor(a_2.getColor(context,
+                        holder.nameView.setTextColor(SkinCompatResources.getColor(context,
                                 R.color.color_menu_txt_press));
-                        holder.iconView.setTextColor(a_2.getColor(context,
+                        holder.iconView.setTextColor(SkinCompatResources.getColor(context,
                                 R.color.color_menu_icon_press));
                     } else {
                         holder.itemView.setClickable(true);
-                        holder.nameView.setTextColor(a_2.getColor(context,
+                        holder.nameView.setTextColor(SkinCompatResources.getColor(context,
                                 R.color.color_menu_txt));
-                        holder.iconView.setTextColor(a_2.getColor(context,
+                        holder.iconView.setTextColor(SkinCompatResources.getColor(context,
                                 R.color.color_menu_icon));
                     }
                 } catch (Exception e) {

@@ -31,7 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 正在播放列表弹出框
@@ -62,9 +62,9 @@ public class PlayingListDialog extends BaseDialogFragment implements View.OnClic
 
     private void updateShuffleTextColor(boolean isShuffle) {
         if (isShuffle) {
-            shufflePlayButton.setTextColor(a_2.getColor(context, R.color.theme_colorMainHighlight));
+            shufflePlayButton.setTextColor(SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
         } else {
-            shufflePlayButton.setTextColor(a_2.getColor(context, R.color.theme_txtTitleDark));
+            shufflePlayButton.setTextColor(SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
         }
     }
 
@@ -236,11 +236,11 @@ public class PlayingListDialog extends BaseDialogFragment implements View.OnClic
                 } else {
                     viewHolder.playStateView.stopDuang();
                 }
-                viewHolder.titleView.setTextColor(a_2.getColor(context, R.color.theme_colorMainHighlight));
+                viewHolder.titleView.setTextColor(SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
             } else {
                 viewHolder.playStateView.setVisibility(View.GONE);
                 viewHolder.playStateView.stopDuang();
-                viewHolder.titleView.setTextColor(a_2.getColor(context, R.color.theme_txtTitleDark));
+                viewHolder.titleView.setTextColor(SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
             }
         }
 
