@@ -1,7 +1,7 @@
 /*
  * Stand-in for the makers' ad-configuration SDK store com.sync.store.core.FirstSyncTimeStore,
- * which is not served. It is the one store behind the three names the code writes (this one,
- * com.ads.mediation.config.FirstSyncTimeStore and com.f.a.a.b_2): it keeps the first launch
+ * which is not served. It is the one store behind the two names the code writes (this one and
+ * com.ads.mediation.config.FirstSyncTimeStore): it keeps the first launch
  * time, channels and first server sync time in shared preferences. The ad priority lists of the
  * placements come from the makers' ad priority server, part of the ad service, which is not
  * rebuilt: getAdPriorityData fetches nothing and no list is held, so the app uses its own

@@ -37,8 +37,8 @@ import cloud.renbevo.free.music.player.app.skin.SkinPathProvider;
 import cloud.renbevo.free.music.player.app.storage.PlaylistManager;
 
 import com.a.a.f_2;
-import com.f.a.a.b_2;
 import com.flurry.android.FlurryAgent;
+import com.sync.store.core.FirstSyncTimeStore;
 
 import skin.support.SkinCompatManager;
 
@@ -134,7 +134,7 @@ public class ApplicationEx extends MultiDexApplication {
     private void initAnalytics() {
         // Any failure here is swallowed so startup continues without the analytics setup.
         try {
-            b_2 store = b_2.getInstance(this);
+            FirstSyncTimeStore store = FirstSyncTimeStore.getInstance(this);
             store.setFirstLaunch(settings.getFirstLaunchTime());
             store.setChannel(ApiClient.getChannel(this));
             store.setSubChannel(ApiClient.getSubChannel(this));
