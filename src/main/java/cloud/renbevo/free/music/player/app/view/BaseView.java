@@ -9,41 +9,41 @@ import skin.support.SkinCompatManager;
 import skin.support.widget.SkinCompatSupportable;
 
 /**
- * Base of the plain drawn views: keeps the context (m), the current width (n) and height (o) and
- * one anti-aliased paint (q) for the subclasses to draw with. While attached it hears of skin
- * changes through applySkin.
+ * Base of the plain drawn views: keeps the context, the current width and height and one
+ * anti-aliased paint for the subclasses to draw with. While attached it hears of skin changes
+ * through applySkin.
  */
 public class BaseView extends View implements SkinCompatSupportable
 {
-    protected Context m;
-    protected int n;
-    protected int o;
-    protected Paint q = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Context context;
+    protected int width;
+    protected int height;
+    protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BaseView(Context context)
     {
         super(context);
-        m = context;
+        this.context = context;
     }
 
     public BaseView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        m = context;
+        this.context = context;
     }
 
     public BaseView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        m = context;
+        this.context = context;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         super.onSizeChanged(w, h, oldw, oldh);
-        n = w;
-        o = h;
+        width = w;
+        height = h;
     }
 
     @Override

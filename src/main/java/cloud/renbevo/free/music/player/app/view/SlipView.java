@@ -27,18 +27,18 @@ public class SlipView extends BaseView
     protected void onDraw(Canvas canvas)
     {
         //draw bottom line
-        q.setColor(skin.support.content.res.SkinCompatResources.getColor(m, R.color.color_common_content_lines));
-        q.setStrokeWidth(o / 2.0f);
-        canvas.drawLine(0, o * 3 / 4.0f, n, o * 3 / 4.0f, q);
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_common_content_lines));
+        paint.setStrokeWidth(height / 2.0f);
+        canvas.drawLine(0, height * 3 / 4.0f, width, height * 3 / 4.0f, paint);
 
 
-        q.setStrokeWidth(o);
-        q.setColor(skin.support.content.res.SkinCompatResources.getColor(m, R.color.theme_colorMainHighlight_pressed));
+        paint.setStrokeWidth(height);
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight_pressed));
         // Each page gets an equal chunk. The bar covers 30% to 70% of the chunk at offset
         // chunk*state. For example, 600 with 2 pages and state 1 draws from 390 to 510.
-        float chunk = n / pageCount;
+        float chunk = width / pageCount;
         float offset = chunk * state;
-        canvas.drawLine(offset + chunk * 0.6f / 2, o / 2.0f, offset + chunk * 1.4f / 2, o / 2.0f, q);
+        canvas.drawLine(offset + chunk * 0.6f / 2, height / 2.0f, offset + chunk * 1.4f / 2, height / 2.0f, paint);
     }
 
     public void setPageCount(int count)

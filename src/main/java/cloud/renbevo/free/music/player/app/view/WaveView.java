@@ -16,14 +16,14 @@ public class WaveView extends BaseView
     public WaveView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        q.setColor(0xffffffff);
+        paint.setColor(0xffffffff);
     }
 
     @Override
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        canvas.drawCircle(n / 2.0f, o / 2.0f, radius, q);
+        canvas.drawCircle(width / 2.0f, height / 2.0f, radius, paint);
     }
 
     @Override
@@ -59,10 +59,10 @@ public class WaveView extends BaseView
             @Override
             public PointF evaluate(float fraction, PointF startValue, PointF endValue)
             {
-                // The circle grows linearly from 0 to half the smaller of n and o while alpha
-                // fades from 255 to 0. For example, fraction 0.5 gives half size and alpha 127.
-                radius = (int) (Math.min(n / 2.0f, o / 2.0f) * fraction);
-                q.setColor(Color.argb((int) ((1 - fraction) * 0xff), red, green, blue));
+                // The circle grows linearly from 0 to half the smaller of width and height while
+                // alpha fades from 255 to 0. For example, fraction 0.5 gives half size and alpha 127.
+                radius = (int) (Math.min(width / 2.0f, height / 2.0f) * fraction);
+                paint.setColor(Color.argb((int) ((1 - fraction) * 0xff), red, green, blue));
                 postInvalidate();
                 return null;
             }
