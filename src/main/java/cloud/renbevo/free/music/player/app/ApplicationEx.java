@@ -36,7 +36,7 @@ import cloud.renbevo.free.music.player.app.skin.SkinManager;
 import cloud.renbevo.free.music.player.app.skin.SkinPathProvider;
 import cloud.renbevo.free.music.player.app.storage.PlaylistManager;
 
-import com.a.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.flurry.android.FlurryAgent;
 import com.sync.store.core.FirstSyncTimeStore;
 
@@ -54,7 +54,7 @@ public class ApplicationEx extends MultiDexApplication {
     static ApplicationEx instance;
 
     public int playCount = 0;
-    public f_2 cache;
+    public HttpProxyCacheServer cache;
 
     private int netType;
     private Intent lockIntent;
@@ -101,10 +101,10 @@ public class ApplicationEx extends MultiDexApplication {
 
      //Create the music cache object
 
-    private f_2 createCache() {
+    private HttpProxyCacheServer createCache() {
         // 1024 * 1024 * 1024 = 1,073,741,824 bytes, which still fits in an int; doubling it would
         // overflow.
-        return new f_2.a_2(this)
+        return new HttpProxyCacheServer.Builder(this)
                 .maxCacheSize(1024 * 1024 * 1024)       //Maximum cache size 1G
                 .maxCacheFilesCount(50)                 //Maximum number of cache files 50
                 .build();

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the media cache server (AndroidVideoCache's proxy) under the scrambled name
- * com.a.a.f_2 with its builder f_2.a_2 that the code writes; the library is not served.
+ * Stand-in for AndroidVideoCache's media cache server com.danikula.videocache.HttpProxyCacheServer
+ * with its Builder; the library is not served.
  * A small working replacement without the local proxy: getProxyUrl hands back the cached file of
  * a URL once it is fully cached, else the URL itself (the player streams it) while the file is
  * fetched into the cache in the background with okhttp (served). The cache keeps at most the
  * configured size and number of files, dropping the least recently used first.
  */
-package com.a.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ import okhttp3.ResponseBody;
 /**
  * A disk cache for streamed media.
  */
-public class f_2 {
+public class HttpProxyCacheServer {
     private static final String PART_SUFFIX = ".download";
 
     private final File cacheDir;
@@ -42,7 +42,7 @@ public class f_2 {
     private final OkHttpClient client = new OkHttpClient();
     private final Set<String> fetching = Collections.synchronizedSet(new HashSet<String>());
 
-    private f_2(a_2 builder) {
+    private HttpProxyCacheServer(Builder builder) {
         cacheDir = builder.cacheDir;
         maxCacheSize = builder.maxCacheSize;
         maxCacheFilesCount = builder.maxCacheFilesCount;
@@ -165,29 +165,29 @@ public class f_2 {
     /**
      * Builds the cache, in the app's cache folder.
      */
-    public static class a_2 {
+    public static class Builder {
         private final File cacheDir;
         private long maxCacheSize = 512L * 1024 * 1024;
         private int maxCacheFilesCount = Integer.MAX_VALUE;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             cacheDir = new File(context.getCacheDir(), "video-cache");
         }
 
         /** Largest total size of the cached files, in bytes. */
-        public a_2 maxCacheSize(long bytes) {
+        public Builder maxCacheSize(long bytes) {
             maxCacheSize = bytes;
             return this;
         }
 
         /** Largest number of cached files. */
-        public a_2 maxCacheFilesCount(int count) {
+        public Builder maxCacheFilesCount(int count) {
             maxCacheFilesCount = count;
             return this;
         }
 
-        public f_2 build() {
-            return new f_2(this);
+        public HttpProxyCacheServer build() {
+            return new HttpProxyCacheServer(this);
         }
     }
 }
