@@ -129,10 +129,10 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Only binds views; it must run before applyLanguage() and redirectToSplashOnCreate(), which
+     * Only binds views; it must run before initAdapter() and bindListeners(), which
      * use them.
      */
-    private void handleNotificationIntent() {
+    private void findViews() {
         titleView = findViewById(R.id.title);
         listView = findViewById(R.id.list_view);
     }
@@ -141,15 +141,15 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
      * The list and adapter exist before the query starts, because its result clears and refills
      * this same list.
      */
-    private void applyLanguage() {
+    private void initAdapter() {
         playlistCategories = new ArrayList<>();
         playlistAdapter = new PlaylistCategoryAdapter2(this, playlistCategories);
         listView.setAdapter(playlistAdapter);
-        tryLoadSplashAd();
+        loadPlaylists();
         titleView.setText(R.string.my_library_play_list);
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.create_list).setOnClickListener(this);
 
@@ -157,10 +157,10 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Must be set before showSplashAfterTimeout(), since the MUSIC_INFO cases call
+                // Must be set before addMusicFromIntent(), since the MUSIC_INFO cases call
                 // addMusicsToTarget() synchronously.
                 selectedPlaylist = playlistCategories.get(position);
-                showSplashAfterTimeout();
+                addMusicFromIntent();
                 ToastUtils.showToast(AddMusicToPlaylistActivity.this, R.string.playlist_add_to_playlist);
                 // Finishes immediately; the toast is shown before any asynchronous add has
                 // completed.
@@ -170,7 +170,7 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
     }
 
     @SuppressLint("CheckResult")
-    private void tryLoadSplashAd() {
+    private void loadPlaylists() {
         // Reloads all categories but keeps only types 0 and 1 as targets.
         PlaylistCategoryQuery.getAllMusicPlayListCategory(this).subscribeOn(io())
                 .observeOn(mainThread()).subscribe(new Consumer<List<MusicPlaylistCategory>>() {
@@ -199,7 +199,7 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
         });
     }
 
-    private void showSplashAfterTimeout() {
+    private void addMusicFromIntent() {
         // The extra under "add_music_to_playlist_data_obj" depends on this type: a
         // MusicPlaylistCategory parcelable, a long artist or album id, a folder String, a
         // MusicInfo, or an ArrayList of MusicInfo. Without a type nothing is added.
@@ -300,10 +300,10 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_add_music_to_playlist);
 
         CommonUtils.translucentStatusBar(this);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        initAdapter();
         registerEvent();
-        redirectToSplashOnCreate();
+        bindListeners();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class AddMusicToPlaylistActivity extends BaseActivity implements View.OnC
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(MusicInfoResult musicInfoResult) {
-        tryLoadSplashAd();
+        loadPlaylists();
     }
 
     @Override
