@@ -54,7 +54,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
 
     NativeAdManager adManager;
 
-    private void handleNotificationIntent() {
+    private void readAdThreshold() {
         // Must run before startBalloon, which compares playCount with this threshold.
         adThreshold = ServerConfig.getInstance(this).getBalloonAdStarted();
         ready = false;
@@ -62,7 +62,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
 
     private CharSequence playButtonText;
 
-    private void applyLanguage() {
+    private void findViews() {
         playButtonText = ((Button) findViewById(R.id.play_btn)).getText();
         balloonView = (BalloonView) findViewById(R.id.view_balloon);
         coverImage = (RoundedImageView) findViewById(R.id.balloon_round_image_view);
@@ -74,7 +74,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
         balloonLayout.setClickable(true);
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.try_again_btn).setOnClickListener(this);
         findViewById(R.id.play_btn).setOnClickListener(this);
         findViewById(R.id.ad_layout).setOnClickListener(this);
@@ -92,35 +92,35 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
      * ad arrives within 5 s, showMusicRunnable shows the song instead, and showAd cancels that
      * fallback.
      */
-    private void tryLoadSplashAd() {
+    private void requestAdRound() {
         startTime = System.currentTimeMillis();
         musicRecommendLayout.setVisibility(View.GONE);
         adManager.refreshAd();
         handler.postDelayed(showMusicRunnable, 5000);
-        sendBaseDataOnce();
+        pickRandomMusic();
     }
 
     Runnable showMusicRunnable = new Runnable() {
         @Override
         public void run() {
-            logStayTime();
+            showMusicCard();
         }
     };
 
-    private void showSplashAfterTimeout() {
+    private void scheduleMusicRound() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                logStayTime();
+                showMusicCard();
             }
         }, 3000);
-        sendBaseDataOnce();
+        pickRandomMusic();
     }
 
     /**
      * Shows the song round and bumps playCount toward adThreshold.
      */
-    private void logStayTime() {
+    private void showMusicCard() {
         FlurryAgent.logEvent("彩蛋页-歌曲展示");
         ApplicationEx.getInstance().playCount++;
         adLayout.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
      * still set.
      */
     @SuppressLint("CheckResult")
-    private void sendBaseDataOnce() {
+    private void pickRandomMusic() {
         LocalMusicQuery.getAllMusic(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -411,10 +411,10 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balloon);
         CommonUtils.translateStatusBar(this);
-        applyLanguage();
-        redirectToSplashOnCreate();
-        handleNotificationIntent();
-        // adManager must exist before startBalloon, because tryLoadSplashAd calls refreshAd on it.
+        findViews();
+        bindListeners();
+        readAdThreshold();
+        // adManager must exist before startBalloon, because requestAdRound calls refreshAd on it.
         initAdManager();
         startBalloon();
     }
@@ -435,9 +435,9 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
                 }
             }, 3000);
         } else if (ApplicationEx.getInstance().playCount >= adThreshold && ready) {
-            tryLoadSplashAd();
+            requestAdRound();
         } else {
-            showSplashAfterTimeout();
+            scheduleMusicRound();
         }
     }
 
