@@ -73,7 +73,7 @@ public class BrowserActivity extends BaseActivity {
 
     }
 
-    private void handleNotificationIntent() {
+    private void configureWebSettings() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -111,7 +111,7 @@ public class BrowserActivity extends BaseActivity {
 
         // A failure while applying the settings still lets the page load.
         try {
-            handleNotificationIntent();
+            configureWebSettings();
         } catch (Exception e) {
             e.printStackTrace();
         }
