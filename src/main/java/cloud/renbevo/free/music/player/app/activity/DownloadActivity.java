@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DownloadActivity extends BaseActivity implements View.OnClickListener, PopAdManager.PopAdListener, MusicDownloadManager.DownloadListener {
 
     /**
-     * The views below are bound in handleNotificationIntent, which must run before applyLanguage
+     * The views below are bound in findViews, which must run before initData
      * writes into them.
      */
     private ProgressButton progressButton;
@@ -53,14 +53,14 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     /**
      * May be null. onClick then treats the progress button as a fresh download request.
      */
-    private MusicDownloadManager.DownloadTask downloadManager;
+    private MusicDownloadManager.DownloadTask downloadTask;
     private NativeAdManager adHelper;
     private Handler uiHandler;
     private AlertDialog2 deleteDialog;
     private MusicInfo musicInfo;
     private View adLayout;
     /**
-     * This is decided once in applyLanguage. It gates both initDownloadAd and the refresh in
+     * This is decided once in initData. It gates both initDownloadAd and the refresh in
      * onResume.
      */
     private boolean showDownloadAd = false;
@@ -80,7 +80,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         return "下载页";
     }
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         coverImage = (RoundedImageView) findViewById(R.id.cover_img);
         titleView = (TextView) findViewById(R.id.title);
         musicNameView = (TextView) findViewById(R.id.music_name);
@@ -94,18 +94,18 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
      * Callers must supply the music_info extra, because the title and artist are read from it
      * directly.
      */
-    private void applyLanguage() {
+    private void initData() {
         /**
          * 是否展示下载页广告
          */
-        showDownloadAd = sendBaseDataOnce();
+        showDownloadAd = isDownloadAdEnabled();
         // This is created on the thread running onCreate. tryShowPopAd uses it for its delayed
         // show.
         uiHandler = new Handler();
         musicInfo = (MusicInfo) getIntent().getSerializableExtra("music_info");
         // This activity is passed as the DownloadListener, so progress, success, cancel and
         // failure arrive here.
-        downloadManager = MusicDownloadManager.getInstance(getApplication()).loadProgress(musicInfo, this);
+        downloadTask = MusicDownloadManager.getInstance(getApplication()).loadProgress(musicInfo, this);
 
         musicNameView.setText(musicInfo.getTitle());
         titleView.setText(R.string.download_page_title);
@@ -119,7 +119,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         progressButton.setOnClickListener(this);
     }
@@ -135,9 +135,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
      * Syncs the label and bar with the task state. With a null task the views are left as they
      * are.
      */
-    private void tryLoadSplashAd() {
-        if (downloadManager != null) {
-            switch (downloadManager.getDownloadState()) {
+    private void refreshDownloadState() {
+        if (downloadTask != null) {
+            switch (downloadTask.getDownloadState()) {
                 case STOP:
                     progressTextView.setText(R.string.download_download);
                     break;
@@ -147,8 +147,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 case DOWNLOADING:
                     // download_downloading is a format string taking the percent; 45 fills it with
                     // 45.
-                    progressTextView.setText(String.format(getResources().getString(R.string.download_downloading), downloadManager.getPercent()));
-                    progressButton.setProgress(downloadManager.getPercent());
+                    progressTextView.setText(String.format(getResources().getString(R.string.download_downloading), downloadTask.getPercent()));
+                    progressButton.setProgress(downloadTask.getPercent());
                     break;
             }
         }
@@ -159,7 +159,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
      * off. Confirming stores the permission so later taps skip the dialog. Cancel and outside taps
      * do nothing.
      */
-    private void showSplashAfterTimeout() {
+    private void requestDownload() {
         if (ApplicationEx.getInstance().getNetType() == 8192
                 && !SettingsPrefs.getInstance(DownloadActivity.this).isMobileDataDownload()) {
             DialogHelper.showMobileDataDownloadHintDialog(this, new DialogCallback() {
@@ -170,7 +170,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void continueHandle() {
                     SettingsPrefs.getInstance(DownloadActivity.this).setMobileDataDownload(true);
-                    logStayTime();
+                    startDownload();
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            logStayTime();
+            startDownload();
         }
     }
 
@@ -186,9 +186,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
      * Replaces the task with the one the new download returns, then redraws the button for its
      * state.
      */
-    private void logStayTime() {
-        downloadManager = MusicDownloadManager.getInstance(getApplication()).downloadMusic(musicInfo, this);
-        tryLoadSplashAd();
+    private void startDownload() {
+        downloadTask = MusicDownloadManager.getInstance(getApplication()).downloadMusic(musicInfo, this);
+        refreshDownloadState();
     }
 
     @Override
@@ -201,11 +201,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             // whether to cancel. With no task a download starts, and point 2 is recorded for both
             // ad managers.
             case R.id.progress_button:
-                if (downloadManager != null) {
-                    switch (downloadManager.getDownloadState()) {
+                if (downloadTask != null) {
+                    switch (downloadTask.getDownloadState()) {
                         case STOP:
 
-                            showSplashAfterTimeout();
+                            requestDownload();
 
                             break;
                         case DOWNLOADED:
@@ -230,7 +230,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
 
-                    showSplashAfterTimeout();
+                    requestDownload();
 
                     PopAdManager.getInstance().recordPoint(2);
                     NativeInterstitialManager.getInstance().recordPoint(2);
@@ -249,9 +249,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         CommonUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_download);
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initData();
+        bindListeners();
         registerEvent();
         // Failures in the enter counter are swallowed so they cannot stop the page from opening.
         try {
@@ -278,7 +278,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
      *
      * @return 不在安装限制期内且下载页广告开启时返回 true
      */
-    private boolean sendBaseDataOnce() {
+    private boolean isDownloadAdEnabled() {
         boolean result = !DateUtils.isInInstallLimitedRemote(this, ServerConfig.getInstance(this).getDlAdLimit())
                 && ServerConfig.getInstance(DownloadActivity.this).enableDlAd();
         return result;
@@ -404,12 +404,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }
-        tryLoadSplashAd();
+        refreshDownloadState();
     }
 
     @Override
     public void onCancel() {
-        tryLoadSplashAd();
+        refreshDownloadState();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         ToastUtils.showToast(this, R.string.download_download_failed);
         // The bar is emptied before the label is re-read from the task state.
         progressButton.setProgress(0.0F);
-        tryLoadSplashAd();
+        refreshDownloadState();
         if (deleteDialog != null) {
             deleteDialog.dismiss();
         }
