@@ -33,14 +33,14 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
     private SlipView slipView;
     private PlayBarView playBarView;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         viewPager = (ViewPager) findViewById(R.id.local_music_viewPager);
         slipView = (SlipView) findViewById(R.id.slip_view);
         downloadedTab = (TextView) findViewById(R.id.downloaded);
         downloadingTab = (TextView) findViewById(R.id.downloading);
     }
 
-    private void applyLanguage() {
+    private void initPager() {
         // This order fixes the indices used in onClick and onPageSelected: 0 is downloaded, 1 is
         // downloading.
         pages.add(new LocalDownloadedFragment());
@@ -65,7 +65,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         viewPager.setAdapter(pagerAdapter);
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back_press_font_view).setOnClickListener(this);
         downloadingTab.setOnClickListener(this);
         downloadedTab.setOnClickListener(this);
@@ -103,9 +103,9 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_manager);
         CommonUtils.translucentStatusBar(this);
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initPager();
+        bindListeners();
     }
 
     @Override
