@@ -48,22 +48,22 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private int clickedPosition = -1;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.folder_recycler_view);
         backView = findViewById(R.id.back_press_font_view);
         titleView = (TextView) findViewById(R.id.title_name);
     }
 
-    private void applyLanguage() {
+    private void initData() {
         // folder_name is only the title; folder_path is what gets queried.
         folderPath = getIntent().getStringExtra("folder_path");
         titleView.setText(getIntent().getStringExtra("folder_name"));
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        tryLoadSplashAd();
+        loadFolderMusic();
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void tryLoadSplashAd() {
+    private void loadFolderMusic() {
         // The query runs on the io scheduler and the adapter is built on the main thread. Until it
         // returns, adapter and musicList are null, which the handlers check.
         LocalMusicQuery.getMusicByFolderRoot(this, folderPath)
@@ -100,9 +100,9 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_detail);
         CommonUtils.translucentStatusBar(this);
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initData();
+        bindListeners();
         registerEvent();
     }
 
