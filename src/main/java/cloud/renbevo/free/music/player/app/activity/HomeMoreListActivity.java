@@ -19,13 +19,13 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
     private HomeCategory playlistBean;
     private PlaylistAdapter2 adapter;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         findViewById(R.id.back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
         listView = (ListView) findViewById(R.id.list_view);
     }
 
-    private void applyLanguage() {
+    private void initData() {
         playlistBean = (HomeCategory) getIntent().getSerializableExtra("playlist_home_list_bean");
         // Without the extra, the title and list stay empty.
         if (playlistBean != null) {
@@ -43,8 +43,8 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         CommonUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_home_more_list);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        initData();
     }
 
     @Override
