@@ -34,16 +34,16 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
     private LoadingView loadingView;
 
     /**
-     * Only looks up views. It must run after setContentView and before applyLanguage, which uses
+     * Only looks up views. It must run after setContentView and before initData, which uses
      * all three fields.
      */
-    private void handleNotificationIntent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         titleView = (TextView) findViewById(R.id.title);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
     }
 
-    private void applyLanguage() {
+    private void initData() {
         // The response callback appends to this same list and then calls notifyDataSetChanged, so
         // the list given to the adapter must not be replaced.
         final List<HomeBean> items = new ArrayList<>();
@@ -133,14 +133,14 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * setContentView must come before the view lookups, and the lookups before applyLanguage.
+     * setContentView must come before the view lookups, and the lookups before initData.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CommonUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_home_more_style_list);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        initData();
     }
 }
