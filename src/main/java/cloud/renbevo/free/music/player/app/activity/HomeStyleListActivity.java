@@ -26,12 +26,12 @@ public class HomeStyleListActivity extends BaseActivity implements View.OnClickL
     private TextView titleView;
     private HomeCategory listBean;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         gridView = (GridView) findViewById(R.id.grid_view);
         titleView = (TextView) findViewById(R.id.title);
     }
 
-    private void applyLanguage() {
+    private void initData() {
         findViewById(R.id.back).setOnClickListener(this);
         listBean = (HomeCategory)getIntent().getSerializableExtra("playlist_home_list_bean");
         // If the extra or its style list is missing, the title stays unset and the grid gets no
@@ -70,10 +70,10 @@ public class HomeStyleListActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CommonUtils.translucentStatusBar(this);
-        // The layout must be set before handleNotificationIntent looks up the grid and title.
+        // The layout must be set before findViews looks up the grid and title.
         setContentView(R.layout.activity_home_style_list);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        initData();
     }
 
 
