@@ -49,11 +49,11 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
      */
     private boolean resumed = false;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         gridView = (UnfoldGridView) findViewById(R.id.grid_view);
     }
 
-    private void applyLanguage() {
+    private void loadArtist() {
         SettingsPrefs.getInstance(this).setShowNewTag(false);
         String artistName = getIntent().getStringExtra("artist_detail_local_artist");
         playBarView = new PlayBarView();
@@ -100,7 +100,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.top_tracks_button).setOnClickListener(this);
     }
@@ -138,10 +138,10 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_artist_detail);
         CommonUtils.translucentStatusBar(this);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        loadArtist();
         // Attaches click listeners after the layout is set and the play bar is created.
-        redirectToSplashOnCreate();
+        bindListeners();
     }
 
     @Override
