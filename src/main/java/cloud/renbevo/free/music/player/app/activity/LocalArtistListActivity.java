@@ -35,12 +35,12 @@ public class LocalArtistListActivity extends BaseActivity implements View.OnClic
 	 */
 	private List<LocalArtist> artists;
 
-	private void handleNotificationIntent() {
+	private void findViews() {
 		listView = (ListView) findViewById(R.id.list_view);
 	}
 
 	@SuppressLint("CheckResult")
-	private void applyLanguage() {
+	private void loadArtists() {
 		SettingsPrefs.getInstance(this).setShowNewTag(false);
 		playBarView = new PlayBarView();
 		playBarView.onCreate(this, findViewById(R.id.play_bar_layout));
@@ -66,9 +66,9 @@ public class LocalArtistListActivity extends BaseActivity implements View.OnClic
 				});
 	}
 
-	private void redirectToSplashOnCreate() {
+	private void bindListeners() {
 		findViewById(R.id.back).setOnClickListener(this);
-		// Needs listView, so this must run after handleNotificationIntent.
+		// Needs listView, so this must run after findViews.
 		listView.setOnItemClickListener(this);
 	}
 
@@ -86,9 +86,9 @@ public class LocalArtistListActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_local_artist_list);
 		CommonUtils.translucentStatusBar(this);
-		handleNotificationIntent();
-		applyLanguage();
-		redirectToSplashOnCreate();
+		findViews();
+		loadArtists();
+		bindListeners();
 	}
 
 	@Override
