@@ -17,17 +17,17 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
 	private View backView;
 	private PlayBarView playBarView;
 
-	private void handleNotificationIntent() {
+	private void findViews() {
 		backView = findViewById(R.id.back_press_font_view);
 	}
 
-	private void applyLanguage() {
+	private void initPlayBar() {
 		playBarView = new PlayBarView();
 		playBarView.onCreate(this, findViewById(R.id.play_bar_layout));
 		playBarView.setPlayBarCallBack(this);
 	}
 
-	private void redirectToSplashOnCreate() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 	}
 
@@ -59,9 +59,9 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_local_music);
 		CommonUtils.translucentStatusBar(this);
-		handleNotificationIntent();
-		applyLanguage();
-		redirectToSplashOnCreate();
+		findViews();
+		initPlayBar();
+		bindListeners();
 	}
 
 	@Override
