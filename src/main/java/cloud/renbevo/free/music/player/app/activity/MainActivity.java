@@ -108,14 +108,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void handleNotificationIntent() {
+	private void startDailyRecommendIfDue() {
 		if (!CommonUtils.isSameDay(SettingsPrefs.getInstance(this).getLastRequestDailyRecommendTime())) {
 			Logger.d("recommendlist", "start recommend");
 			DailyRecommendManager.newInstance().startRecomend();
 		}
 	}
 
-	private void applyLanguage() {
+	private void uploadDailyStats() {
 		// Runs at most once per day, counted by the GMT+8 day of year. statsUploading is never
 		// cleared here, so one instance starts at most one upload thread even across repeated
 		// resumes.
@@ -131,8 +131,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void redirectToSplashOnCreate() {
-		// Needs handler, which showSplashAfterTimeout creates. The load starts 3 seconds after
+	private void scheduleDlInterstitialLoad() {
+		// Needs handler, which initPlayBarAndHandler creates. The load starts 3 seconds after
 		// creation.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -143,10 +143,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Only binds views and builds the play bar. showSplashAfterTimeout and logStayTime read these
+	 * Only binds views and builds the play bar. initPlayBarAndHandler and bindListeners read these
 	 * fields, so this must run first.
 	 */
-	private void tryLoadSplashAd() {
+	private void findViews() {
 		drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
 		leftDrawer = findViewById(R.id.left_drawer);
 
@@ -161,12 +161,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		playShowIcon = (RedTipFontIconView) findViewById(R.id.to_play_show);
 	}
 
-	private void showSplashAfterTimeout() {
+	private void initPlayBarAndHandler() {
 		playBar.onCreate(this, findViewById(R.id.play_bar_layout));
 
-		// Must exist before redirectToSplashOnCreate and closeDrawer post to it.
+		// Must exist before scheduleDlInterstitialLoad and closeDrawer post to it.
 		handler = new Handler();
-		sendBaseDataOnce();
+		createShortcut();
 
 		tabMyButton.showRedTip(SettingsPrefs.getInstance(this).isShowedMeRedpoint());
 
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private void logStayTime() {
+	private void bindListeners() {
 		playBar.setPlayBarCallBack(this);
 
 		searchView.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		playShowIcon.setOnClickListener(this);
 	}
 
-	private void sendBaseDataOnce() {
+	private void createShortcut() {
         ShortcutHelper.createAppMainShortCut(this);
 	}
 
@@ -389,16 +389,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Order matters here: views first, then handler and play bar, then listeners, then
 		// fragments, and only then the delayed load that posts to the handler.
-		tryLoadSplashAd();
-		showSplashAfterTimeout();
+		findViews();
+		initPlayBarAndHandler();
 
-		logStayTime();
+		bindListeners();
 		initFragments();
 
 		loadRecommendList();
 
-		handleNotificationIntent();
-		redirectToSplashOnCreate();
+		startDailyRecommendIfDue();
+		scheduleDlInterstitialLoad();
 
 		// The interstitial is only attempted when the launching intent sets launch_inters.
 		if (getIntent().getBooleanExtra("launch_inters", false)) {
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		FlurryAgent.logEvent("显示主窗体", FirstUsageStats.getResumeParams(MainActivity.this));
 
-		applyLanguage();
+		uploadDailyStats();
 	}
 
 	/**
