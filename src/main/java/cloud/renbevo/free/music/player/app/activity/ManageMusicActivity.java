@@ -30,7 +30,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
     private SelectMusicAdapter2 musicAdapter;
     MusicPlaylistCategory playlistCategory;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         listView = (ListView) findViewById(R.id.list_view);
         titleText = (TextView) findViewById(R.id.title);
         // The title shows the checked count, starting at 0.
@@ -39,7 +39,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         selectAllCheckBox = (FontCheckBox) findViewById(R.id.checkbox);
     }
 
-    private void applyLanguage() {
+    private void initAdapter() {
         musicList = new ArrayList<>();
         playlistCategory = getIntent().getParcelableExtra("music_info_list_playlist_category");
 
@@ -63,10 +63,10 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         });
         listView.setAdapter(musicAdapter);
 
-        tryLoadSplashAd();
+        loadIntentMusic();
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.add).setOnClickListener(this);
         findViewById(R.id.remove).setOnClickListener(this);
@@ -84,7 +84,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void tryLoadSplashAd() {
+    private void loadIntentMusic() {
         // The caller must supply music_info_list. Clear then addAll keeps the same list object the
         // adapter holds.
         ArrayList<MusicInfo> list = (ArrayList<MusicInfo>) getIntent().getSerializableExtra("music_info_list");
@@ -92,7 +92,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         musicList.addAll(list);
     }
 
-    private ArrayList<MusicInfo> showSplashAfterTimeout() {
+    private ArrayList<MusicInfo> getCheckedMusic() {
         // Returns a new list of the checked items in display order, empty when none is checked.
         ArrayList<MusicInfo> selectedMusics = new ArrayList<>();
         for (MusicInfo info : musicList) {
@@ -110,7 +110,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.add:
-                ArrayList<MusicInfo> arrayList = showSplashAfterTimeout();
+                ArrayList<MusicInfo> arrayList = getCheckedMusic();
                 if (arrayList.size() > 0) {
                     ActivityNavigator.toAddMusicToPlaylistActivityByMusicPlayInfo(this, arrayList);
                     finish();
@@ -119,7 +119,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.remove:
-                List<MusicInfo> list = showSplashAfterTimeout();
+                List<MusicInfo> list = getCheckedMusic();
                 if (list.size() > 0) {
                     // The activity closes after removal. With nothing checked it stays open and
                     // prompts instead.
@@ -139,10 +139,10 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_manage_music);
         CommonUtils.translucentStatusBar(this);
 
-        // Views are bound first because applyLanguage and redirectToSplashOnCreate use them.
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        // Views are bound first because initAdapter and bindListeners use them.
+        findViews();
+        initAdapter();
+        bindListeners();
     }
 
 }
