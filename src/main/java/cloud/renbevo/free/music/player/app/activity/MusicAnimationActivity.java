@@ -31,7 +31,7 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
     private boolean isExpanded = true;
 
     // slides the close button up out of view
-    private void handleNotificationIntent() {
+    private void hideCloseButton() {
         isExpanded = false;
         ValueAnimator animator = AnimUtils.newValueAnimator(500, new TypeEvaluator() {
             @Override
@@ -46,7 +46,7 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
     }
 
     // slides the close button back into view
-    private void applyLanguage() {
+    private void showCloseButton() {
         isExpanded = true;
         ValueAnimator animator = AnimUtils.newValueAnimator(500, new TypeEvaluator() {
             @Override
@@ -110,10 +110,10 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        MusicAnimationActivity.this.applyLanguage();
+                        MusicAnimationActivity.this.showCloseButton();
                         break;
                     case 2:
-                        MusicAnimationActivity.this.handleNotificationIntent();
+                        MusicAnimationActivity.this.hideCloseButton();
                         break;
                 }
             }
