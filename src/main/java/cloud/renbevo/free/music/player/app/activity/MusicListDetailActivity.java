@@ -174,7 +174,7 @@ public class MusicListDetailActivity
      * Configures and starts the native ad for this screen. Every "loaded" callback runs the same
      * reveal animation, and click and open callbacks do nothing.
      */
-    private void handleNotificationIntent() {
+    private void initNativeAd() {
         adManager = new NativeAdManager();
         adManager.context = this;
         adManager.showBigImage = true;
@@ -187,17 +187,17 @@ public class MusicListDetailActivity
         adManager.setCallback(new NativeAdManager.AdCallback() {
             @Override
             public void onFbLoaded() {
-                redirectToSplashOnCreate();
+                revealAd();
             }
 
             @Override
             public void onMpLoaded() {
-                redirectToSplashOnCreate();
+                revealAd();
             }
 
             @Override
             public void onMpBannerLoaded() {
-                redirectToSplashOnCreate();
+                revealAd();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class MusicListDetailActivity
 
             @Override
             public void onAdmobLoaded() {
-                redirectToSplashOnCreate();
+                revealAd();
             }
 
             @Override
@@ -228,7 +228,7 @@ public class MusicListDetailActivity
         adManager.initAd();
     }
 
-    private void applyLanguage() {
+    private void doNothing() {
     }
 
     /**
@@ -236,7 +236,7 @@ public class MusicListDetailActivity
      * both end states. The album image is set to GONE once the slide-in ends, so it no longer
      * takes up space.
      */
-    private void redirectToSplashOnCreate() {
+    private void revealAd() {
         collapsingToolbar.setExpandedTitleMarginBottom(CommonUtils.dp2Px(15));
         Animation disappearAnimation = AnimationUtils.loadAnimation(this, R.anim.visible_to_gone);
         disappearAnimation.setFillAfter(true);
@@ -265,7 +265,7 @@ public class MusicListDetailActivity
     /**
      * Binds every view this activity uses. It must run before anything that reads these fields.
      */
-    private void tryLoadSplashAd() {
+    private void findViews() {
         songsNumView = findViewById(R.id.songs_num);
 
         loadingView = findViewById(R.id.loading_view);
@@ -298,7 +298,7 @@ public class MusicListDetailActivity
      * the list empty or partially filled, and then filtering removes nothing or only the keys read
      * so far.
      */
-    private void showSplashAfterTimeout() {
+    private void initData() {
         blackList = new ArrayList<>();
         if (ServerConfig.getInstance(this).enableSearchBlackList()) {
             try {
@@ -321,14 +321,14 @@ public class MusicListDetailActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        sendBaseDataOnce();
+        initToolbar();
     }
 
     /**
      * Wires the click listeners and the collapsing-title behaviour. The back view goes through
      * onBackPressed, so it follows the same navigation rule.
      */
-    private void logStayTime() {
+    private void bindListeners() {
         addMusicButton.setOnClickListener(this);
         backPressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -358,7 +358,7 @@ public class MusicListDetailActivity
      * Sets the toolbar as the action bar and shows the intent title. title is read in
      * loadFromIntent, which runs just before this.
      */
-    private void sendBaseDataOnce() {
+    private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         titleView.setText(title);
@@ -764,8 +764,8 @@ public class MusicListDetailActivity
     }
 
     /**
-     * The order matters. tryLoadSplashAd binds the views, and showSplashAfterTimeout already uses
-     * them (moreView, recyclerView, titleView). handleNotificationIntent needs adLayout, which was
+     * The order matters. findViews binds the views, and initData already uses
+     * them (moreView, recyclerView, titleView). initNativeAd needs adLayout, which was
      * bound earlier. Event registration comes last, after the views exist.
      */
     @Override
@@ -773,11 +773,11 @@ public class MusicListDetailActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_list_detail);
         CommonUtils.translucentStatusBar(this);
-        tryLoadSplashAd();
-        showSplashAfterTimeout();
-        logStayTime();
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        initData();
+        bindListeners();
+        initNativeAd();
+        doNothing();
         registerEvent();
 
     }
