@@ -339,11 +339,11 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         updatePlayButton();
     }
 
-    private void applyLanguage() {
+    private void logToolsBarEntry() {
         if (isEnterToolsbar()) FlurryAgent.logEvent("工具栏-点击进入播放页");
     }
 
-    private void redirectToSplashOnCreate() {
+    private void findViews() {
         downloadStateView = findViewById(R.id.download_button_state);
         downloadButton = (TextView) findViewById(R.id.download_button);
         downloadLayout = findViewById(R.id.download_layout);
@@ -371,7 +371,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void tryLoadSplashAd() {
+    private void initPlayer() {
         musicManager = MusicPlayerManager.getInstance();
         MusicPlayService musicPlayerServer = musicManager.getMusicPlayerServer();
         if (null != musicPlayerServer) {
@@ -427,11 +427,11 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         // have a list to index into.
         this.onEvent(new ChannelInfo());
         reloadCurrentMusic();
-        logStayTime();
-        showSplashAfterTimeout();
+        playIntentUri();
+        initPlayShowPlayer();
     }
 
-    private void showSplashAfterTimeout() {
+    private void initPlayShowPlayer() {
         String  splashAmin = SettingsPrefs.getInstance(this).getPlayShowCurrentFilePath();
         if (!TextUtils.isEmpty(splashAmin)) {
             playShowPlayer = (PlayShowPlayer) findViewById(R.id.play_show_player);
@@ -492,7 +492,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      * Runs only when the screen was opened with a data URI, such as a tapped audio file. That URI
      * is then played. Also runs for each new intent.
      */
-    private void logStayTime(){
+    private void playIntentUri(){
         if (getIntent().getData() != null) {
             FlurryAgent.logEvent("正在播放-点击MP3文件");
             MusicDataService.playByUri(getIntent().getData());
@@ -504,7 +504,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      * first, so art from an earlier track does not land after the new one. A load blurs the
      * bitmap; a failure cross-fades to the error drawable.
      */
-    private void sendBaseDataOnce() {
+    private void loadAlbumArtFromUrl() {
         if (null != currentMusic){
             Target target = new Target() {
                 @Override
@@ -554,7 +554,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         if (null == bitmap) {
-                            sendBaseDataOnce();
+                            loadAlbumArtFromUrl();
                         } else {
                             showBlurredBackground(bitmap);
                         }
@@ -562,7 +562,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        sendBaseDataOnce();
+                        loadAlbumArtFromUrl();
                     }
                 });
     }
@@ -795,8 +795,8 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         // MusicInfo is not rebound.
         setIntent(intent);
         loadCurrentMusic(false, false);
-        applyLanguage();
-        logStayTime();
+        logToolsBarEntry();
+        playIntentUri();
     }
 
     /**
@@ -1046,16 +1046,16 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         }
         // Binds every view field. It must follow setContentView and precede the calls below, which
         // dereference those views.
-        redirectToSplashOnCreate();
-        tryLoadSplashAd();
+        findViews();
+        initPlayer();
 
         setListeners();
-        // Must run after tryLoadSplashAd, which creates the handler it posts to. It must also run
+        // Must run after initPlayer, which creates the handler it posts to. It must also run
         // before tryLoadMainAd below, which reads the mainAdReady it may set.
         loadPopAd();
 
         registerEvent();
-        applyLanguage();
+        logToolsBarEntry();
         // 如果没有广告，就不创建广告管理器
         if (ServerConfig.getInstance(this).enablePlayDetailAd()) adRootManager = AdLoopManager.getInstance(this);
         NativeInterstitialManager.getInstance().recordPoint(3);
@@ -1308,7 +1308,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 }
             } else {
                 // No player exists yet when the path was empty at startup, so one is created now.
-                showSplashAfterTimeout();
+                initPlayShowPlayer();
             }
         } else {
             if (playShowPlayer != null) {
