@@ -82,7 +82,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tryLoadSplashAd();
+                        showLoadError();
 
                     }
                 });
@@ -113,7 +113,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                             artistAdapter.setImgUrl(artistImageUrl);
                             artistAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
 
                     }
@@ -126,7 +126,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
      * Hides both the spinner and the content and shows the error layout. Its reload button calls
      * loadArtist() again.
      */
-    private void tryLoadSplashAd() {
+    private void showLoadError() {
         loadingView.setVisibility(View.GONE);
         loadingView.setState(2);
         scrollView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
     /**
      * Only binds the back button. It runs after findViews() so the view exists.
      */
-    private void showSplashAfterTimeout() {
+    private void bindBackButton() {
         findViewById(R.id.back).setOnClickListener(this);
     }
 
@@ -161,7 +161,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
         CommonUtils.translucentStatusBar(this);
         findViews();
         initData();
-        showSplashAfterTimeout();
+        bindBackButton();
     }
 
     @Override
