@@ -117,7 +117,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
     /**
      * Enlarges and left-aligns the title. Used only for the built-in list types.
      */
-    private void showSplashAfterTimeout() {
+    private void enlargeTitle() {
         titleView.setTextSize(40);
         titleView.setGravity(Gravity.LEFT);
     }
@@ -232,7 +232,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
     /**
      * Binds the views. Must run after setContentView and before anything that touches them.
      */
-    private void handleNotificationIntent() {
+    private void findViews() {
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         titleView = (TextView) findViewById(R.id.title);
@@ -257,7 +257,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
      * starts the first load. A malformed blacklist JSON is ignored, leaving only the keys read
      * before the error.
      */
-    private void applyLanguage() {
+    private void initData() {
         blackList = new ArrayList<>();
         if (ServerConfig.getInstance(this).enableSearchBlackList()) {
             try {
@@ -307,8 +307,8 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
 
         // Must run before the load below. It sets playlistTitle, which every built track is
         // stamped with, and it calls setHeaderId on the adapter created above.
-        sendBaseDataOnce();
-        redirectToSplashOnCreate();
+        initTitleAndHeader();
+        loadPlaylist();
 
     }
 
@@ -316,7 +316,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
      * Also serves as the reload handler. It hides the hint and reload button and shows the loading
      * view before each attempt.
      */
-    private void redirectToSplashOnCreate() {
+    private void loadPlaylist() {
         hintView.setVisibility(View.GONE);
         addMusicButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     ApiClient.httpGet(String.format("http://api.soundcloud.com/playlists/%s/tracks?client_id=%s&limit=100&offset=0", playlistInfo.getPlaylistId(), ClientIdManager.getClientId(this)), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
 
                         @Override
@@ -384,7 +384,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                                 adapter.notifyDataSetChanged();
                                                 loadingView.setState(2);
                                                 loadingView.setVisibility(View.GONE);
-                                                logStayTime();
+                                                loadHeaderCovers();
                                             }
                                         });
 
@@ -402,7 +402,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     MusicSearcher.getMusicList(playlistInfo.getPlaylistId(), playlistInfo.getTitle(), new MusicSearcher.PlaylistCallback() {
                         @Override
                         public void onFailed() {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
 
                         @Override
@@ -415,7 +415,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     adapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    logStayTime();
+                                    loadHeaderCovers();
                                 }
                             });
                         }
@@ -425,7 +425,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     YoutubeApi.getPlaylistItemList(playlistInfo.getTitle(), playlistInfo.getArtistName(), playlistInfo.getPlaylistId(), new YoutubeApi.PlaylistCallback() {
                         @Override
                         public void onFailed(int error) {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
 
                         @Override
@@ -438,7 +438,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     adapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    logStayTime();
+                                    loadHeaderCovers();
                                 }
                             });
                         }
@@ -448,7 +448,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     YoutubeApi.getPlaylistItemList(playlistInfo.getTitle(), playlistInfo.getArtistName(), playlistInfo.getPlaylistId(), new YoutubeApi.PlaylistCallback() {
                         @Override
                         public void onFailed(int error) {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
 
                         @Override
@@ -461,7 +461,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     adapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    logStayTime();
+                                    loadHeaderCovers();
                                 }
                             });
                         }
@@ -474,7 +474,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tryLoadSplashAd();
+                                    showLoadError();
                                 }
                             });
                         }
@@ -490,7 +490,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     adapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    logStayTime();
+                                    loadHeaderCovers();
                                 }
                             });
                         }
@@ -503,7 +503,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tryLoadSplashAd();
+                                    showLoadError();
                                 }
                             });
                         }
@@ -519,7 +519,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     adapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    logStayTime();
+                                    loadHeaderCovers();
                                 }
                             });
                         }
@@ -536,7 +536,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     loadingView.setState(2);
                     hintView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
-                    logStayTime();
+                    loadHeaderCovers();
                     break;
                 default:
                     // Parses with the bean's current source, which decides how track ids become
@@ -553,14 +553,14 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     loadingView.setState(2);
                                     hintView.setVisibility(View.GONE);
                                     loadingView.setVisibility(View.GONE);
-                                    logStayTime();
+                                    loadHeaderCovers();
                                 }
                             });
                         }
 
                         @Override
                         public void onError() {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
                     });
                     break;
@@ -573,7 +573,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
      * Always posts to the UI thread because the failure callbacks may arrive on network threads.
      * Shows the error hint and turns the button into a reload that reruns the whole load.
      */
-    private void tryLoadSplashAd() {
+    private void showLoadError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -587,7 +587,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                 addMusicButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        redirectToSplashOnCreate();
+                        loadPlaylist();
                     }
                 });
             }
@@ -599,7 +599,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
      * skipping empty URLs and the literal string "null". For URLs ["", "a", "null", "b", "c", "d"]
      * the images get a, b and c. With fewer usable URLs, the remaining images are left untouched.
      */
-    private void logStayTime() {
+    private void loadHeaderCovers() {
         int j = 0;
         for (int i = 0; i < musicList.size(); i++) {
             if (j < albumImages.length) {
@@ -618,24 +618,24 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
      * Every other type uses the bean title and the adapter's header layout, and hides the play-all
      * button.
      */
-    private void sendBaseDataOnce() {
+    private void initTitleAndHeader() {
         boolean header;
         describeView.setText("");
         switch (playlistInfo.getType()) {
             case 1:
                 playlistTitle = getResources().getString(R.string.online_top_songs);
-                showSplashAfterTimeout();
+                enlargeTitle();
                 header = true;
                 break;
             case 2:
                 playlistTitle = getResources().getString(R.string.online_new_songs);
-                showSplashAfterTimeout();
+                enlargeTitle();
                 header = true;
                 break;
             case 9:
                 playlistTitle = getResources().getString(R.string.online_daily_music);
                 describeView.setText(getResources().getString(R.string.online_daily_music_describe));
-                showSplashAfterTimeout();
+                enlargeTitle();
                 header = true;
                 break;
             default:
@@ -704,7 +704,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
             musicInfo.setOnlinePlaylist(true);
             musicList.add(musicInfo);
         }
-        logStayTime();
+        loadHeaderCovers();
         adapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
         loadingView.setState(2);
@@ -857,8 +857,8 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
             }
         }
         setContentView(R.layout.activity_online_music_list_detail);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        initData();
         bindListeners();
         registerEvent();
     }
