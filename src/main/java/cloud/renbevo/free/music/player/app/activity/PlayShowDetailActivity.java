@@ -65,10 +65,10 @@ public class PlayShowDetailActivity extends BaseActivity implements
     private Map<String, String> statsParams;
 
     /**
-     * Looks up every view this screen uses. It must run before applyLanguage and
-     * redirectToSplashOnCreate, which use these fields straight away.
+     * Looks up every view this screen uses. It must run before bindTheme and
+     * bindListeners, which use these fields straight away.
      */
-    private void handleNotificationIntent() {
+    private void findViews() {
         bgImageView = (ImageView) findViewById(R.id.img_bg);
         playShowPlayer = (PlayShowPlayer) findViewById(R.id.play_show_player);
         progressButton = (ProgressButton) findViewById(R.id.progress_button);
@@ -76,7 +76,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
         bigImageView = (ImageView) findViewById(R.id.big_img);
     }
 
-    private void applyLanguage() {
+    private void bindTheme() {
         // The launching intent must carry this extra. Later code reads onlineTheme.id and
         // onlineTheme.url directly, here, in onClick and in both onEvent handlers.
         onlineTheme = (OnlineTheme) getIntent().getSerializableExtra("play_show_bean");
@@ -137,18 +137,18 @@ public class PlayShowDetailActivity extends BaseActivity implements
     }
 
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         progressButton.setOnClickListener(this);
     }
 
-    private void tryLoadSplashAd() {
+    private void downloadTheme() {
         // Progress and completion are not returned from this call. They come back as LabelCount
         // and FileEntry events, matched on onlineTheme.url.
         ThemeDownloadApi.downloadFile(ApplicationEx.getInstance(), onlineTheme.url, OnlineThemeRepository.getInstance(getApplication()));
     }
 
-    private void showSplashAfterTimeout() {
+    private void initBannerAd() {
         adBanner = new NativeAdManager();
         adBanner.context = this;
         adBanner.showBigImage = true;
@@ -174,61 +174,61 @@ public class PlayShowDetailActivity extends BaseActivity implements
         adBanner.setCallback(new NativeAdManager.AdCallback() {
             @Override
             public void onAdmobLoaded() {
-                sendBaseDataOnce();
+                onAdLoaded();
             }
 
             @Override
             public void onAdmobBannerLoaded() {
-                sendBaseDataOnce();
+                onAdLoaded();
             }
 
             @Override
             public void onAdmobOpened() {
-                logStayTime();
+                onAdClicked();
             }
 
             @Override
             public void onAdmobBannerOpened() {
-                logStayTime();
+                onAdClicked();
             }
 
             @Override
             public void onFbLoaded() {
-                sendBaseDataOnce();
+                onAdLoaded();
             }
 
             @Override
             public void onFbClicked() {
-                logStayTime();
+                onAdClicked();
             }
 
             @Override
             public void onMpLoaded() {
-                sendBaseDataOnce();
+                onAdLoaded();
             }
 
             @Override
             public void onMpBannerLoaded() {
-                sendBaseDataOnce();
+                onAdLoaded();
             }
 
             @Override
             public void onMpClicked() {
-                logStayTime();
+                onAdClicked();
             }
 
             @Override
             public void onMpBannerClicked() {
-                logStayTime();
+                onAdClicked();
             }
         });
         adBanner.initAd();
     }
 
-    private void sendBaseDataOnce() {
+    private void onAdLoaded() {
     }
 
-    private void logStayTime() {
+    private void onAdClicked() {
         adBanner.resetLastRefreshTime();
     }
 
@@ -267,7 +267,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
                 } else if (onlineTheme.getOnlineThemeState(this) != 105) {
                     progressText.setText(String.format(getResources().getString(R.string.download_downloading), 0));
                     progressButton.setProgress(0);
-                    tryLoadSplashAd();
+                    downloadTheme();
                     FlurryAgent.logEvent("播放秀预览页-点击下载", statsParams);
                 }
                 break;
@@ -297,10 +297,10 @@ public class PlayShowDetailActivity extends BaseActivity implements
         if (Build.VERSION.SDK_INT < 21) {
             findViewById(R.id.mask_view).setVisibility(View.GONE);
         }
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
-        showSplashAfterTimeout();
+        findViews();
+        bindTheme();
+        bindListeners();
+        initBannerAd();
         // Registered last, because the handlers write to progressText, progressButton and
         // playShowPlayer.
         registerEvent();
