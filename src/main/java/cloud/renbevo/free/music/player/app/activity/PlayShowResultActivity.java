@@ -36,12 +36,12 @@ public class PlayShowResultActivity extends BaseActivity implements
         @Override
         public void run() {
             if (resumed) {
-                redirectToSplashOnCreate();
+                startResultAnimation();
             }
         }
     };
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         adLayout = findViewById(R.id.ad_layout);
         titleText = (TextView) findViewById(R.id.tv_result_title);
         backIcon = findViewById(R.id.font_icon_back);
@@ -53,7 +53,7 @@ public class PlayShowResultActivity extends BaseActivity implements
         titleLayout = findViewById(R.id.title_layout);
     }
 
-    private void applyLanguage() {
+    private void showAdsAndCenterLogo() {
         InterstitialAdManager.getInstance().tryShow();
         CachedAdManager.getInstance().tryShow(this, adLayout, adListener);
         // measure(0, 0) gives unspecified sizes, used to center imgLayout over titleLayout. For
@@ -70,14 +70,14 @@ public class PlayShowResultActivity extends BaseActivity implements
     /**
      * Runs the result animation once: fades in the images, slides the image layout, then fades in the title.
      */
-    private void redirectToSplashOnCreate() {
+    private void startResultAnimation() {
         // animationStarted keeps later resumes from restarting the animation.
         if (!animationStarted) {
             animationStarted = true;
             animating = true;
             imgLayout.measure(0, 0);
             titleLayout.measure(0, 0);
-            // w is the centered x offset computed the same way as in applyLanguage.
+            // w is the centered x offset computed the same way as in showAdsAndCenterLogo.
             final int w = titleLayout.getMeasuredWidth() / 2 - imgLayout.getMeasuredWidth() / 2;
 
             int animatorDuration = 3500;
@@ -112,12 +112,12 @@ public class PlayShowResultActivity extends BaseActivity implements
         @Override
         public void onAdmobLoaded() {
             // Each load callback retries tryShow with the same layout and listener.
-            tryLoadSplashAd();
+            showCachedAd();
         }
 
         @Override
         public void onFbLoaded() {
-            tryLoadSplashAd();
+            showCachedAd();
         }
 
         @Override
@@ -131,7 +131,7 @@ public class PlayShowResultActivity extends BaseActivity implements
         }
     };
 
-    private void tryLoadSplashAd() {
+    private void showCachedAd() {
         CachedAdManager.getInstance().tryShow(this, adLayout, adListener);
     }
 
@@ -155,8 +155,8 @@ public class PlayShowResultActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_result);
         CommonUtils.translateStatusBar(this);
-        handleNotificationIntent();
-        applyLanguage();
+        findViews();
+        showAdsAndCenterLogo();
     }
 
     @Override
