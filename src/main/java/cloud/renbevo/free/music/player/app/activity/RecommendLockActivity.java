@@ -63,7 +63,7 @@ public class RecommendLockActivity extends BaseActivity {
         setContentView(R.layout.activity_playlock);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         initViewPager();
-        handleNotificationIntent();
+        readIntentBundle();
     }
 
     protected void initViewPager() {
@@ -108,7 +108,7 @@ public class RecommendLockActivity extends BaseActivity {
      * Needs lockFragment, so it runs after initViewPager. Without the bundle, the fragment keeps
      * null bitmap and playlist.
      */
-    private void handleNotificationIntent() {
+    private void readIntentBundle() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
             lockFragment.bitmap = bundle.getParcelable("bitmap");
