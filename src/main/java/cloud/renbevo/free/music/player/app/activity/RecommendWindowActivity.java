@@ -109,17 +109,17 @@ public class RecommendWindowActivity extends BaseActivity {
 		}
 		return bean;
 	}
-	private void handleNotificationIntent()
+	private void setUpWindow()
 	{
 		// Order matters: view fields are bound first, because every later step dereferences them.
-		applyLanguage();
-		redirectToSplashOnCreate();
-		tryLoadSplashAd();
-		showSplashAfterTimeout();
-		logStayTime();
+		findViews();
+		bindPlaylist();
+		bindListeners();
+		readWindowConfig();
+		initAd();
 	}
 
-	private void applyLanguage()
+	private void findViews()
 	{
 		rootLayout = findViewById(R.id.layout_root);
 		titleView = (TextView) findViewById(R.id.playlist_title);
@@ -165,7 +165,7 @@ public class RecommendWindowActivity extends BaseActivity {
 		}
 
 	}
-	private void redirectToSplashOnCreate()
+	private void bindPlaylist()
 	{
 		playlistBean = (ScheduledPlaylist) getIntent().getSerializableExtra("playlist_youtube_reminder_bean");
 		lastMFInfoEnabled = ServerConfig.getInstance(this).enableLastMFInfo();
@@ -184,7 +184,7 @@ public class RecommendWindowActivity extends BaseActivity {
 	        listView.setAdapter(adapter);
 		}
 	}
-	private void tryLoadSplashAd()
+	private void bindListeners()
 	{
 		// Listeners are attached even when no playlist bean came with the intent.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -278,7 +278,7 @@ public class RecommendWindowActivity extends BaseActivity {
 		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 	};
-	private void showSplashAfterTimeout()
+	private void readWindowConfig()
 	{
 		enableStatistic = ServerConfig.getInstance(this).enableRcmdWMStatistic();
 		JSONObject secondObject = ServerConfig.getInstance(this).getRcmdWMRules();
@@ -324,7 +324,7 @@ public class RecommendWindowActivity extends BaseActivity {
 			super.onBackPressed();
 		}
 	}
-	private void logStayTime()
+	private void initAd()
 	{
 		helper = new NativeAdManager();
 		helper.context = this;
@@ -393,7 +393,7 @@ public class RecommendWindowActivity extends BaseActivity {
 		finish();
 	}
 
-	private void sendBaseDataOnce() {
+	private void refreshAd() {
 		if (helper != null)
 			helper.refreshAd();
 	}
@@ -411,12 +411,12 @@ public class RecommendWindowActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_recommend_window);
 		registerEvent();
-		handleNotificationIntent();
+		setUpWindow();
 	}
 
 	@Override
 	protected void onDestroy() {
-		// releaseAd nulls helper, so a later sendBaseDataOnce call does nothing.
+		// releaseAd nulls helper, so a later refreshAd call does nothing.
 		super.onDestroy();
 		unregisterEvent();
 		releaseAd();
@@ -468,7 +468,7 @@ public class RecommendWindowActivity extends BaseActivity {
 				}
 				info.setType(2);
 				info.setId(-1L);
-				// getMusicInfos is only reached from redirectToSplashOnCreate after its null check
+				// getMusicInfos is only reached from bindPlaylist after its null check
 				// on playlistBean.
 				info.setPlaylistId(playlistBean.getId());
 				info.setPlaylistName(playlistBean.getPlaylistTitle());
@@ -501,6 +501,6 @@ public class RecommendWindowActivity extends BaseActivity {
 			map.put("type", "activity");
 			FlurryAgent.logEvent("推荐弹窗 — 展示", map);
 		}
-		sendBaseDataOnce();
+		refreshAd();
 	}
 }
