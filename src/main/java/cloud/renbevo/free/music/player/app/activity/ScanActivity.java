@@ -99,13 +99,13 @@ public class ScanActivity extends BaseActivity {
     /**
      * Runs after initAd in onCreate, so adManager is already set there.
      */
-    private void handleNotificationIntent() {
+    private void refreshAd() {
         if (adManager != null) {
             adManager.refreshAd();
         }
     }
 
-    private void applyLanguage() {
+    private void bindBackButton() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ScanActivity extends BaseActivity {
      * Binds every view field. It must run before the listeners, the ad setup and the scan use
      * them.
      */
-    private void redirectToSplashOnCreate() {
+    private void findViews() {
         scanView = findViewById(R.id.scan_view);
         scanningMusicView = findViewById(R.id.scanning_music_view);
         progressText = findViewById(R.id.progress_textview);
@@ -142,7 +142,7 @@ public class ScanActivity extends BaseActivity {
      * registerEvent runs before the timer thread starts. The service update starts only after the
      * flag is set, so the event it produces passes the scanFinished check.
      */
-    private void tryLoadSplashAd() {
+    private void startScan() {
         if (!scanStarted) {
             FlurryAgent.logEvent("扫描-开始扫描");
             scanStarted = true;
@@ -186,7 +186,7 @@ public class ScanActivity extends BaseActivity {
      * First half of the flip: the scan frame turns from 0 to -90 degrees over 500 ms. Its end
      * swaps in the OK frame, sets step 1 and starts the second half.
      */
-    private void showSplashAfterTimeout() {
+    private void flipOutScanFrame() {
         findViewById(R.id.title_name).setVisibility(View.VISIBLE);
         final Rotate3dAnimation rotation = new Rotate3dAnimation(
                 scanFrame.getWidth() / 2,
@@ -212,7 +212,7 @@ public class ScanActivity extends BaseActivity {
                 scanFrame.setVisibility(View.GONE);
                 okFrame.setVisibility(View.VISIBLE);
                 step = 1;
-                logStayTime();
+                flipInOkFrame();
             }
         });
     }
@@ -221,7 +221,7 @@ public class ScanActivity extends BaseActivity {
      * Second half of the flip: the OK frame turns from 90 back to 0 degrees. Its end starts the
      * count fade-in.
      */
-    private void logStayTime() {
+    private void flipInOkFrame() {
 
         final Rotate3dAnimation rotation = new Rotate3dAnimation(
                 scanFrame.getWidth() / 2,
@@ -246,7 +246,7 @@ public class ScanActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                sendBaseDataOnce();
+                fadeInCountText();
             }
         });
     }
@@ -255,7 +255,7 @@ public class ScanActivity extends BaseActivity {
      * Fades the count text in over 50 steps of 10 ms (about 0.5 s). Alpha is i * 0.02, so it
      * reaches 0.98 at i = 49. Then the main layout animation starts, and its end shows the result.
      */
-    private void sendBaseDataOnce() {
+    private void fadeInCountText() {
         final Animation anim = AnimationUtils.loadAnimation(ScanActivity.this, R.anim.anim_scan_result_img);
         anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -450,14 +450,14 @@ public class ScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         CommonUtils.translateStatusBar(this);
-        redirectToSplashOnCreate();
-        applyLanguage();
+        findViews();
+        bindBackButton();
         initAd();
-        handleNotificationIntent();
+        refreshAd();
         mainLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tryLoadSplashAd();
+                startScan();
             }
         }, 200);
     }
@@ -507,7 +507,7 @@ public class ScanActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showSplashAfterTimeout();
+                            flipOutScanFrame();
 
 
                             // songCount stays 0 when the list is null.
@@ -538,8 +538,8 @@ public class ScanActivity extends BaseActivity {
     /**
      * true shows the scanning view and hides the count text. false only hides the scanning view.
      */
-    public void setCurrentView(boolean isSacnning) {
-        if (isSacnning) {
+    public void setCurrentView(boolean isScanning) {
+        if (isScanning) {
             scanningMusicView.setVisibility(View.VISIBLE);
             addCountText.setVisibility(View.GONE);
         } else {
