@@ -239,7 +239,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
      * Binds views and the list headers and footer. The result footer is added as not selectable,
      * and both headers are selectable, so item clicks must subtract the header count.
      */
-    private void handleNotificationIntent() {
+    private void findViews() {
         searchEditText = findViewById(R.id.edit_text);
         searchIcon = (FontIconView) findViewById(R.id.search);
         dividerView = findViewById(R.id.divider);
@@ -266,7 +266,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         historyAdapter = new HistoryAdapter(this);
         historyListView.setAdapter(historyAdapter);
         // Needs historyAdapter set just above, and shows the history panel as the starting state.
-        sendBaseDataOnce();
+        showHistoryPanel();
         hotRecommendLayout = recommendHeaderView.findViewById(R.id.hot_recommend_ll);
         hotRecommendView = new RecommendFlowLayout(this, hotRecommendLayout);
         hotRecommendView.setOnBtnCLickListener(new RecommendFlowLayout.OnKeywordClickListener() {
@@ -291,16 +291,16 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void applyLanguage() {
+    private void initData() {
         // This map must exist before the adapter is built below, since the adapter keeps it and
         // initDownloadData only mutates it.
         downloadRecordMap = new HashMap<>();
-        initSkin();
+        loadBlackKeywords();
         playBarView = new PlayBarView();
         playBarView.onCreate(this, findViewById(R.id.play_bar_layout));
         resultAdapter = new MusicListAdapter2(this, downloadRecordMap);
         resultListView.setAdapter(resultAdapter);
-        // Must be created before redirectToSplashOnCreate attaches its callback and the text
+        // Must be created before bindListeners attaches its callback and the text
         // watcher uses it.
         suggestionPopup = new SearchSuggestPopup(this, findViewById(R.id.search_item), searchEditText);
         // Posted so focus and the keyboard are requested after onCreate has finished.
@@ -333,7 +333,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                 SettingsPrefs.getInstance(SearchNewActivity.this).setBlackMusicKeysJson(json);
                 // Re-parses the blacklist from the JSON just stored. Songs already on screen are
                 // not filtered again; only later results are.
-                initSkin();
+                loadBlackKeywords();
             }
 
             @Override
@@ -355,7 +355,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         return new RectF(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.research).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         searchIcon.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                     currentKeyword = "";
                     isLoading = false;
                     searchIcon.setText(R.string.icon_search);
-                    sendBaseDataOnce();
+                    showHistoryPanel();
                 } else {
                     suggestionPopup.getRecommendList(lastInput);
                     searchIcon.setText(R.string.icon_error);
@@ -518,7 +518,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void tryLoadSplashAd() {
+    private void searchIntentKeyword() {
         // When started with a "search_keyword" extra, the keyboard is hidden and the search runs
         // 200 ms later, after onCreate has returned.
         String keyword = getIntent().getStringExtra("search_keyword");
@@ -547,7 +547,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
      * current contents, which is empty at start. The stored JSON is read as
      * {"data":[{"title":...}]}, and a parse error leaves only the titles read before it.
      */
-    private void initSkin() {
+    private void loadBlackKeywords() {
         if (ServerConfig.getInstance(this).enableSearchBlackList()) {
             blackKeywords.clear();
             try {
@@ -574,7 +574,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
     private RecommendFlowLayout hotRecommendView;
     private Map<String, DownloadMusicInfo> downloadRecordMap;
 
-    private void sendBaseDataOnce() {
+    private void showHistoryPanel() {
         searchResultView.setVisibility(View.GONE);
         recommendView.setVisibility(View.VISIBLE);
         historyAdapter.setHistoryList(SearchHistoryHelper
@@ -766,12 +766,12 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         CommonUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_search_new);
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initData();
+        bindListeners();
         registerEvent();
         initDownloadData();
-        tryLoadSplashAd();
+        searchIntentKeyword();
         SearchPopAdManager.getInstance().tryLoad(this);
     }
 
