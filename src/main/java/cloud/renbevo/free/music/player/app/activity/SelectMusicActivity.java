@@ -36,10 +36,10 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
     private FontCheckBox selectAllBox;
 
     /**
-     * Binds views, with the title starting at 0 songs. It must run before applyLanguage, which
+     * Binds views, with the title starting at 0 songs. It must run before initAdapter, which
      * sets the adapter on listView.
      */
-    private void handleNotificationIntent() {
+    private void findViews() {
         listView = findViewById(R.id.list_view);
         titleText = findViewById(R.id.title);
         titleText.setText(String.format(getResources().getString(R.string.song_args), 0));
@@ -50,7 +50,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
      * Every item change recounts all checked items. The select-all box is checked only when the
      * count equals the list size, so an empty list marks it checked.
      */
-    private void applyLanguage() {
+    private void initAdapter() {
 
         musicList = new ArrayList<>();
         adapter = new SelectMusicAdapter(this, musicList, new SelectMusicAdapter.OnItemCheckChangeListener() {
@@ -69,13 +69,13 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
         });
         listView.setAdapter(adapter);
         // Runs after the adapter is set, so the loaded list fills it.
-        tryLoadSplashAd();
+        loadMusic();
     }
 
     /**
      * Select-all sets every item and shows either the full count or 0.
      */
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.complete).setOnClickListener(this);
         selectAllBox.setOnCheckedChangeListener(new FontCheckBox.OnCheckedChangeListener() {
@@ -92,7 +92,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
 
     // Loads all local music, leaving out the songs passed in the intent
     @SuppressLint("CheckResult")
-    private void tryLoadSplashAd() {
+    private void loadMusic() {
         LocalMusicQuery.getAllMusic(this).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<MusicInfo>>() {
             @Override
             public void accept(List<MusicInfo> list) throws Exception {
@@ -126,9 +126,9 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_music);
         CommonUtils.translucentStatusBar(this);
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initAdapter();
+        bindListeners();
     }
 
     @Override
