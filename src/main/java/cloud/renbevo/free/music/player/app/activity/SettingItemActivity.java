@@ -57,10 +57,10 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
             recommendItem.titleView.setText(R.string.recommend_playlist_wm);
         }
 
-        handleNotificationIntent();
+        showItemForMode();
     }
 
-    private void handleNotificationIntent() {
+    private void showItemForMode() {
         switch (mode) {
             case 0:
                 titleText.setText(R.string.setting_insert_headphone);
@@ -82,10 +82,10 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.setting_head_set:
-                applyLanguage();
+                toggleHeadSet();
                 break;
             case R.id.setting_recommend_playlist:
-                redirectToSplashOnCreate();
+                toggleRecommendLock();
                 break;
         }
     }
@@ -94,7 +94,7 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
      * isOpen is the current value. The icon is set to its inverse and then the stored value is
      * flipped, so icon and prefs agree afterwards.
      */
-    private void applyLanguage() {
+    private void toggleHeadSet() {
         boolean isOpen = SettingsPrefs.getInstance(this).getSettingHeadSet();
         if (isOpen) {
             headSetItem.setImageRight(R.drawable.ic_switch_off);
@@ -104,7 +104,7 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
         SettingsPrefs.getInstance(this).setSettingHeadSet(!isOpen);
     }
 
-    private void redirectToSplashOnCreate() {
+    private void toggleRecommendLock() {
         // Unlike the headset toggle, isOpen here already holds the new value after negation.
         boolean isOpen = !SettingsPrefs.getInstance(this).isRecommendPlaylistlockOpen();
         if (isOpen) {
