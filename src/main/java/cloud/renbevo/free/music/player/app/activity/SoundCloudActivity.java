@@ -92,7 +92,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         overridePendingTransition(R.anim.anim_empty, R.anim.pop_down_out_tra_alpha);
     }
     /**
-     * Forces focus and an always-visible keyboard. tryLoadSplashAd and doSearch later switch the
+     * Forces focus and an always-visible keyboard. searchIntentKeyword and doSearch later switch the
      * soft input mode back to hidden.
      */
     private void focusEditText(EditText editText)
@@ -103,7 +103,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
     /*初始化控件和搜索页面*/
-    private void handleNotificationIntent()
+    private void findViews()
     {
         searchEdit = (EditText) super.findViewById(R.id.edit_text);
         searchButton = (TextView) super.findViewById(R.id.search);
@@ -121,7 +121,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         historyListView.setAdapter(historyAdapter);
         // This needs the adapter, both panels and the header views, so it cannot move above the
         // lines that create them.
-        logStayTime();
+        showHistoryPanel();
         hotRecommendLayout = (LinearLayout) headerView.findViewById(R.id.hot_recommend_ll);
         hotRecommendView = new RecommendFlowLayout(this, hotRecommendLayout);
         hotRecommendView.setOnBtnCLickListener(new RecommendFlowLayout.OnKeywordClickListener() {
@@ -162,7 +162,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
     int currentTab = -1;
 
     /*设置适配器, 加载推荐关键词和黑名单*/
-    private void applyLanguage()
+    private void initData()
     {
         // The fragments list must already be complete here, because the adapter is built from it.
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
@@ -170,7 +170,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         // Fills the format argument with an empty string until the user types something.
         youtubeSearchText.setText(getResources().getString(R.string.search_on_youtube, ""));
         // Applies whatever blacklist is already stored before the network request below returns.
-        showSplashAfterTimeout();
+        updateBlackList();
         playBarView = new PlayBarView();
         playBarView.onCreate(this, super.findViewById(R.id.play_bar_layout));
         focusEditText(searchEdit);
@@ -193,11 +193,11 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         OnlineApi.getBlackMusicList(this, new OnlineApi.ResultCallback() {
             @Override
             public void onBack(String result) {
-                // The new JSON is stored first because showSplashAfterTimeout parses the stored
+                // The new JSON is stored first because updateBlackList parses the stored
                 // copy, not the result argument.
                 SettingsPrefs.getInstance(SoundCloudActivity.this).setKeyLastGetBlackKeysTime(System.currentTimeMillis());
                 SettingsPrefs.getInstance(SoundCloudActivity.this).setBlackMusicKeysJson(result);
-                showSplashAfterTimeout();
+                updateBlackList();
             }
             @Override
             public void onError() {
@@ -206,7 +206,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         viewPager.setCurrentItem(0);
     }
     /*处理事件监听*/
-    private void redirectToSplashOnCreate()
+    private void bindListeners()
     {
         findViewById(R.id.back).setOnClickListener(this);
         // Clicking this button empties the text box. That fires onTextChanged's empty branch,
@@ -238,7 +238,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
                         libraryFragment.clearList();
                     }
                     searchButton.setText(R.string.icon_search);
-                    logStayTime();
+                    showHistoryPanel();
                 }
                 else
                 {
@@ -318,7 +318,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         tabGroup.setOnCheckedChangeListener(this);
     }
     /*处理intent中传入的搜索关键词*/
-    private void tryLoadSplashAd()
+    private void searchIntentKeyword()
     {
         // Runs last in onCreate, after the text watcher is attached. So setText here already
         // switches the button icon and the label.
@@ -343,7 +343,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
 
     }
     /*更新搜索黑名单*/
-    private void showSplashAfterTimeout()
+    private void updateBlackList()
     {
         // Expects stored JSON of the form {"data":[{"title":...}, ...]} and collects each title.
         // If the switch is off, the fragments are never given a list here.
@@ -380,13 +380,13 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
 
         // The call order matters. Views come first, then the adapter and data, then listeners,
         // then the keyword from the intent; each step reads fields set by the one before.
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initData();
+        bindListeners();
 
         registerEvent();
 
-        tryLoadSplashAd();
+        searchIntentKeyword();
         SearchPopAdManager.getInstance().tryLoad(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -480,7 +480,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         }
     }
     /*显示搜索历史*/
-    private void logStayTime()
+    private void showHistoryPanel()
     {
         searchResultView.setVisibility(View.GONE);
         recommendView.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         refreshHistoryTitle();
     }
     /*显示搜索结果*/
-    private void sendBaseDataOnce()
+    private void showResultPanel()
     {
         // Refreshes the pager before the results panel becomes visible.
         pagerAdapter.notifyDataSetChanged();
@@ -524,7 +524,7 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
             final String keyword = searchEdit.getText().toString();
             if(!TextUtils.isEmpty(keyword))
             {
-                sendBaseDataOnce();
+                showResultPanel();
                 SearchHistoryHelper.insertHistoryInfoToDatabase(this, keyword);
                 NativeInterstitialManager.getInstance().recordPoint(1);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
