@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     private Handler handler = new Handler();
 
     /*初始化开屏动画, 展示或加载开屏广告*/
-    private void handleNotificationIntent()
+    private void initAnimAndAd()
     {
         animController = new SplashAnimController(this, handler, this);
         // Until the terms are agreed, no ad is loaded. onAnimEnd shows the terms dialog instead.
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         }
     }
     /*进入下一页*/
-    private void applyLanguage()
+    private void goNextPage()
     {
         // The isFinishing guard makes repeated calls harmless. These can come from ad end, skip,
         // back, resume after an ad click, and the timer.
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
             Logger.debug("TAG_TEST_SPLASH", "goNextPage");
             // With is_through_splash set, this only finishes and returns to the caller. Otherwise
             // it opens the main screen.
-            if(redirectToSplashOnCreate()) {
+            if(isThroughSplash()) {
 
             }
             else {
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         }
     }
     /*读取intent中的is_through_splash标记*/
-    private boolean redirectToSplashOnCreate()
+    private boolean isThroughSplash()
     {
         boolean through_splash = false;
         try
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     }
 
     /*展示缓存的开屏广告, 失败则进入下一页*/
-    private void tryLoadSplashAd()
+    private void showCachedSplashAd()
     {
         if(adPresenter == null)
         {
@@ -114,11 +114,11 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         }
         if(!adPresenter.showCachedAd(true))
         {
-            applyLanguage();
+            goNextPage();
         }
     }
     /*展示首次启动的广告, 失败则进入下一页*/
-    private void showSplashAfterTimeout()
+    private void showFirstSplashAd()
     {
         if(adPresenter == null)
         {
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         }
         if(!adPresenter.showCachedAd(true))
         {
-            applyLanguage();
+            goNextPage();
         }
     }
     @Override
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     @Override
     public void onAdShowEnd()
     {
-        applyLanguage();
+        goNextPage();
     }
     @Override
     public void onAdsClick()
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         {
             if(SplashCache.getInstance().isCachedAdValid())
             {
-                tryLoadSplashAd();
+                showCachedSplashAd();
             }
             else
             {
@@ -170,11 +170,11 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
                         }
                         if(SplashCache.getInstance().isCachedAdValid())
                         {
-                            tryLoadSplashAd();
+                            showCachedSplashAd();
                         }
                         else
                         {
-                            applyLanguage();
+                            goNextPage();
                         }
                     }
                 }, 700);
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
             }
             else
             {
-                applyLanguage();
+                goNextPage();
             }
         }
     }
@@ -212,9 +212,9 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         // A random 0–99 is compared with the server percent. For example, 30 gives about 30% of
         // launches the old presenter; 0 never does, and 100 always does.
         isOldAdUser = new Random().nextInt(100) < ServerConfig.getInstance(SplashActivity.this).getSplashOldAdPercent();
-        handleNotificationIntent();
+        initAnimAndAd();
         FlurryAgent.logEvent("启动页-创建");
-        if(!redirectToSplashOnCreate())
+        if(!isThroughSplash())
         {
             FlurryAgent.logEvent("启动页-创建(N)");
         }
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     @Override
     public void onInitialEnd()
     {
-        showSplashAfterTimeout();
+        showFirstSplashAd();
     }
     boolean backable = false;
     boolean adClicked = false;
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         // return counts.
         if(adClicked)
         {
-            applyLanguage();
+            goNextPage();
         }
         else
         {
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     @Override
     public void onSkipClick()
     {
-        applyLanguage();
+        goNextPage();
     }
     @Override
     public void setBackable(boolean backable)
