@@ -31,11 +31,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     private ThemeAdapter adapter;
     private List<ThemeEntity> themeList;
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
-    private void applyLanguage() {
+    private void initAdapter() {
         GridLayoutManager layoutManager = new GridLayoutManager(ThemeActivity.this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -48,7 +48,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(ThemeActivity.this);
         adapter.setOnItemClickListener(new MusicMenuListener() {
             @Override
@@ -112,9 +112,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         ThemeManager.getInstance(getApplication()).updateFromServer();
         // Order matters. The first call finds recyclerView, the second uses it and creates
         // adapter, and the third registers the click listener on that adapter.
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        findViews();
+        initAdapter();
+        bindListeners();
         // Registering last means events only arrive once themeList and adapter exist. The handlers
         // still check for null.
         registerEvent();
@@ -132,7 +132,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
      * data is allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvnet(PlaybackQueue playNext) {
+    public void onEvent(PlaybackQueue playNext) {
         if (themeList != null && adapter != null) {
             themeList.clear();
             themeList.addAll(ThemeManager.getInstance(getApplication()).getThemeList(ThemeActivity.this));
@@ -141,7 +141,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvnet(DownloadTask downloadTask) {
+    public void onEvent(DownloadTask downloadTask) {
         if (themeList != null && adapter != null) {
             themeList.clear();
             themeList.addAll(ThemeManager.getInstance(getApplication()).getThemeList(ThemeActivity.this));
