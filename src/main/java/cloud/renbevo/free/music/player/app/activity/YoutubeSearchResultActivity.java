@@ -67,7 +67,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     private int currentTabIndex = -1;
     private View footerView, footerLayout;
 
-    private void handleNotificationIntent() {
+    private void initViews() {
         playBar = new PlayBarView();
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
         fragments = new ArrayList<>();
@@ -91,21 +91,21 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
 
     }
 
-    private void applyLanguage() {
+    private void initData() {
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
 
         // Applies the cached blacklist right away. The network callback below applies it again
         // once fresh JSON has been stored.
-        showSplashAfterTimeout();
+        updateBlackList();
         YoutubeApi.getKeyFromNetwork();
         OnlineApi.getBlackMusicList(this, new OnlineApi.ResultCallback() {
             @Override
             public void onBack(String jsons) {
                 SettingsPrefs.getInstance(YoutubeSearchResultActivity.this).setKeyLastGetBlackKeysTime(System.currentTimeMillis());
                 SettingsPrefs.getInstance(YoutubeSearchResultActivity.this).setBlackMusicKeysJson(jsons);
-                showSplashAfterTimeout();
+                updateBlackList();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
             public void run() {
                 if (!TextUtils.isEmpty(title)) {
                     searchEdit.setText(title);
-                    tryLoadSplashAd();
+                    doSearch();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
 
     }
 
-    private void redirectToSplashOnCreate() {
+    private void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         searchButton.setOnClickListener(this);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -166,7 +166,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Any editor action starts a search, not only the IME search key. Returning true
                 // consumes the action.
-                tryLoadSplashAd();
+                doSearch();
                 return true;
             }
         });
@@ -203,7 +203,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
      * query, token and lists unchanged. Otherwise it records history and hides the keyboard before
      * querying.
      */
-    private void tryLoadSplashAd() {
+    private void doSearch() {
         try {
             String s = searchEdit.getText().toString();
             if (TextUtils.isEmpty(s)) {
@@ -241,7 +241,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
      * first so repeated calls do not build up duplicates. Any parse error, including an entry
      * without "title", skips the fragment update for this call.
      */
-    private void showSplashAfterTimeout() {
+    private void updateBlackList() {
         if (ServerConfig.getInstance(this).enableSearchBlackList()) {
             blackTitles.clear();
             try {
@@ -306,10 +306,10 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         CommonUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_youtube_search);
-        // The fragments must exist before applyLanguage hands them to the pager adapter.
-        handleNotificationIntent();
-        applyLanguage();
-        redirectToSplashOnCreate();
+        // The fragments must exist before initData hands them to the pager adapter.
+        initViews();
+        initData();
+        bindListeners();
         registerEvent();
     }
 
@@ -328,7 +328,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         unregisterEvent();
-        // Pairs with playBar.onCreate in handleNotificationIntent.
+        // Pairs with playBar.onCreate in initViews.
         playBar.onDestroy();
     }
 
