@@ -59,7 +59,7 @@ public class PlayerController {
         // -1 means there is no player, e.g. after releasePlayer().
         return player != null ? player.getCurrentPosition() : -1;
     }
-    public IjkMediaPlayer getmMediaPlayer() {
+    public IjkMediaPlayer getMediaPlayer() {
         return player;
     }
     public void pause() {

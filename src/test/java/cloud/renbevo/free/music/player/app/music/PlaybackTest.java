@@ -115,7 +115,7 @@ public class PlaybackTest {
     private IjkMediaPlayer mediaPlayer() throws Exception {
         Object audioPlayer = field(service, MusicPlayService.class, "musicPlayer");
         Object wrapper = field(audioPlayer, audioPlayer.getClass(), "playerWrapper");
-        return ((cloud.renbevo.free.music.player.app.player.PlayerController) wrapper).getmMediaPlayer();
+        return ((cloud.renbevo.free.music.player.app.player.PlayerController) wrapper).getMediaPlayer();
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {

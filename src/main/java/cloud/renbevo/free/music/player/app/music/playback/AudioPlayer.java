@@ -96,9 +96,9 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
      */
     @Subscribe
     public void onEvent(BooleanHolder holder) {
-        if (holder.flag && playerWrapper != null && playerWrapper.getmMediaPlayer() != null) {
+        if (holder.flag && playerWrapper != null && playerWrapper.getMediaPlayer() != null) {
             PlayerHolder playerHolder = new PlayerHolder();
-            playerHolder.mediaPlayer = playerWrapper.getmMediaPlayer();
+            playerHolder.mediaPlayer = playerWrapper.getMediaPlayer();
             EventBus.getDefault().post(playerHolder);
         }
     }
@@ -479,7 +479,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
      */
     @Override
     public void stopNone() {
-        playerWrapper.getmMediaPlayer().stop();
+        playerWrapper.getMediaPlayer().stop();
         dispatchPlayState(4);
     }
 
@@ -544,7 +544,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
         public void run() {
             if (!prepared) {
                 if (playerWrapper != null) {
-                    playerWrapper.getmMediaPlayer().stop();
+                    playerWrapper.getMediaPlayer().stop();
                 }
                 if (retryCount < 1) {
                     retryCount += 1;
