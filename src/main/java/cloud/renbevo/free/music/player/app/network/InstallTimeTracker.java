@@ -50,7 +50,7 @@ public class InstallTimeTracker {
     }
 
     private void recordLastUpdate(long updateTime) {
-        settings.setRTLastUpdatel(updateTime);
+        settings.setRTLastUpdate(updateTime);
         lastUpdateTime = updateTime;
     }
 

@@ -27,11 +27,11 @@ public class SettingsPrefs {
      * Every write is a separate edit committed with apply(). Getters in this process see the new
      * value at once, while the disk write happens later in the background.
      */
-    private void putString2(String key, String value) {
+    private void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    private void putBoolean2(String key, boolean value) {
+    private void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -638,15 +638,15 @@ public class SettingsPrefs {
     }
 
     public void setBlackMusicKeysJson(String json) {
-        putString2("black_music_keys.json", json);
+        putString("black_music_keys.json", json);
     }
 
     public void setChannel(String channel) {
-        putString2("channel", channel);
+        putString("channel", channel);
     }
 
     public void setClientId(String clientId) {
-        putString2("key_client_id", clientId);
+        putString("key_client_id", clientId);
     }
 
     public void setContinousListenDays(int date) {
@@ -654,15 +654,15 @@ public class SettingsPrefs {
     }
 
     public void setCurrentMusicPlayMessage(PlayState playState) {
-        putString2("music_current_music_play_message", SerializeUtils.objToString(playState));
+        putString("music_current_music_play_message", SerializeUtils.objToString(playState));
     }
 
     public void setCurrentPlayingListSourceType(String type) {
-        putString2("current_playing_list_source_type", type);
+        putString("current_playing_list_source_type", type);
     }
 
     public void setCurrentThemeId(String id) {
-        putString2("current_theme_id", id);
+        putString("current_theme_id", id);
     }
 
     public void setCurrentVersionCode(int versionCode) {
@@ -681,11 +681,11 @@ public class SettingsPrefs {
      * Writes under the caller's own key. See getDownloadMusicInfo for the rule on choosing keys.
      */
     public void setDownloadMusicInfo(String key, MusicInfo musicInfo) {
-        putString2(key, SerializeUtils.objToString(musicInfo));
+        putString(key, SerializeUtils.objToString(musicInfo));
     }
 
     public void setEasySwipeOpen(boolean isEasySwipeOpen) {
-        putBoolean2("easy_swipe_open", isEasySwipeOpen);
+        putBoolean("easy_swipe_open", isEasySwipeOpen);
     }
 
     public void setFirstLaunchTime(long time) {
@@ -697,7 +697,7 @@ public class SettingsPrefs {
      * key.
      */
     public void setFirstLogRecord(int day, boolean isFirst) {
-        putBoolean2("1st_rcd_" + day, isFirst);
+        putBoolean("1st_rcd_" + day, isFirst);
     }
 
     /**
@@ -713,11 +713,11 @@ public class SettingsPrefs {
     }
 
     public void setGotoGpFromRate(boolean isGoto) {
-        putBoolean2("key_is_goto_gp_from_rate", isGoto);
+        putBoolean("key_is_goto_gp_from_rate", isGoto);
     }
 
     public void setHomeBeanJson(String json) {
-        putString2("home_bean_new_json_new", json);
+        putString("home_bean_new_json_new", json);
     }
 
     public void setHomeRefreshTime(long refreshTime) {
@@ -736,11 +736,11 @@ public class SettingsPrefs {
     }
 
     public void setIsDlSwitchChecked(boolean isChecked) {
-        putBoolean2("is_check_dl_switch", isChecked);
+        putBoolean("is_check_dl_switch", isChecked);
     }
 
     public void setIsShufflePlaylist(boolean isShuffle) {
-        putBoolean2("music_is_shuffle_playlist", isShuffle);
+        putBoolean("music_is_shuffle_playlist", isShuffle);
     }
 
     public void setKeyLastGetBlackKeysTime(long time) {
@@ -839,11 +839,11 @@ public class SettingsPrefs {
     }
 
     public void setMobileDataDownload(boolean isMobileData) {
-        putBoolean2("setting_mobile_data_ownload", isMobileData);
+        putBoolean("setting_mobile_data_ownload", isMobileData);
     }
 
     public void setMobileDataPlay(boolean isSwitch) {
-        putBoolean2("setting_mobile_data_play", isSwitch);
+        putBoolean("setting_mobile_data_play", isSwitch);
 
     }
 
@@ -856,15 +856,15 @@ public class SettingsPrefs {
     }
 
     public void setNativeIntersClicked(boolean isClicked) {
-        putBoolean2("is_native_inters_clicked", isClicked);
+        putBoolean("is_native_inters_clicked", isClicked);
     }
 
     public void setNewUser(boolean isNewUser) {
-        putBoolean2("statistic_is_new_user", isNewUser);
+        putBoolean("statistic_is_new_user", isNewUser);
     }
 
     public void setNewUserPosted(boolean isNewUserPosted) {
-        putBoolean2("is_newuser_posted", isNewUserPosted);
+        putBoolean("is_newuser_posted", isNewUserPosted);
     }
 
     public void setNotifHeadSetLastShowTime(long time) {
@@ -876,7 +876,7 @@ public class SettingsPrefs {
     }
 
     public void setNotification(boolean notification) {
-        putBoolean2("notification_show", notification);
+        putBoolean("notification_show", notification);
     }
 
     /**
@@ -893,7 +893,7 @@ public class SettingsPrefs {
     }
 
     public void setPlayShowCurrentFilePath(String path) {
-        putString2("play_show_current_file_path", path);
+        putString("play_show_current_file_path", path);
     }
 
     /**
@@ -905,20 +905,20 @@ public class SettingsPrefs {
     }
 
     public void setPlayShowShowWave(boolean isShowWave) {
-        putBoolean2("play_show_show_wave", isShowWave);
+        putBoolean("play_show_show_wave", isShowWave);
 
     }
 
     public void setPlaylockOpen(boolean isPlaylockOpen) {
-        putBoolean2("setting_is_playlock_open", isPlaylockOpen);
+        putBoolean("setting_is_playlock_open", isPlaylockOpen);
     }
 
     public void setPopAdShown(boolean isShown) {
-        putBoolean2("is_popan_shown", isShown);
+        putBoolean("is_popan_shown", isShown);
     }
 
     public void setPostedChannel(boolean isPostedChannel) {
-        putBoolean2("statistic_is_posted_channel", isPostedChannel);
+        putBoolean("statistic_is_posted_channel", isPostedChannel);
     }
 
     public void setRTFirstInstall(long time) {
@@ -928,7 +928,7 @@ public class SettingsPrefs {
     /**
      * Paired with getRTLastUpdate through "KEY_RT_LAST_UPDATE".
      */
-    public void setRTLastUpdatel(long time) {
+    public void setRTLastUpdate(long time) {
         setLong("KEY_RT_LAST_UPDATE", time);
     }
 
@@ -941,11 +941,11 @@ public class SettingsPrefs {
     }
 
     public void setRecommendMeRedpoint(boolean isShowRedpoint) {
-        putBoolean2("is_showed_me_redpoint", isShowRedpoint);
+        putBoolean("is_showed_me_redpoint", isShowRedpoint);
     }
 
     public void setRecommendPlaylistDetailWindowJson(String json) {
-        putString2("recommend_playlist_detail_window_json", json);
+        putString("recommend_playlist_detail_window_json", json);
     }
 
     public void setRecommendPlaylistDetailWindowJsonDay(int day) {
@@ -953,20 +953,20 @@ public class SettingsPrefs {
     }
 
     public void setRecommendPlaylistJson(String json) {
-        putString2("recommend_playlist_json", json);
+        putString("recommend_playlist_json", json);
     }
 
     public void setRecommendPlaylistWindowJson(String json) {
-        putString2("recommend_playlist_window_json", json);
+        putString("recommend_playlist_window_json", json);
     }
 
     // referrer
     public void setReferrer(String referrer) {
-        putString2("referrer", referrer);
+        putString("referrer", referrer);
     }
 
     public void setSearchPopAdClicked(boolean isClicked) {
-        putBoolean2("is_schpopan_clicked", isClicked);
+        putBoolean("is_schpopan_clicked", isClicked);
     }
 
     public void setSearchPopAdLastShowTime(long time) {
@@ -974,11 +974,11 @@ public class SettingsPrefs {
     }
 
     public void setServParamInited(boolean isInited) {
-        putBoolean2("is_serv_params_inited", isInited);
+        putBoolean("is_serv_params_inited", isInited);
     }
 
     public void setServRequestResended(boolean isResended) {
-        putBoolean2("is_servconfig_reget", isResended);
+        putBoolean("is_servconfig_reget", isResended);
     }
 
     public void setServerSendFlurryTime(long time) {
@@ -987,19 +987,19 @@ public class SettingsPrefs {
     }
 
     public void setSettingHeadSet(boolean status) {
-        putBoolean2("setting_head_set", status);
+        putBoolean("setting_head_set", status);
     }
 
     public void setSettingOpenRecommendPlaylist(boolean isOpenRecommendPlaylist) {
-        putBoolean2("setting_open_recommend_playlist", isOpenRecommendPlaylist);
+        putBoolean("setting_open_recommend_playlist", isOpenRecommendPlaylist);
     }
 
     public void setShakeSong(boolean isShake) {
-        putBoolean2("shake_song", isShake);
+        putBoolean("shake_song", isShake);
     }
 
     public void setShortCutAppMain(boolean hasShortCutAppMain) {
-        putBoolean2("shortcut_app_main", hasShortCutAppMain);
+        putBoolean("shortcut_app_main", hasShortCutAppMain);
     }
 
     public void setShowAdDialogClearTime(long time) {
@@ -1015,7 +1015,7 @@ public class SettingsPrefs {
     }
 
     public void setShowNewTag(boolean isShown) {
-        putBoolean2("local_artist_show_new", isShown);
+        putBoolean("local_artist_show_new", isShown);
     }
 
     public void setShowSplashTime(long time) {
@@ -1023,7 +1023,7 @@ public class SettingsPrefs {
     }
 
     public void setShowedMeRedpoint(boolean isShowed) {
-        putBoolean2("is_recommend_me_redpoint", isShowed);
+        putBoolean("is_recommend_me_redpoint", isShowed);
     }
 
     public void setSkinManagerVersioncode(int versioncode) {
@@ -1031,7 +1031,7 @@ public class SettingsPrefs {
     }
 
     public void setStatisticFrom(String from) {
-        putString2("statistic_from", from);
+        putString("statistic_from", from);
     }
 
     public void setStatisticUsedDay(int day) {
@@ -1044,11 +1044,11 @@ public class SettingsPrefs {
     }
 
     public void setSubCh(String channel) {
-        putString2("sub_ch", channel);
+        putString("sub_ch", channel);
     }
 
     public void setTermsServiceAgree(boolean isTermsServiceAgree) {
-        putBoolean2("key_is_terms_service_agree", isTermsServiceAgree);
+        putBoolean("key_is_terms_service_agree", isTermsServiceAgree);
     }
 
     public void setUpdateToolsbarCount(int count) {
@@ -1068,7 +1068,7 @@ public class SettingsPrefs {
     }
 
     public void setYoutubeApiKeyNew(String apiKeyNew) {
-        putString2("youtube_api_key_new", apiKeyNew);
+        putString("youtube_api_key_new", apiKeyNew);
     }
 
 
