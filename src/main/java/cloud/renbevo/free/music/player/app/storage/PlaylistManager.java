@@ -70,11 +70,11 @@ public class PlaylistManager {
     }
 
     /**
-     * Despite its name, this removes rows. The given paths plus each song's data path are deleted
-     * from the user playlist (0), favourites (1) or recently played (3), chosen by the category's
-     * type, or by type when category is null. A caller's paths list is appended to in place.
+     * The given paths plus each song's data path are deleted from the user playlist (0),
+     * favourites (1) or recently played (3), chosen by the category's type, or by type when
+     * category is null. A caller's paths list is appended to in place.
      */
-    private static void insertMusicPaths(Context context, MusicPlaylistCategory category, int type, List<MusicInfo> musics, List<String> paths) {
+    private static void removeMusicPaths(Context context, MusicPlaylistCategory category, int type, List<MusicInfo> musics, List<String> paths) {
         boolean result = false;
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
         if (daoSession != null) {
@@ -216,7 +216,7 @@ public class PlaylistManager {
      * 已下载的歌曲同时按本地路径和在线地址删除
      */
     private static boolean removeMusicByDataAndType(Context context, final String data, boolean isYoutube) {
-        boolean resund = false;
+        boolean handled = false;
         if ((context != null || !TextUtils.isEmpty(data))) {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
             if (daoSession != null) {
@@ -225,22 +225,22 @@ public class PlaylistManager {
                 List<DownloadMusicInfo> downloadMusicInfos = DownloadRepository.getDownloadMusicByDataAndType(context, data, isYoutube);
                 if (downloadMusicInfos != null && downloadMusicInfos.size() > 0) {
                     final DownloadMusicInfo downloadMusicInfo = downloadMusicInfos.get(0);
-                    insertMusicPaths(context, null, 1, null, new ArrayList<String>() {{
+                    removeMusicPaths(context, null, 1, null, new ArrayList<String>() {{
                         add(downloadMusicInfo.getLocalPath());
                         add(downloadMusicInfo.getOnlineUrl());
                     }});
                 } else {
-                    insertMusicPaths(context, null, 1, null, new ArrayList<String>() {{
+                    removeMusicPaths(context, null, 1, null, new ArrayList<String>() {{
                         add(data);
                     }});
                 }
 
                 // True whenever a session opened, whether or not any row matched.
-                resund = true;
+                handled = true;
             }
         }
 
-        return resund;
+        return handled;
     }
 
     private static boolean deleteMusicsFromPlaylistDao(DaoSession daoSession, MusicPlaylistCategory playlistInfo, List<String> musicPaths) {
@@ -516,7 +516,7 @@ public class PlaylistManager {
         }
 
         // The -1 type is never used, since the playlist's own type decides which table is changed.
-        insertMusicPaths(context, playlistInfo, -1, new ArrayList<MusicInfo>() {{
+        removeMusicPaths(context, playlistInfo, -1, new ArrayList<MusicInfo>() {{
             add(musicInfo);
         }}, null);
     }
@@ -526,7 +526,7 @@ public class PlaylistManager {
             return;
         }
 
-        insertMusicPaths(context, playlistInfo, -1, musics, null);
+        removeMusicPaths(context, playlistInfo, -1, musics, null);
     }
 
     public static boolean theMusicIsFavourite(Context context, String data) {
@@ -593,7 +593,7 @@ public class PlaylistManager {
     }
 
     //收藏播放列表和最近下载的播放列表，最近播放会根据不同的歌曲更新数量，更新对应列表的数量
-    public static boolean updatePlaylistCategoryMusicCount(Context context, long playlistType, long musicCount, String mp3Path, boolean isAdd, boolean postEvent) {
+    public static boolean updatePlaylistCategoryMusicCount(Context context, long playlistType, long musicCount, String coverPath, boolean isAdd, boolean postEvent) {
         boolean result = false;
         if (context != null) {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
@@ -628,7 +628,7 @@ public class PlaylistManager {
                         String oriCoverPath = playlistCategory.getPlaylistCoverPicPath();
                         // The cover only changes when the favourites list has none yet.
                         if (!TextUtils.isEmpty(oriCoverPath)) {
-                            mp3Path = null;
+                            coverPath = null;
                         }
                     } else if (playlistType == 2L) {
                         if (isAdd) {
@@ -645,8 +645,8 @@ public class PlaylistManager {
 
 
                     playlistCategory.setMusicCount(dbMusicCount);
-                    if (mp3Path != null) {
-                        playlistCategory.setPlaylistCoverPicPath(mp3Path);
+                    if (coverPath != null) {
+                        playlistCategory.setPlaylistCoverPicPath(coverPath);
                     }
 
                     // insertOrReplace writes back the whole row as loaded, with only count and
@@ -684,7 +684,7 @@ public class PlaylistManager {
     }
 
 
-    public void updateMusicToRecentPlayedPlaylist(Context context, String mp3Path, List<Pair<Long, String>> playedList) {
+    public void updateMusicToRecentPlayedPlaylist(Context context, String coverPath, List<Pair<Long, String>> playedList) {
 
         if (context == null || playedList == null) {
             return;
@@ -731,7 +731,7 @@ public class PlaylistManager {
             // exactly one fresh row carrying the current time.
             playedInfoDao.insertOrReplaceInTx(playedInfos);
             // With type 3 the -1 is ignored. The count is recounted and an event is posted.
-            updatePlaylistCategoryMusicCount(context, 3L, -1, mp3Path, false, true);
+            updatePlaylistCategoryMusicCount(context, 3L, -1, coverPath, false, true);
         }
     }
 
