@@ -160,7 +160,7 @@ public class ListenScoreHelper {
                         // ClassCastException here.
                         ArrayList tagList = (ArrayList) result;
 
-                        DnaChartHelper.addDANSongTag(songId, tagList);
+                        DnaChartHelper.addDNASongTag(songId, tagList);
                         scoreTag(tagList, weight);
                     }
 
@@ -174,7 +174,7 @@ public class ListenScoreHelper {
                             public void onSuccess(Object result) {
                                 ArrayList tagList = (ArrayList) result;
 
-                                DnaChartHelper.addDANSongTag(songId, tagList);
+                                DnaChartHelper.addDNASongTag(songId, tagList);
                                 scoreTag(tagList, weight);
                             }
 

@@ -127,7 +127,7 @@ public class DnaChartHelper {
      * Calls to this method run one at a time, so two of them cannot both find a tag missing and
      * insert it twice.
      */
-    public static synchronized boolean addDANSongTag(String mixName, List<TagItem> list){
+    public static synchronized boolean addDNASongTag(String mixName, List<TagItem> list){
         Context context=ApplicationEx.getInstance().getApplicationContext();
         if(context==null || TextUtils.isEmpty(mixName) || list ==null) return false;
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
@@ -206,19 +206,19 @@ public class DnaChartHelper {
             List<TagDNAChart> queryList = daoSession.getTagDNAChartDao().loadAll();
             TagDNAChartDao dao = daoSession.getTagDNAChartDao();
             for (TagItem tag : tags) {
-                boolean bool = false;
+                boolean found = false;
                 for (int i = 0; i < queryList.size(); i++) {
                     if (queryList.get(i).getTag().equals(tag.tagName)) {
                         queryList.get(i).setScore(queryList.get(i).getScore() +(tag.tagCount*score));
                         queryList.get(i).setLastUpdateTime(System.currentTimeMillis());
 
                         dao.insertOrReplaceInTx(queryList.get(i));
-                        bool = true;
+                        found = true;
                         break;
                     }
                 }
                 // A tag not stored yet starts at tagCount * score.
-                if (!bool) {
+                if (!found) {
                     TagDNAChart tagChart = new TagDNAChart();
                     tagChart.setTag(tag.tagName);
                     tagChart.setScore(tag.tagCount*score);
