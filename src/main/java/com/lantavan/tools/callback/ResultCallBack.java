@@ -7,5 +7,5 @@ public interface ResultCallBack {
 
     void onSuccess(String content);
 
-    void onFaild();
+    void onFailed();
 }

@@ -88,7 +88,7 @@ public class HoroscopeLuckPopuView extends ExternalActivePopupView {
             }
 
             @Override
-            public void onFaild() {
+            public void onFailed() {
                 TaskScheduler.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -145,7 +145,7 @@ public class HoroscopeManager {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (callback != null) {
-                        callback.onFaild();
+                        callback.onFailed();
                     }
                 }
 
@@ -170,7 +170,7 @@ public class HoroscopeManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        callback.onFaild();
+                        callback.onFailed();
                     }
                 }
             });
