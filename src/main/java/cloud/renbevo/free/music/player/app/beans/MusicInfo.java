@@ -163,7 +163,7 @@ public class MusicInfo implements Serializable {
         this.data = data;
     }
 
-    public String getDownloadMusicAbsolutePtah() {
+    public String getDownloadMusicAbsolutePath() {
         return downloadMusicAbsolutePath;
     }
 
@@ -251,8 +251,8 @@ public class MusicInfo implements Serializable {
         this.artistName = artistName;
     }
 
-    public void setDownloadMusicAbsolutePtah(String downloadMusicAbsolutePtah) {
-        this.downloadMusicAbsolutePath = downloadMusicAbsolutePtah;
+    public void setDownloadMusicAbsolutePath(String downloadMusicAbsolutePath) {
+        this.downloadMusicAbsolutePath = downloadMusicAbsolutePath;
     }
 
     public void setDuration(long duration) {

@@ -212,7 +212,7 @@ public class MusicDownloadManager {
                         return;
                     }
                     final Request request = new Request.Builder().url(url).build();
-                    musicInfo.setDownloadMusicAbsolutePtah(path);
+                    musicInfo.setDownloadMusicAbsolutePath(path);
                     final SettingsPrefs appPreferences = SettingsPrefs.getInstance(application);
                     appPreferences.setDownloadMusicInfo(String.valueOf(id), musicInfo);
                     new OkHttpClient().newCall(request).enqueue(new Callback() {

@@ -76,7 +76,7 @@ public class LocalMusicUpdater {
                 Context context = ApplicationEx.getInstance()
                         .getApplicationContext();
                 String musicName = musicInfo.getTitle();
-                String absolutePath = musicInfo.getDownloadMusicAbsolutePtah();
+                String absolutePath = musicInfo.getDownloadMusicAbsolutePath();
                 long duration = musicInfo.getDuration();
                 long size = musicInfo.getSize();
                 String albumPicUrl  = musicInfo.getAlbumUrl();

@@ -282,7 +282,7 @@ public class DownloadUtils {
                     long downloadId = downloadManager.enqueue(request);
 
                     DownloadMusicHelper.updateDownLoadMusicDownload(context, filePath, downloadId);
-                    music.setDownloadMusicAbsolutePtah(filePath);
+                    music.setDownloadMusicAbsolutePath(filePath);
                     SettingsPrefs.getInstance(context).setDownloadMusicInfo(String.valueOf(downloadId), music);
                 }
             }

@@ -250,7 +250,7 @@ public class LocalLibraryTest {
         List<String> expected = new ArrayList<>();
         for (int i = 39; i >= 0; i--) {
             MusicInfo song = onlineSong(i % 3 == 0 ? "" : String.format("Song %02d", i));
-            song.setDownloadMusicAbsolutePtah(DownloadUtils.getDownloadFolderPathRoot() + "/Artist-" + i + ".mp3");
+            song.setDownloadMusicAbsolutePath(DownloadUtils.getDownloadFolderPathRoot() + "/Artist-" + i + ".mp3");
             LocalMusicUpdater.updateLocalMusicByDownload(song).blockingSubscribe();
             expected.add(song.getTitle());
         }
@@ -272,7 +272,7 @@ public class LocalLibraryTest {
     /** The steps of MusicDownloadManager once the file of a saved download is complete. */
     private void finishDownload(MusicInfo song, String path) {
         long id = path.hashCode();
-        song.setDownloadMusicAbsolutePtah(path);
+        song.setDownloadMusicAbsolutePath(path);
         SettingsPrefs.getInstance(app).setDownloadMusicInfo(String.valueOf(id), song);
         DownloadMusicHelper.updateDownLoadMusicFinishType(app, id);
         MusicDataService.addLocalMusic(id);
