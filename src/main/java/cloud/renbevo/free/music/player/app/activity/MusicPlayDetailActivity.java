@@ -391,7 +391,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             Class<?> aClass = Class.forName("android.support.v4.view.ViewPager");
             Field field = aClass.getDeclaredField("mScroller");
             FixedDurationScroller scroller = new FixedDurationScroller(this, new android.support.v4.view.animation.LinearOutSlowInInterpolator());
-            scroller.setmDuration(800);
+            scroller.setFixedDuration(800);
             field.setAccessible(true);
             field.set(changeSongPager, scroller);
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class FixedDurationScroller extends Scroller
     /**
      * Affects scrolls started after the call.
      */
-    public void setmDuration(int time) {
+    public void setFixedDuration(int time) {
         duration = time;
     }
 
