@@ -76,17 +76,17 @@ public class ListenScoreHelper {
     /**
      * Weights per action: listened +1, skipped -1, favorite +5, downloaded +3.
      */
-    public void operationListened(boolean isAudiusId, boolean isITunesId, String prama_1, String prama_2){
-        score(isAudiusId, isITunesId, prama_1, prama_2, 1);
+    public void operationListened(boolean isAudiusId, boolean isITunesId, String title, String artist){
+        score(isAudiusId, isITunesId, title, artist, 1);
     }
-    public void operationPassMusic(boolean isAudiusId, boolean isITunesId, String prama_1, String prama_2){
-        score(isAudiusId, isITunesId, prama_1, prama_2, -1);
+    public void operationPassMusic(boolean isAudiusId, boolean isITunesId, String title, String artist){
+        score(isAudiusId, isITunesId, title, artist, -1);
     }
-    public void operationFavorite(boolean isAudiusId, boolean isITunesId, String prama_1, String prama_2){
-        score(isAudiusId, isITunesId, prama_1, prama_2, 5);
+    public void operationFavorite(boolean isAudiusId, boolean isITunesId, String title, String artist){
+        score(isAudiusId, isITunesId, title, artist, 5);
     }
-    public void operationDownloadMusic(boolean isAudiusId, boolean isITunesId, String prama_1, String prama_2){
-        score(isAudiusId, isITunesId, prama_1, prama_2, 3);
+    public void operationDownloadMusic(boolean isAudiusId, boolean isITunesId, String title, String artist){
+        score(isAudiusId, isITunesId, title, artist, 3);
     }
 
     /**
@@ -100,24 +100,24 @@ public class ListenScoreHelper {
         }
     }
 
-    public void score(boolean isAudiusId, boolean isITunesId, String prama_1, String prama_2, int weight){
+    public void score(boolean isAudiusId, boolean isITunesId, String title, String artist, int weight){
         // The catch covers only the synchronous part. Exceptions inside the asynchronous callbacks
         // escape it.
         try {
-            // prama_2 is passed only when neither id flag is set; otherwise an empty string goes
+            // artist is passed only when neither id flag is set; otherwise an empty string goes
             // in its place.
-            Pair<String, String> result = DnaChartHelper.scoreSong(isAudiusId, isITunesId, prama_1, isAudiusId || isITunesId? "" : prama_2, weight);
+            Pair<String, String> result = DnaChartHelper.scoreSong(isAudiusId, isITunesId, title, isAudiusId || isITunesId? "" : artist, weight);
 
             if (result != null) {
                 final String songId = result.first;
                 final String artistName = result.second;
                 // A known artist (not empty and not MediaStore.UNKNOWN_STRING) is scored at once,
-                // with prama_1 as the track name. Otherwise track info is fetched asynchronously,
+                // with title as the track name. Otherwise track info is fetched asynchronously,
                 // stored, then scored, and a failed lookup drops the score.
                 if (!TextUtils.isEmpty(artistName) && !artistName.equals(MediaStore.UNKNOWN_STRING)) {
-                    scoreArtist(songId, prama_1, artistName, "", weight);
+                    scoreArtist(songId, title, artistName, "", weight);
                 } else {
-                    MusicTagLoader.getProbaMusicInfoByTrack(prama_1, new MusicTagLoader.MusicTagCallback() {
+                    MusicTagLoader.getProbaMusicInfoByTrack(title, new MusicTagLoader.MusicTagCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             if (result instanceof MusicTagLoader.TrackInfo) {
