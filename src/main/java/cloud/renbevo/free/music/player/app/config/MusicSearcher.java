@@ -58,15 +58,15 @@ public class MusicSearcher {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject jsonObject_2 = jsonObject.getJSONObject("data").getJSONObject("best_match");
-                    if (jsonObject_2.has("artist_name")) {
-                        int Playlistid = jsonObject_2.getInt("playlist_id");
-                        String Playlistname = jsonObject_2.getString("artist_name");
-                        String artistPlaylistUrl = jsonObject_2.getString("playlist_cover");
+                    JSONObject bestMatch = jsonObject.getJSONObject("data").getJSONObject("best_match");
+                    if (bestMatch.has("artist_name")) {
+                        int artistPlaylistId = bestMatch.getInt("playlist_id");
+                        String artistName = bestMatch.getString("artist_name");
+                        String artistPlaylistUrl = bestMatch.getString("playlist_cover");
                         // An empty artist name counts as no match, just like a missing
                         // artist_name. Both report ("", "", -1).
-                        if (!TextUtils.isEmpty(Playlistname))
-                            callback.onSuccess(Playlistname, artistPlaylistUrl, Playlistid);
+                        if (!TextUtils.isEmpty(artistName))
+                            callback.onSuccess(artistName, artistPlaylistUrl, artistPlaylistId);
                         else
                             callback.onSuccess("", "", -1);
                     } else {
@@ -112,16 +112,16 @@ public class MusicSearcher {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject jsonObject_2 = jsonObject.getJSONObject("data").getJSONObject("best_match");
-                if (jsonObject_2.has("artist_name")) {
-                    int Playlistid = jsonObject_2.getInt("playlist_id");
-                    String Playlistname = jsonObject_2.getString("artist_name");
-                    String artistPlaylistUrl = jsonObject_2.getString("playlist_cover");
-                    if (!TextUtils.isEmpty(Playlistname)) {
-                        onlinePlaylist.setPlaylistName(Playlistname);
+                JSONObject bestMatch = jsonObject.getJSONObject("data").getJSONObject("best_match");
+                if (bestMatch.has("artist_name")) {
+                    int artistPlaylistId = bestMatch.getInt("playlist_id");
+                    String artistName = bestMatch.getString("artist_name");
+                    String artistPlaylistUrl = bestMatch.getString("playlist_cover");
+                    if (!TextUtils.isEmpty(artistName)) {
+                        onlinePlaylist.setPlaylistName(artistName);
                         onlinePlaylist.setPlaylistUrl(artistPlaylistUrl);
                         // The numeric playlist_id is stored as text, for example 42 becomes "42".
-                        onlinePlaylist.setPlaylistid(Playlistid + "");
+                        onlinePlaylist.setPlaylistid(artistPlaylistId + "");
                     } else
                         onlinePlaylist.setPlaylistid("-1");
 
@@ -181,28 +181,28 @@ public class MusicSearcher {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
 
-                    JSONObject jsonObject_2 = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray = jsonObject_2.getJSONArray("songs_info");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    JSONArray jsonArray = dataObject.getJSONArray("songs_info");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject_3 = jsonArray.getJSONObject(i);
+                        JSONObject songInfo = jsonArray.getJSONObject(i);
                         MusicInfo music = new MusicInfo();
                         music.setId(-1);
-                        music.setTitle(jsonObject_3.getString("song_name"));
+                        music.setTitle(songInfo.getString("song_name"));
                         music.setMusicSource(3);
-                        music.setData(jsonObject_3.getString("youtube_id"));
+                        music.setData(songInfo.getString("youtube_id"));
                         music.setType(2);
 
                         music.setAlbumName(music.getTitle());
                         // The cover is the YouTube hqdefault thumbnail built from the song's
                         // youtube_id.
                         music.setAlbumUrl("http://i.ytimg.com/vi/" + music.getData() + "/hqdefault.jpg");
-                        music.setArtistName(jsonObject_3.getString("artist_name"));
+                        music.setArtistName(songInfo.getString("artist_name"));
                         music.setMusicSource(4);
                         music.setPlaylistId(playlistId);
                         music.setPlaylistName(playlistName);
                         // length is in seconds and duration in milliseconds. For example, 215
                         // becomes 215000.
-                        music.setDuration(jsonObject_3.getInt("length") * 1000);
+                        music.setDuration(songInfo.getInt("length") * 1000);
                         music.setOnlinePlaylist(true);
                         pathList.add(music);
                     }
