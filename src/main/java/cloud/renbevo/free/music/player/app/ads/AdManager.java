@@ -95,15 +95,15 @@ public class AdManager extends MainAdIds {
             // A failure counts only while adIndex still points at the entry that started this
             // request and it has not failed before. This stops a late or repeated error from
             // advancing the chain twice.
-            if (adIndex == fbIndex && !fbFirstFailed) {
-                fbFirstFailed = true;
+            if (adIndex == fbIndex && !fbFailed) {
+                fbFailed = true;
                 selectAd(++adIndex);
                 fbAd = null;
                 if (listener != null) {
                     listener.onFbFailed(error.getErrorCode());
                 }
-            } else if (adIndex == fblIndex && !fbSecondFailed) {
-                fbSecondFailed = true;
+            } else if (adIndex == fblIndex && !fblFailed) {
+                fblFailed = true;
                 selectAd(++adIndex);
                 fbAd = null;
                 if (listener != null) {
@@ -246,8 +246,8 @@ public class AdManager extends MainAdIds {
     /**
      * Per-round failure flags. loadAd clears them so each network can fail at most once per round.
      */
-    private Boolean fbFirstFailed = false;
-    private Boolean fbSecondFailed = false;
+    private Boolean fbFailed = false;
+    private Boolean fblFailed = false;
     private Boolean admobFailed = false;
     private Boolean admobEcpmFailed = false;
     private Boolean admobAdxFailed = false;
@@ -431,8 +431,8 @@ public class AdManager extends MainAdIds {
             admobFailed = false;
             admobEcpmFailed = false;
             admobAdxFailed = false;
-            fbFirstFailed = false;
-            fbSecondFailed = false;
+            fbFailed = false;
+            fblFailed = false;
             mopubFailed = false;
             bannerFailed = false;
             // The chain starts at index 0. Each failure callback moves it on with ++adIndex.

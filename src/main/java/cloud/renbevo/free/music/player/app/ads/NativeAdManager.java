@@ -210,10 +210,10 @@ public class NativeAdManager extends MainAdIds {
      * Set on the first failure of a slot so repeated or late callbacks cannot advance the
      * waterfall twice. refreshAd clears them.
      */
-    private Boolean admobAdFailed = false,
+    private Boolean admobEcpmFailed = false,
             adxFailed = false,
             mopubFailed = false,
-            admobContentFailed = false,
+            admobFailed = false,
             fbFailed = false, fblFailed = false,
             mopubBannerFailed = false,
             admobBannerFailed = false;
@@ -223,9 +223,9 @@ public class NativeAdManager extends MainAdIds {
      */
     private int fbIndex = -1,
             fblIndex = -1,
-            admobAdIndex = -1,
+            admobEcpmIndex = -1,
             adxIndex = -1,
-            admobContentIndex = -1,
+            admobIndex = -1,
             mopubIndex = -1,
             mopubBannerIndex = -1,
             admobBannerIndex = -1;
@@ -275,7 +275,7 @@ public class NativeAdManager extends MainAdIds {
                             loadAdAt(++adIndex);
                         } else {
                             Logger.error("RedTube", placementName + "  admob high load");
-                            admobAdIndex = currentIndex;
+                            admobEcpmIndex = currentIndex;
                             loadAdmob(admobId);
                             //admob
                             ecpmLastRequest = System.currentTimeMillis();
@@ -310,7 +310,7 @@ public class NativeAdManager extends MainAdIds {
                             loadAdAt(++adIndex);
                         } else {
                             Logger.error("RedTube", placementName + "  admob load");
-                            admobContentIndex = currentIndex;
+                            admobIndex = currentIndex;
                             loadAdmob(admobId);
                             admobLastRequest = System.currentTimeMillis();
                         }
@@ -643,15 +643,15 @@ public class NativeAdManager extends MainAdIds {
                     // A failure counts only if the waterfall is still at the index this loader was
                     // requested for and that slot has not already failed. Late or repeated
                     // failures change nothing.
-                    if ((adIndex == admobAdIndex && !admobAdFailed) ||
-                            (adIndex == admobContentIndex && !admobContentFailed) ||
+                    if ((adIndex == admobEcpmIndex && !admobEcpmFailed) ||
+                            (adIndex == admobIndex && !admobFailed) ||
                             (adIndex == adxIndex && !adxFailed)
 
                             ) {
-                        if (adIndex == admobAdIndex) {
-                            admobAdFailed = true;
-                        } else if (adIndex == admobContentIndex) {
-                            admobContentFailed = true;
+                        if (adIndex == admobEcpmIndex) {
+                            admobEcpmFailed = true;
+                        } else if (adIndex == admobIndex) {
+                            admobFailed = true;
                         } else if (adIndex == adxIndex) {
                             adxFailed = true;
                         }
@@ -1422,8 +1422,8 @@ public class NativeAdManager extends MainAdIds {
         if (!refreshing) {
             refreshing = true;
             adIndex = 0;
-            admobAdFailed = false;
-            admobContentFailed = false;
+            admobEcpmFailed = false;
+            admobFailed = false;
             adxFailed = false;
             fbFailed = false;
             fblFailed = false;
