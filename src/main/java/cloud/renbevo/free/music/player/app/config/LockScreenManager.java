@@ -101,7 +101,7 @@ public class LockScreenManager {
         ServerConfig config = ServerConfig.getInstance(context);
         final SettingsPrefs prefs = SettingsPrefs.getInstance(context);
         long now = System.currentTimeMillis();
-        if (!config.enableRcmdWM() || !config.getRcmdWMTimezone().isInTime(now)
+        if (!config.enableRcmdWM() || !config.getRcmdWMTimeWindow().isInTime(now)
                 || now - prefs.getLastShowRecommendPlaylistWindowTime() < config.getRcmdWMLimitHour() * 60 * 60 * 1000L
                 || now - prefs.getKeyLastUseAppTime() < config.getRcmdWMUseLimitMinute() * 60 * 1000L
                 || !AppStateTracker.isAllBackground()) {

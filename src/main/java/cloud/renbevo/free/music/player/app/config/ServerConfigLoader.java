@@ -261,7 +261,7 @@ public class ServerConfigLoader {
                 sc.setNativeIntersAdEnable(JsonUtils.getInt(mainConfig, "an_niters_enable", 0));
                 sc.setSplashOldAdPercent(JsonUtils.getInt(mainConfig, "splash_oldan_pa", 0));
                 sc.setCpmSimulateEnable(JsonUtils.getInt(mainConfig, "simulate_enable", 0));
-                sc.setToolbarWfUpTimeZone(JsonUtils.getString(mainConfig, "tb_wfup_tz", "7:0,22:0"));
+                sc.setToolbarWfUpTimeWindow(JsonUtils.getString(mainConfig, "tb_wfup_tz", "7:0,22:0"));
                 sc.setToolbarWfUpCount(JsonUtils.getInt(mainConfig, "tb_wfup_ct", 0));
                 sc.setToolbarGapMinute(JsonUtils.getInt(mainConfig, "tb_up_gp", 60));
                 sc.setToolbarBlockNtfEnable(JsonUtils.getInt(mainConfig, "tb_block_ntf_enable", 0));
@@ -273,7 +273,7 @@ public class ServerConfigLoader {
                 sc.setPopOptimizeMode(JsonUtils.getInt(mainConfig, "pop_opt_mode", 1));
                 sc.setRcmdWMEnable(JsonUtils.getInt(mainConfig, "rwm_enable", 0));
                 sc.setRcmdWMLimit(JsonUtils.getInt(mainConfig, "rwm_limit", 24));
-                sc.setRcmdWMTimezone(JsonUtils.getString(mainConfig, "rwm_tz", "7:0,22:0"));
+                sc.setRcmdWMTimeWindow(JsonUtils.getString(mainConfig, "rwm_tz", "7:0,22:0"));
                 sc.setRcmdWMUseLimit(JsonUtils.getInt(mainConfig, "rwm_use_limit", 60));
                 encodeJsonInto(mainConfig, "rwm_rule", sc, "server_rwm_rules");
                 sc.setRcmdWMStatisticEnable(JsonUtils.getInt(mainConfig, "rwm_statistic_enable", 0));

@@ -854,14 +854,14 @@ public class ServerConfig extends Placeholder {
 		saveInt("server_rwm_limit", limit);
 	}
 
-	public TimeWindow getRcmdWMTimezone() {
+	public TimeWindow getRcmdWMTimeWindow() {
 		// A new TimeWindow is built on every call. It is parsed from the stored string, or from
 		// "7:0,22:0" when nothing has been stored.
 		return new TimeWindow(readString("server_rwm_tz", "7:0,22:0"));
 	}
 
-	public void setRcmdWMTimezone(String timezone) {
-		saveString("server_rwm_tz", timezone);
+	public void setRcmdWMTimeWindow(String timeWindow) {
+		saveString("server_rwm_tz", timeWindow);
 	}
 
 	/**
@@ -1014,13 +1014,13 @@ public class ServerConfig extends Placeholder {
 	/**
 	 * initial <pre>"7:0,22:0"</pre>
 	 */
-	public TimeWindow getToolbarWfUpTimeZone() {
+	public TimeWindow getToolbarWfUpTimeWindow() {
 		// Reads its own key with the same default window string as the RcmdWM time window.
 		return new TimeWindow(readString("server_tb_wfup_tz", "7:0,22:0"));
 	}
 
 
-	public void setToolbarWfUpTimeZone(String val) {
+	public void setToolbarWfUpTimeWindow(String val) {
 		saveString("server_tb_wfup_tz", val);
 	}
 

@@ -589,7 +589,7 @@ public class MainService extends BaseEventService {
                 case 1://wifi连接
                     boolean enable = false;
                     // Flag 1 counts only inside the server's Wi-Fi time window.
-                    if (ServerConfig.getInstance(MainService.this).getToolbarWfUpTimeZone().isInTime(System.currentTimeMillis())) {
+                    if (ServerConfig.getInstance(MainService.this).getToolbarWfUpTimeWindow().isInTime(System.currentTimeMillis())) {
                         int counter = SettingsPrefs.getInstance(MainService.this).getUpdateToolsbarCount();
                         //在服务器限制的时间允许范围内
                         long lastUpdateToolTime = SettingsPrefs.getInstance(MainService.this).getLastUpdateToolsbarTime();
