@@ -117,7 +117,7 @@ public class ListenScoreHelper {
                 if (!TextUtils.isEmpty(artistName) && !artistName.equals(MediaStore.UNKNOWN_STRING)) {
                     scoreArtist(songId, title, artistName, "", weight);
                 } else {
-                    MusicTagLoader.getProbaMusicInfoByTrack(title, new MusicTagLoader.MusicTagCallback() {
+                    MusicTagLoader.searchTrackInfo(title, new MusicTagLoader.MusicTagCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             if (result instanceof MusicTagLoader.TrackInfo) {

@@ -131,12 +131,12 @@ public class MusicTagLoader {
      * Delivers only the first match whose artist does not contain "unknown", ignoring case. Error
      * 1 covers both an empty result and no usable artist; 0 covers parse and request failures.
      */
-    public static void getProbaMusicInfoByTrack(String track, final MusicTagCallback callback) {
-        ApiClient.getLastFmApiService().getProbaMusicInfo(track).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+    public static void searchTrackInfo(String track, final MusicTagCallback callback) {
+        ApiClient.getLastFmApiService().searchTrack(track).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) {
-                        boolean isTrackfinded = false;
+                        boolean trackFound = false;
                         try {
                             JSONObject results = new JSONObject(new String(body.bytes(), "utf-8")).getJSONObject("results");
                             JSONObject trackmatches = results.getJSONObject("trackmatches");
@@ -153,7 +153,7 @@ public class MusicTagLoader {
                                 // This local track shadows the search parameter.
                                 String track = tracks.getJSONObject(i).getString("name");
                                 if (!artist.toLowerCase().contains("unknown")) {
-                                    isTrackfinded = true;
+                                    trackFound = true;
                                     TrackInfo info = new TrackInfo();
                                     info.artistName = artist;
                                     info.trackName = track;
@@ -176,7 +176,7 @@ public class MusicTagLoader {
                                     break;
                                 }
                             }
-                            if (!isTrackfinded && callback != null) {
+                            if (!trackFound && callback != null) {
                                 callback.onFailed(1);
                             }
                         } catch (Exception e) {

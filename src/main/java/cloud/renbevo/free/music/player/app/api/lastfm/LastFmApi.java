@@ -16,7 +16,7 @@ public interface LastFmApi {
      * The path starts with '?', so it attaches to the base URL's 2.0/ path unchanged.
      */
     @GET("?method=track.search" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
-    io.reactivex.Observable<ResponseBody> getProbaMusicInfo(@Query("track") String track);
+    io.reactivex.Observable<ResponseBody> searchTrack(@Query("track") String track);
 
     /*根据艺术家名字获取图片*/
     @GET("?method=artist.getinfo" + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&format=json")
