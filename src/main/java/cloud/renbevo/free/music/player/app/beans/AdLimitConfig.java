@@ -75,9 +75,9 @@ public class AdLimitConfig {
     /**
      * 判断是否在这个时间段
      */
-    public boolean isInLimit(long hour) {
+    public boolean isInLimit(long msSinceInstall) {
         // Both bounds are inclusive and in milliseconds, so the argument must be in the same unit.
-        return startTime <= hour && hour <= endTime;
+        return startTime <= msSinceInstall && msSinceInstall <= endTime;
     }
 
     @Override

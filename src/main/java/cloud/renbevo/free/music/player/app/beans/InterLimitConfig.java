@@ -61,9 +61,9 @@ public class InterLimitConfig {
     /**
      * 判断是否在这个时间段
      */
-    public boolean isInLimit(long hour) {
+    public boolean isInLimit(long msSinceInstall) {
         // Both bounds are inclusive and in milliseconds.
-        return startTime <= hour && hour <= endTime;
+        return startTime <= msSinceInstall && msSinceInstall <= endTime;
     }
 
     @Override
