@@ -176,13 +176,13 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
      * thread, messages run one at a time in send order.
      */
     private void initHandlers() {
-        HandlerThread ht = new HandlerThread(MusicDataService.class.getSimpleName());
-        ht.start();
-        commandHandler = new UiMessageHandler(ht.getLooper());
+        HandlerThread commandThread = new HandlerThread(MusicDataService.class.getSimpleName());
+        commandThread.start();
+        commandHandler = new UiMessageHandler(commandThread.getLooper());
 
-        HandlerThread ht2 = new HandlerThread(MusicDataService.class.getSimpleName() + "_play");
-        ht2.start();
-        playHandler = new PlayerMessageHandler(ht2.getLooper());
+        HandlerThread playThread = new HandlerThread(MusicDataService.class.getSimpleName() + "_play");
+        playThread.start();
+        playHandler = new PlayerMessageHandler(playThread.getLooper());
     }
 
     @Override
@@ -313,12 +313,12 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
      * Serializable extra keyed by the action string itself. A missing extra yields a null obj,
      * which every receiving case checks for.
      */
-    private void postSerializableCommand(Intent intent, String action, int message) {
+    private void postSerializableCommand(Intent intent, String action, int what) {
         MusicInfo musicInfo = (MusicInfo) intent.getSerializableExtra(action);
-        Message message2 = commandHandler.obtainMessage();
-        message2.obj = musicInfo;
-        message2.what = message;
-        commandHandler.sendMessage(message2);
+        Message message = commandHandler.obtainMessage();
+        message.obj = musicInfo;
+        message.what = what;
+        commandHandler.sendMessage(message);
     }
 
     public static void updateLocalMusicByService() {
