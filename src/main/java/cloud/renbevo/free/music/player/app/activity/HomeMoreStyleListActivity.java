@@ -63,7 +63,7 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
         if (playlistBean != null) {
             titleView.setText(playlistBean.getName());
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
             OnlineApi.getOnlineListDetailJsonByTag
                     (this, playlistBean.getName(), 1, 10, new
                             OnlineApi.ResultCallback() {
@@ -100,7 +100,7 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
                                             // response.
                                             loadingView.setVisibility(View.GONE);
                                             loadingView.setState
-                                                    (2);
+                                                    (LoadingView.STATE_STOPPED);
                                             adapter.notifyDataSetChanged();
 
                                         }
@@ -114,7 +114,7 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
                                         public void run() {
                                             loadingView.setVisibility(View.GONE);
                                             loadingView.setState
-                                                    (2);
+                                                    (LoadingView.STATE_STOPPED);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });

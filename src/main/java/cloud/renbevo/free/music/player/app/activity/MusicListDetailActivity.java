@@ -640,7 +640,7 @@ public class MusicListDetailActivity
             }
             case 7: {
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.setState(1);
+                loadingView.setState(LoadingView.STATE_LOADING);
                 hintView.setVisibility(View.GONE);
                 addMusicButton.setVisibility(View.GONE);
                 // The YouTube callbacks are switched to the UI thread with runOnUiThread before
@@ -653,7 +653,7 @@ public class MusicListDetailActivity
                             @Override
                             public void run() {
                                 loadMusicList(list);
-                                loadingView.setState(2);
+                                loadingView.setState(LoadingView.STATE_STOPPED);
                                 loadingView.setVisibility(View.GONE);
                             }
                         });
@@ -664,7 +664,7 @@ public class MusicListDetailActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadingView.setState(2);
+                                loadingView.setState(LoadingView.STATE_STOPPED);
                                 loadingView.setVisibility(View.GONE);
                                 hintView.setText(R.string.toast_check_network);
                                 hintView.setVisibility(View.VISIBLE);

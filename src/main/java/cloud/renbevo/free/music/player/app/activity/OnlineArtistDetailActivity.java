@@ -70,7 +70,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
         // already present keeps the current content on screen during the request.
         if (artistItems.size() == 0) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
             scrollView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
         }
@@ -97,7 +97,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                         // request.
                         try {
                             loadingView.setVisibility(View.GONE);
-                            loadingView.setState(2);
+                            loadingView.setState(LoadingView.STATE_STOPPED);
                             scrollView.setVisibility(View.VISIBLE);
                             errorView.setVisibility(View.GONE);
                             OnlineArtistBean bean = OnlineApi.jsonToOnlineArtistBean((String) data);
@@ -128,7 +128,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
      */
     private void showLoadError() {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         scrollView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         FlurryAgent.logEvent("OnlineArtist-页面加载失败");

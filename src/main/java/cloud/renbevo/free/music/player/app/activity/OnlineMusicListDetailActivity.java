@@ -320,7 +320,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
         hintView.setVisibility(View.GONE);
         addMusicButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         // Daily lists come from the local daily-recommend store, except on the first-launch day,
         // when they are fetched online like other lists.
         if (playlistInfo.getType() == 9 && !launchedToday) {
@@ -382,7 +382,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                                 updateMusicList(list);
                                                 ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                                 adapter.notifyDataSetChanged();
-                                                loadingView.setState(2);
+                                                loadingView.setState(LoadingView.STATE_STOPPED);
                                                 loadingView.setVisibility(View.GONE);
                                                 loadHeaderCovers();
                                             }
@@ -413,7 +413,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     updateMusicList(list);
                                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     adapter.notifyDataSetChanged();
-                                    loadingView.setState(2);
+                                    loadingView.setState(LoadingView.STATE_STOPPED);
                                     loadingView.setVisibility(View.GONE);
                                     loadHeaderCovers();
                                 }
@@ -436,7 +436,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     updateMusicList(list);
                                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     adapter.notifyDataSetChanged();
-                                    loadingView.setState(2);
+                                    loadingView.setState(LoadingView.STATE_STOPPED);
                                     loadingView.setVisibility(View.GONE);
                                     loadHeaderCovers();
                                 }
@@ -459,7 +459,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     updateMusicList(list);
                                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     adapter.notifyDataSetChanged();
-                                    loadingView.setState(2);
+                                    loadingView.setState(LoadingView.STATE_STOPPED);
                                     loadingView.setVisibility(View.GONE);
                                     loadHeaderCovers();
                                 }
@@ -488,7 +488,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                 public void run() {
                                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     adapter.notifyDataSetChanged();
-                                    loadingView.setState(2);
+                                    loadingView.setState(LoadingView.STATE_STOPPED);
                                     loadingView.setVisibility(View.GONE);
                                     loadHeaderCovers();
                                 }
@@ -517,7 +517,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                 public void run() {
                                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     adapter.notifyDataSetChanged();
-                                    loadingView.setState(2);
+                                    loadingView.setState(LoadingView.STATE_STOPPED);
                                     loadingView.setVisibility(View.GONE);
                                     loadHeaderCovers();
                                 }
@@ -533,7 +533,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                     updateMusicList(parseMusicList(SettingsPrefs.getInstance(this).getRecommendPlaylistDetailWindowJson(), 4));
                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                     adapter.notifyDataSetChanged();
-                    loadingView.setState(2);
+                    loadingView.setState(LoadingView.STATE_STOPPED);
                     hintView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
                     loadHeaderCovers();
@@ -550,7 +550,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                                     updateMusicList(parseMusicList(content, playlistInfo.getPlaylistSource()));
                                     ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     adapter.notifyDataSetChanged();
-                                    loadingView.setState(2);
+                                    loadingView.setState(LoadingView.STATE_STOPPED);
                                     hintView.setVisibility(View.GONE);
                                     loadingView.setVisibility(View.GONE);
                                     loadHeaderCovers();
@@ -580,7 +580,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                 loadingView.setVisibility(View.GONE);
                 hintView.setText(R.string.toast_check_network);
                 hintView.setVisibility(View.VISIBLE);
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_STOPPED);
                 ToastUtils.showToast(OnlineMusicListDetailActivity.this, R.string.online_list_load_error);
                 addMusicButton.setVisibility(View.VISIBLE);
                 addMusicButton.setText(R.string.playlist_reload);
@@ -707,7 +707,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
         loadHeaderCovers();
         adapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         loadingView.setVisibility(View.GONE);
     }
 

@@ -282,7 +282,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 
     private void showResultList(boolean loadMore) {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         emptyView.setVisibility(View.GONE);
         resultListView.setVisibility(View.VISIBLE);
         // Only a fresh search jumps back to the top; load-more keeps the scroll position.
@@ -605,14 +605,14 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 
     private void showLoadingState() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         emptyView.setVisibility(View.GONE);
         resultListView.setVisibility(View.GONE);
     }
 
     private void showEmptyState() {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         emptyView.setVisibility(View.VISIBLE);
         resultListView.setVisibility(View.GONE);
     }

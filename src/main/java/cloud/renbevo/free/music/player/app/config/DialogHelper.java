@@ -465,7 +465,7 @@ public class DialogHelper {
                 .create();
         LoadingView loadingView = (LoadingView) dialog.findViewById(R.id.loading_view);
         loadingView.setColor(R.color.theme_colorMainHighlight);
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         return dialog;
     }
     /**

@@ -26,12 +26,12 @@ public class BaseLoadingFragment extends BaseFragment {
 
         if (listExist) {
             loadingView.setVisibility(View.GONE);
-            loadingView.setState(2);
+            loadingView.setState(LoadingView.STATE_STOPPED);
             listLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
             loadingView.setVisibility(View.GONE);
-            loadingView.setState(2);
+            loadingView.setState(LoadingView.STATE_STOPPED);
             listLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -63,7 +63,7 @@ public class BaseLoadingFragment extends BaseFragment {
         });
 
         // 初始化为加载状态
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
     }
 
     /**
@@ -71,7 +71,7 @@ public class BaseLoadingFragment extends BaseFragment {
      */
     protected void startLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         listLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
     }

@@ -455,7 +455,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void showContent() {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 
@@ -468,14 +468,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
     }
 
     private void showEmpty() {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }

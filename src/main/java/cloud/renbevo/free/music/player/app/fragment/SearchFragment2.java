@@ -185,21 +185,21 @@ public class SearchFragment2 extends BaseFragment {
 
     private void showList() {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
 
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         emptyView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
     }
 
     private void showEmpty() {
         loadingView.setVisibility(View.GONE);
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_STOPPED);
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
