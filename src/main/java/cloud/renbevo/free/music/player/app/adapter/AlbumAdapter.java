@@ -93,9 +93,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 case R.id.action_music_menu:
                     if (listener != null) {
                         int position = getAdapterPosition();
-                        // -1 is RecyclerView.NO_POSITION, returned while the holder is being
+                        // RecyclerView.NO_POSITION is returned while the holder is being
                         // removed or before a pending layout; such clicks are dropped.
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             listener.onMusicMenu(position, albums.get(position).getAlbumId());
                         }
                     }
@@ -103,7 +103,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 default:
                     if (listener != null) {
                         int position = getAdapterPosition();
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             listener.onItemClick(view, position, albums.get(position));
                         }
                     }

@@ -97,10 +97,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
 
         @Override
         public void onClick(View v) {
-            // -1 means the holder is no longer tied to an adapter position, for example while it
-            // is being removed. Clicks at that moment are ignored.
+            // NO_POSITION means the holder is no longer tied to an adapter position, for example
+            // while it is being removed. Clicks at that moment are ignored.
             int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
 
                 OnlineArtistBean.ItemsBeanX.Carousel.ItemsBean itemsBean = (items.get(position));
 

@@ -85,9 +85,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         @Override
         public void onClick(View v) {
             int pos=getAdapterPosition();
-            // -1 is RecyclerView.NO_POSITION, returned while the row is being removed or the data
+            // RecyclerView.NO_POSITION is returned while the row is being removed or the data
             // awaits a layout pass.
-            if (pos==-1)return;
+            if (pos==RecyclerView.NO_POSITION)return;
 
             // The menu button reports the folder root. Any other clicked view, which here is the
             // row itself, reports the whole FolderInfo.

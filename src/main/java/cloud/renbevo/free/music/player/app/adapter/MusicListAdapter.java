@@ -327,9 +327,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
-            // NO_POSITION (-1) drops the click.
+            // NO_POSITION drops the click.
             int position = getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 switch (view.getId()) {
                     case R.id.action_music_menu:
                         if (itemListener != null) {

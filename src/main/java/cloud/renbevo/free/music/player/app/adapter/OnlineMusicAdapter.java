@@ -267,9 +267,9 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            // -1 is RecyclerView.NO_POSITION, returned while the row is being removed or the data
+            // RecyclerView.NO_POSITION is returned while the row is being removed or the data
             // is changing. Clicks at that moment are dropped.
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
             switch (v.getId()) {

@@ -153,7 +153,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
                 int position = getAdapterPosition();
                 // Dropped while the adapter has no position for the row. The listener always
                 // receives null as its data argument.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 } else {
                     itemClickListener.onItemClick(v, position, null);

@@ -173,7 +173,7 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             // Drops clicks while the adapter has no position for this row.
             int position = getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -215,7 +215,7 @@ public class PlaylistCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
 
