@@ -119,10 +119,11 @@ public class PlayShowDetailActivity extends BaseActivity implements
 
                 }
             });
-            // 101 is the state onEvent(FileEntry) sets once a file arrives. Both 101 and 104 are
-            // treated as "a local file exists for onlineTheme.url", so preview starts right away.
-            if (onlineTheme.getOnlineThemeState(this) == 101 ||
-                    onlineTheme.getOnlineThemeState(this) == 104) {
+            // STATE_DOWNLOADED is the state onEvent(FileEntry) sets once a file arrives. Both it and
+            // STATE_IN_USE are treated as "a local file exists for onlineTheme.url", so preview
+            // starts right away.
+            if (onlineTheme.getOnlineThemeState(this) == OnlineTheme.STATE_DOWNLOADED ||
+                    onlineTheme.getOnlineThemeState(this) == OnlineTheme.STATE_IN_USE) {
                 // videoPath is set only here and in onEvent(FileEntry). onClick saves it to prefs
                 // under the same state test, so it is set whenever that branch runs.
                 videoPath = ThemeFileApi.getFileByUrl(this, onlineTheme.url).getAbsolutePath();
@@ -254,8 +255,8 @@ public class PlayShowDetailActivity extends BaseActivity implements
                     FlurryAgent.logEvent("播放秀预览页-点击设置", statsParams);
                     break;
                 }
-                if (onlineTheme.getOnlineThemeState(this) == 101 ||
-                        onlineTheme.getOnlineThemeState(this) == 104) {
+                if (onlineTheme.getOnlineThemeState(this) == OnlineTheme.STATE_DOWNLOADED ||
+                        onlineTheme.getOnlineThemeState(this) == OnlineTheme.STATE_IN_USE) {
                     SettingsPrefs.getInstance(this).setPlayShowCurrentFilePath(videoPath);
                     SettingsPrefs.getInstance(this).setPlayShowCurrentPosition(playShowPosition);
                     // Preview is paused before the saving dialog appears.
@@ -264,7 +265,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
                     new SavingDialog(this).show();
                     FlurryAgent.logEvent("播放秀预览页-点击设置", statsParams);
 
-                } else if (onlineTheme.getOnlineThemeState(this) != 105) {
+                } else if (onlineTheme.getOnlineThemeState(this) != OnlineTheme.STATE_DOWNLOADING) {
                     progressText.setText(String.format(getResources().getString(R.string.download_downloading), 0));
                     progressButton.setProgress(0);
                     downloadTheme();
@@ -325,7 +326,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
         if (onlineTheme.url.equals(labelCount.label)) {
             progressText.setText(String.format(getResources().getString(R.string.download_downloading), labelCount.count));
             progressButton.setProgress(labelCount.count);
-            onlineTheme.setOnlineThemeState(105);
+            onlineTheme.setOnlineThemeState(OnlineTheme.STATE_DOWNLOADING);
         }
     }
 
@@ -338,7 +339,7 @@ public class PlayShowDetailActivity extends BaseActivity implements
             playShowPlayer.setVideoPath(videoPath);
             playShowPlayer.setVisibility(View.VISIBLE);
             progressText.setText(R.string.theme_use);
-            onlineTheme.setOnlineThemeState(101);
+            onlineTheme.setOnlineThemeState(OnlineTheme.STATE_DOWNLOADED);
         }
 
     }

@@ -54,15 +54,15 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
         OnlineTheme theme = themes.get(position);
-        // State 101 shows the downloaded label with no icon, and 104 shows the in-use label with a
-        // check. Any other state hides the badge.
+        // STATE_DOWNLOADED shows the downloaded label with no icon, and STATE_IN_USE shows the
+        // in-use label with a check. Any other state hides the badge.
         switch (theme.getOnlineThemeState(context)) {
-            case 101:
+            case OnlineTheme.STATE_DOWNLOADED:
                 holder.stateLayout.setVisibility(View.VISIBLE);
                 holder.stateView.setText(R.string.theme_downloaded);
                 holder.stateIconView.setText("");
                 break;
-            case 104:
+            case OnlineTheme.STATE_IN_USE:
                 holder.stateLayout.setVisibility(View.VISIBLE);
                 holder.stateView.setText(R.string.theme_using);
                 holder.stateIconView.setText(R.string.icon_playlist_manager_check);

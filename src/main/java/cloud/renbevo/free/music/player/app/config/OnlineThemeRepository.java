@@ -78,7 +78,7 @@ public class OnlineThemeRepository implements ThemeDownloadListener {
                     // the default entry always comes first
                     OnlineTheme themeNone = new OnlineTheme();
                     themeNone.id = "default_play_show_id";
-                    themeNone.setOnlineThemeState(100);
+                    themeNone.setOnlineThemeState(OnlineTheme.STATE_NONE);
                     resultThemeList.add(themeNone);
 
                     if (themeList != null) {
@@ -90,7 +90,7 @@ public class OnlineThemeRepository implements ThemeDownloadListener {
                     // second remote theme and position 4 or more marks nothing.
                     int currentPosition = SettingsPrefs.getInstance(context).getPlayShowCurrentPosition();
                     if (currentPosition < resultThemeList.size()) {
-                        resultThemeList.get(currentPosition).setOnlineThemeState(104);
+                        resultThemeList.get(currentPosition).setOnlineThemeState(OnlineTheme.STATE_IN_USE);
                     }
 
                     callback.onListLoad(resultThemeList);
