@@ -145,7 +145,7 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
         if (audioVisualizer != null) {
             audioVisualizer.stop();
         }
-        audioVisualizer = new AudioVisualizer(0, 1024, holder.mediaPlayer.getAudioSessionId());
+        audioVisualizer = new AudioVisualizer(AudioVisualizer.TYPE_PCM, 1024, holder.mediaPlayer.getAudioSessionId());
         audioVisualizer.start();
         neonView.setAudioCapture(audioVisualizer);
     }
