@@ -1,6 +1,7 @@
 package cloud.renbevo.free.music.player.app.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
         // Without the extra, the title and list stay empty.
         if (playlistBean != null) {
             titleView.setText(playlistBean.getTitle());
-            // List type 2 maps to adapter mode 1, and every other type maps to 0.
-            adapter = new PlaylistAdapter2(HomeMoreListActivity.this, playlistBean.getList(), playlistBean.getList_type() == 2 ? 1 : 0);
+            // List type 2 maps to a vertical list, and every other type to a horizontal one.
+            adapter = new PlaylistAdapter2(HomeMoreListActivity.this, playlistBean.getList(), playlistBean.getList_type() == 2 ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
             listView.setAdapter(adapter);
 
         }

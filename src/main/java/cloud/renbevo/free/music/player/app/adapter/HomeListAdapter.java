@@ -79,7 +79,7 @@ public class HomeListAdapter extends BaseAdapter {
                 holder.title.setText(item.getTitle());
                 // Type 1 always shows only the first playlist. list_type 2 picks the vertical
                 // RecommendAdapter, and anything else the horizontal RecentAdapter.
-                bindRecycler(item.getList().get(0).getHomeBeanList(), holder.recyclerView, item.getList_type() == 2 ? 1 : 0);
+                bindRecycler(item.getList().get(0).getHomeBeanList(), holder.recyclerView, item.getList_type() == 2 ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
             } else if (item.getData_type() == 2) {
                 holder.tagNew.setVisibility(View.GONE);
                 holder.more.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class HomeListAdapter extends BaseAdapter {
                     day = 0;
                 }
                 holder.title.setText(item.getList().get(day).getPlaylist_name());
-                bindRecycler(item.getList().get(day).getHomeBeanList(), holder.recyclerView, item.getList_type() == 2 ? 1 : 0);
+                bindRecycler(item.getList().get(day).getHomeBeanList(), holder.recyclerView, item.getList_type() == 2 ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
                 // The listener is reassigned on each bind, so a recycled row opens the category it
                 // now shows.
                 holder.more.setOnClickListener(new View.OnClickListener() {
@@ -144,14 +144,14 @@ public class HomeListAdapter extends BaseAdapter {
     }
 
     /**
-     * orientation is a LinearLayoutManager constant. 0 gives horizontal RecentAdapter cards, and 1
-     * gives vertical RecommendAdapter cards.
+     * orientation is a LinearLayoutManager constant. HORIZONTAL gives RecentAdapter cards, and
+     * VERTICAL gives RecommendAdapter cards.
      */
     private void bindRecycler(List<HomeBean> homeBeens, RecyclerView recyclerVids, int orientation) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(orientation);
         recyclerVids.setLayoutManager(layoutManager);
-        recyclerVids.setAdapter(orientation == 0 ? new RecentAdapter(context, homeBeens) : new RecommendAdapter(context, homeBeens));
+        recyclerVids.setAdapter(orientation == LinearLayoutManager.HORIZONTAL ? new RecentAdapter(context, homeBeens) : new RecommendAdapter(context, homeBeens));
     }
 
     private class HomeListHolder {

@@ -66,12 +66,12 @@ public class PlaylistAdapter2 extends BaseAdapter {
         // The more link is always hidden, and no click listener is attached to it.
         holder.more.setVisibility(View.GONE);
         holder.title.setText(item.getPlaylist_name());
-        // A new layout manager and adapter are built per bind. Orientation 0 uses RecentAdapter,
-        // and 1 uses RecommendAdapter.
+        // A new layout manager and adapter are built per bind. HORIZONTAL uses RecentAdapter, and
+        // VERTICAL uses RecommendAdapter.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(orientation);
         holder.recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.Adapter recyclerViewAdapter = orientation == 0 ? new RecentAdapter(context, item.getHomeBeanList()) : new RecommendAdapter(context, item.getHomeBeanList());
+        RecyclerView.Adapter recyclerViewAdapter = orientation == LinearLayoutManager.HORIZONTAL ? new RecentAdapter(context, item.getHomeBeanList()) : new RecommendAdapter(context, item.getHomeBeanList());
         holder.recyclerView.setAdapter(recyclerViewAdapter);
         return convertView;
     }
