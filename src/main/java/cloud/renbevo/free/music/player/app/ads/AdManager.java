@@ -217,7 +217,7 @@ public class AdManager extends MainAdIds {
     /**
      * Passed unchanged to NativeAdOptions for AdMob native requests.
      */
-    public int adChoicesPlacement = 1;
+    public int adChoicesPlacement = NativeAdOptions.ADCHOICES_TOP_RIGHT;
     public int imageOrientation = 2;
     public boolean showMediaCover = false;
     /**
