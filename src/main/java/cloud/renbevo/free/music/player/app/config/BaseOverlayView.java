@@ -184,7 +184,7 @@ public abstract class BaseOverlayView implements View.OnKeyListener {
 				if(isFloatWindow()){
 					lp = new WindowManager.LayoutParams();
 					lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-					lp.format = 1;
+					lp.format = PixelFormat.RGBA_8888;
 					lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
