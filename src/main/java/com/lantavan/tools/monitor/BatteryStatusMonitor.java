@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
                 if (!charging) {
                   EventBus.getDefault().post(
                       new ChargingStatusEvent(true));
-                  chargeStartLevel = intent.getIntExtra("level", 0);
+                  chargeStartLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 }
                 charging = true;
                 if (chargeStartTime == 0) {
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
                 chargeStartTime = 0;
 
             }
-            currentLevel = intent.getIntExtra("level", 0);
+            currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // The division is on integers before the cast, so 287 tenths of a degree gives 28.0,
             // not 28.7.

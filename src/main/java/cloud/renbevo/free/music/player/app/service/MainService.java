@@ -326,7 +326,7 @@ public class MainService extends BaseEventService {
         // setFlags replaces every other flag on the intent rather than adding to them.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         repeatingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        final long interval = 60 * 60 * 1000L;
+        final long interval = AlarmManager.INTERVAL_HOUR;
         repeatingAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         // ELAPSED_REALTIME does not wake the device. The first run is due at once, then every
         // 3,600,000 ms (1 h).
