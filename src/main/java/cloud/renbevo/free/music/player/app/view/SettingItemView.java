@@ -45,23 +45,21 @@ public class SettingItemView extends SkinCompatFrameLayout {
             return;
         }
 
-        // Indices are positions in R.styleable.SettingItemView: 0 is icon text, 1 is title, 2 is
-        // right image visibility and 3 is right image.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView, 0, 0);
         try {
-            String title = ta.getString(1);
+            String title = ta.getString(R.styleable.SettingItemView_itemTitle);
             titleView.setText(title);
 
-            String left = ta.getString(0);
+            String left = ta.getString(R.styleable.SettingItemView_iconText);
             iconView.setText(left);
 
-            Drawable imageRight = ta.getDrawable(3);
+            Drawable imageRight = ta.getDrawable(R.styleable.SettingItemView_rightSrc);
             // With no drawable, the image from the layout stays.
             if (imageRight != null) {
                 rightImageView.setImageDrawable(imageRight);
             }
 
-            boolean imageRightIsVisible = ta.getBoolean(2, false);
+            boolean imageRightIsVisible = ta.getBoolean(R.styleable.SettingItemView_rightImageShow, false);
             // The right image is hidden unless the attribute is true.
             rightImageView.setVisibility(imageRightIsVisible ? VISIBLE : GONE);
         } catch (Exception e) {

@@ -39,13 +39,12 @@ public class SettingMoreItemView extends SkinCompatFrameLayout {
             return;
         }
 
-        // Indices are positions in R.styleable.SettingMoreItemView: 0 is icon text and 1 is title.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingMoreItemView, 0, 0);
         try {
-            String title = ta.getString(1);
+            String title = ta.getString(R.styleable.SettingMoreItemView_itemTitle);
             titleView.setText(title);
 
-            String left = ta.getString(0);
+            String left = ta.getString(R.styleable.SettingMoreItemView_iconText);
             iconView.setText(left);
 
         } catch (Exception e) {

@@ -30,12 +30,10 @@ public class TotalSongView extends RelativeLayout {
         // setMusicCount only stores the value.
         if (attrs!=null) {
             LayoutInflater.from(context).inflate(R.layout.layout_total_song,this);
-            // Indices are positions in R.styleable.TotalSongView: 0 is a background drawable, 1 is
-            // icon text and 2 is title.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TotalSongView,0,0);
-            Drawable icon = ta.getDrawable(0);
-            String font = ta.getString(1);
-            String title = ta.getString(2);
+            Drawable icon = ta.getDrawable(R.styleable.TotalSongView_iconBackground);
+            String font = ta.getString(R.styleable.TotalSongView_iconText);
+            String title = ta.getString(R.styleable.TotalSongView_itemTitle);
 
             FontIconView fontView = (FontIconView) findViewById(R.id.fontIconView);
             TextView titleView = (TextView) findViewById(R.id.title);
