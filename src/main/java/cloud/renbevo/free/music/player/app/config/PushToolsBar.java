@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class PushToolsBar {
         RemoteViews toolsBarRemoteViews;
 
         // From API 21 the white layout is used, below it the black one.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             toolsBarRemoteViews = new RemoteViews(context.getPackageName(), R.layout.push_tools_bar_white);
         }else{
             toolsBarRemoteViews = new RemoteViews(context.getPackageName(), R.layout.push_tools_bar_black);
@@ -64,14 +65,13 @@ public class PushToolsBar {
 
         // setTextViewTextSize exists only from API 16. The sp value is converted to pixels here,
         // so COMPLEX_UNIT_PX applies it unchanged, for example 14sp at density 2 gives 28px.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             toolsBarRemoteViews.setTextViewTextSize(R.id.toolbar_daily_tv, TypedValue.COMPLEX_UNIT_PX, CommonUtils.sp2px(context,14));
 
         }
-        // 1 and 0 are View.LAYOUT_DIRECTION_RTL and LAYOUT_DIRECTION_LTR, so the root row mirrors
-        // for right-to-left locales.
-        toolsBarRemoteViews.setInt(R.id.ll_root, "setLayoutDirection", LocaleManager.isLayoutReverse(context) ? 1 : 0);
+        // The root row mirrors for right-to-left locales.
+        toolsBarRemoteViews.setInt(R.id.ll_root, "setLayoutDirection", LocaleManager.isLayoutReverse(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
         return toolsBarRemoteViews;
     }
@@ -329,12 +329,12 @@ public class PushToolsBar {
         if (homeBean != null) {
 
             RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_recommend_small_notification);
-            if (android.os.Build.VERSION.SDK_INT > 15) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
                 bigRemoteViews.setTextViewTextSize(R.id.toolbar_daily_tv, TypedValue.COMPLEX_UNIT_PX, CommonUtils.sp2px(context,14));
 
             }
-            bigRemoteViews.setInt(R.id.ll_root, "setLayoutDirection", LocaleManager.isLayoutReverse(context) ? 1 : 0);
+            bigRemoteViews.setInt(R.id.ll_root, "setLayoutDirection", LocaleManager.isLayoutReverse(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
 
             android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -348,7 +348,7 @@ public class PushToolsBar {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             builder.setWhen(System.currentTimeMillis())
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(true)
                     .setGroup("redtube_music.notify")
                     .setContent(bigRemoteViews)

@@ -59,7 +59,7 @@ public class SearchApi2 {
         Locale locale;
         // On API 24 and above, the first entry of the locale list is used. Older versions fall
         // back to the single configured locale.
-        if (Build.VERSION.SDK_INT >= 24 && context.getResources().getConfiguration().getLocales().size() >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getResources().getConfiguration().getLocales().size() >= 1) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;

@@ -302,7 +302,7 @@ public class ToolsBarNotification {
                     .setSmallIcon(R.mipmap.ic_launcher);
 
             // From API 21 the full content is shown on the lock screen.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
