@@ -7,6 +7,8 @@ package skin.support.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import skin.support.SkinCompatManager;
+
 /**
  * The stored choice of skin. An empty name is the app's own (default) look.
  */
@@ -51,6 +53,6 @@ public class SkinPreference {
     }
 
     public int getSkinStrategy() {
-        return prefs.getInt(KEY_SKIN_STRATEGY, 0);
+        return prefs.getInt(KEY_SKIN_STRATEGY, SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS);
     }
 }

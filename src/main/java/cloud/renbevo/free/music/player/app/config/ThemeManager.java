@@ -116,12 +116,13 @@ public class ThemeManager {
     }
 
     /**
-     * An empty file name selects load strategy 0 and any other name selects Integer.MAX_VALUE.
+     * An empty file name selects load strategy SKIN_LOADER_STRATEGY_ASSETS and any other name
+     * selects Integer.MAX_VALUE.
      * SkinCompatManager interprets both values.
      */
     private void applyTheme(final ThemeEntity theme, final boolean silent) {
         String fileName = MiscUtils.getThemeFileName(theme);
-        int loadSkinInBackground = TextUtils.isEmpty(fileName) ? 0 : Integer.MAX_VALUE;
+        int loadSkinInBackground = TextUtils.isEmpty(fileName) ? SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS : Integer.MAX_VALUE;
         SkinCompatManager.getInstance().loadSkin(fileName, new SkinCompatManager.SkinLoaderListener() {
             @Override
             public void onFailed(String errMsg) {
