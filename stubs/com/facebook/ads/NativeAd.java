@@ -22,12 +22,10 @@ public class NativeAd implements Ad {
     private AdListener listener;
 
     /**
-     * Which assets are fetched before the load is reported. ALL is everything; e is the name the
-     * code uses for it as well.
+     * Which assets are fetched before the load is reported. ALL is everything.
      */
     public enum MediaCacheFlag {
-        ALL,
-        e
+        ALL
     }
 
     /**

@@ -8,8 +8,8 @@ package com.google.android.gms.ads;
  * A banner size in dp.
  */
 public final class AdSize {
-    /** The 300x250 dp medium rectangle, under the name the code uses for it. */
-    public static final AdSize e = new AdSize(300, 250);
+    /** The 300x250 dp medium rectangle. */
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     private final int width;
     private final int height;

@@ -229,7 +229,7 @@ public class AdManager extends MainAdIds {
     /**
      * Used only by loadAdmobBanner. setAdmobAdSize affects banners requested after the call.
      */
-    private AdSize adSize = AdSize.e;
+    private AdSize adSize = AdSize.MEDIUM_RECTANGLE;
 
     /**
      * Times of the last request per network, compared against the cache windows in selectAd.

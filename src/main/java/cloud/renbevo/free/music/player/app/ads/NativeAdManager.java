@@ -79,7 +79,7 @@ public class NativeAdManager extends MainAdIds {
     public int imageOrientation = 2;
     public boolean keepOldBanner = false;
     private MoPubView oldMopubBanner = null;
-    private AdSize admobAdSize = AdSize.e;
+    private AdSize admobAdSize = AdSize.MEDIUM_RECTANGLE;
     public int horizontalPadding = 0;
     public int bigImageWidth =0;
     public int adChoicesBottomMargin = 0;
@@ -751,7 +751,7 @@ public class NativeAdManager extends MainAdIds {
             fbNativeAd = new com.facebook.ads.NativeAd(context, fbId);
             try {
                 fbNativeAd.setAdListener(new FacebookAdListener());
-                fbNativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.e);
+                fbNativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
             } catch (Throwable th) {
                 // A throw here ends the refresh rather than advancing.
                 finishRefresh();

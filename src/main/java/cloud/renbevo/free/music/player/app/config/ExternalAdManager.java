@@ -110,7 +110,7 @@ public class ExternalAdManager {
             amdView.fbLayoutId = R.layout.facebook_big_pic;
             amdView.contentAdLayoutId = contentLayout;
             amdView.appInstallLayoutId = installLayout;
-            amdView.setAdmobAdSize(AdSize.e);
+            amdView.setAdmobAdSize(AdSize.MEDIUM_RECTANGLE);
             amdView.horizontalPadding = horizonpadding;
             amdView.initAd();
             amdView.refreshAd();
