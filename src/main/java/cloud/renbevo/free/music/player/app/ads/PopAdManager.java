@@ -285,20 +285,20 @@ public class PopAdManager {
         InterLimitConfig rule = findMatchingRule();
         // Without a matching rule, 4 is passed as the limit.
         float limit = (rule != null) ? rule.getPoint() : 4.f;
-        float ps = config.getPlayAndDownloadTimes(limit);
-        float z = 0;
+        float points = config.getPlayAndDownloadTimes(limit);
+        float increment = 0;
         // Types other than 1 and 2 add 0 but are still saved and still post the PlayTypeHolder
         // event.
         switch (type) {
             case 1:
-                z = 1f;
+                increment = 1f;
                 break;
             case 2:
-                z = 1.5f;
+                increment = 1.5f;
                 break;
         }
-        Logger.e("RedTube_Pop", "recordPoint "+ z + ", totalPoint: " + (ps+z) + "(" + PlayTypeHolder.getTypeString(type)+")");
-        config.setPlayAndDownloadTimes(ps + z);
+        Logger.e("RedTube_Pop", "recordPoint "+ increment + ", totalPoint: " + (points+increment) + "(" + PlayTypeHolder.getTypeString(type)+")");
+        config.setPlayAndDownloadTimes(points + increment);
         EventBus.getDefault().post(new PlayTypeHolder(type));
     }
 
