@@ -96,7 +96,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
         }
     }
 
-    private void tryLoad2(Context context) {
+    private void loadNativeAd(Context context) {
         if (isCacheValid()) {
             Logger.debug("IntersAdv", "tryLoad, cache is valid");
         } else if (interstitialAd != null && interstitialAd.isLoading()) {
@@ -112,7 +112,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
     }
 
     /**
-     * Side effect: a loaded but expired ad is dropped, so the next tryLoad2 builds a new one.
+     * Side effect: a loaded but expired ad is dropped, so the next loadNativeAd builds a new one.
      */
     private boolean isCacheValid() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -208,22 +208,22 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
      * different day.
      */
     private void recordShow() {
-        Calendar curaCal = Calendar.getInstance();
+        Calendar nowCal = Calendar.getInstance();
         Calendar lastCal = Calendar.getInstance();
         lastCal.setTimeInMillis(lastShowTime);
 
-        if (lastCal.get(Calendar.YEAR) != curaCal.get(Calendar.YEAR) ||
-                lastCal.get(Calendar.MONTH) != curaCal.get(Calendar.MONTH) ||
-                lastCal.get(Calendar.DAY_OF_MONTH) != curaCal.get(Calendar.DAY_OF_MONTH)) {
+        if (lastCal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR) ||
+                lastCal.get(Calendar.MONTH) != nowCal.get(Calendar.MONTH) ||
+                lastCal.get(Calendar.DAY_OF_MONTH) != nowCal.get(Calendar.DAY_OF_MONTH)) {
             dayCount = 0;
             hourCount = 0;
-        } else if (lastCal.get(Calendar.HOUR_OF_DAY) != curaCal.get(Calendar.HOUR_OF_DAY)) {
+        } else if (lastCal.get(Calendar.HOUR_OF_DAY) != nowCal.get(Calendar.HOUR_OF_DAY)) {
             hourCount = 0;
         }
 
         ++hourCount;
         ++dayCount;
-        lastShowTime = curaCal.getTimeInMillis();
+        lastShowTime = nowCal.getTimeInMillis();
 
         prefs.setLong("intersan_last_showtime", lastShowTime);
         prefs.setInt("intersan_showcount_hour", hourCount);
@@ -275,16 +275,16 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
             return false;
         }
 
-        Calendar curaCal = Calendar.getInstance();
+        Calendar nowCal = Calendar.getInstance();
         Calendar lastCal = Calendar.getInstance();
         lastCal.setTimeInMillis(lastShowTime);
 
-        if (lastCal.get(Calendar.YEAR) != curaCal.get(Calendar.YEAR) ||
-                lastCal.get(Calendar.MONTH) != curaCal.get(Calendar.MONTH) ||
-                lastCal.get(Calendar.DAY_OF_MONTH) != curaCal.get(Calendar.DAY_OF_MONTH)) {
+        if (lastCal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR) ||
+                lastCal.get(Calendar.MONTH) != nowCal.get(Calendar.MONTH) ||
+                lastCal.get(Calendar.DAY_OF_MONTH) != nowCal.get(Calendar.DAY_OF_MONTH)) {
             dayCount = 0;
             hourCount = 0;
-        } else if (lastCal.get(Calendar.HOUR_OF_DAY) != curaCal.get(Calendar.HOUR_OF_DAY)) {
+        } else if (lastCal.get(Calendar.HOUR_OF_DAY) != nowCal.get(Calendar.HOUR_OF_DAY)) {
             hourCount = 0;
         }
 
@@ -458,7 +458,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
                 false);
 
         // Ownership moves from interstitialAd to cachedAd, and the previous shown ad is released.
-        // Clearing interstitialAd makes the next tryLoad2 load afresh. recycleShowingCacheAd
+        // Clearing interstitialAd makes the next loadNativeAd load afresh. recycleShowingCacheAd
         // releases the one now held.
         if (cachedAd != null) {
             cachedAd.finitAd();
@@ -491,7 +491,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
         if (checkCondition() || skipChecking) {
             Logger.debug("IntersAdv", "LoadMainAd");
             if (nativeIntersEnabled || !clicked) {
-                tryLoad2(context);
+                loadNativeAd(context);
             } else {
                 InterstitialAdManager.getInstance().loadAll(context);
             }
