@@ -252,7 +252,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onAdmobBannerOpened() {
-        onAdClicked2();
+        onAdClicked();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onAdmobOpened() {
-        onAdClicked2();
+        onAdClicked();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onFbClicked() {
-        onAdClicked2();
+        onAdClicked();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
 
     @Override
     public void onMpClicked() {
-        onAdClicked2();
+        onAdClicked();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
         adManager.showMopubLayout();
     }
 
-    private void onAdClicked2() {
+    private void onAdClicked() {
 
     }
 }
