@@ -50,7 +50,7 @@ public class ExternalAdManager {
      * @param rootView 用来渲染广告的view
      * @param callback 点击广告之后的外部回调 可空
      */
-    private NativeAdManager createAdView(View rootView, String adId, AdClickCallback callback, String type/*外部调用处的类型*/) {
+    private NativeAdManager createAdManager(View rootView, String adId, AdClickCallback callback, String type/*外部调用处的类型*/) {
         // A null root yields null. The show methods check for this and then display nothing.
         if (rootView == null) return null;
         Context context = rootView.getContext();
@@ -91,29 +91,29 @@ public class ExternalAdManager {
     private void showSmallAd(View adLayout, final AdClickCallback callback, String type/*外部调用处的类型*/) {
         // The small variant turns off the big image and uses a fixed 300 x 82 AdMob size. It sets
         // no Facebook layout, unlike showBigPicAd.
-        NativeAdManager amdView = createAdView(adLayout, "CWM_S", callback, type);
-        if (amdView != null) {
-            amdView.showBigImage = false;
-            amdView.contentAdLayoutId = R.layout.admob_external_small_content;
-            amdView.appInstallLayoutId = R.layout.admob_external_small_install;
-            amdView.setAdmobAdSize(300, 82);
+        NativeAdManager adManager = createAdManager(adLayout, "CWM_S", callback, type);
+        if (adManager != null) {
+            adManager.showBigImage = false;
+            adManager.contentAdLayoutId = R.layout.admob_external_small_content;
+            adManager.appInstallLayoutId = R.layout.admob_external_small_install;
+            adManager.setAdmobAdSize(300, 82);
             // All layout and size fields are assigned before initAd and refreshAd run.
-            amdView.initAd();
-            amdView.refreshAd();
+            adManager.initAd();
+            adManager.refreshAd();
         }
     }
 
-    private void showBigPicAd(View adLayout, final AdClickCallback callback, String type/*外部调用处的类型*/, int contentLayout, int installLayout, int horizonpadding) {
-        NativeAdManager amdView = createAdView(adLayout, "CWM_L", callback, type);
-        if (amdView != null) {
-            amdView.showBigImage = true;
-            amdView.fbLayoutId = R.layout.facebook_big_pic;
-            amdView.contentAdLayoutId = contentLayout;
-            amdView.appInstallLayoutId = installLayout;
-            amdView.setAdmobAdSize(AdSize.MEDIUM_RECTANGLE);
-            amdView.horizontalPadding = horizonpadding;
-            amdView.initAd();
-            amdView.refreshAd();
+    private void showBigPicAd(View adLayout, final AdClickCallback callback, String type/*外部调用处的类型*/, int contentLayout, int installLayout, int horizontalPadding) {
+        NativeAdManager adManager = createAdManager(adLayout, "CWM_L", callback, type);
+        if (adManager != null) {
+            adManager.showBigImage = true;
+            adManager.fbLayoutId = R.layout.facebook_big_pic;
+            adManager.contentAdLayoutId = contentLayout;
+            adManager.appInstallLayoutId = installLayout;
+            adManager.setAdmobAdSize(AdSize.MEDIUM_RECTANGLE);
+            adManager.horizontalPadding = horizontalPadding;
+            adManager.initAd();
+            adManager.refreshAd();
         }
     }
 
