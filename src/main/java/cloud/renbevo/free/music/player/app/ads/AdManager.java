@@ -346,29 +346,29 @@ public class AdManager extends MainAdIds {
 
     //only mean that there is one ad already loaded
     public boolean isAdLoaded() {
-        boolean ls = false;
+        boolean loaded = false;
         // For Facebook the SDK's own loaded flag is asked. The other types count as loaded once
         // their ad object is held.
         if (adType == 1) {
-            ls = fbAd.isAdLoaded();
+            loaded = fbAd.isAdLoaded();
         } else if (adType == 2) {
             if (installAd != null) {
-                ls = true;
+                loaded = true;
             }
         } else if (adType == 3) {
             if (contentAd != null) {
-                ls = true;
+                loaded = true;
             }
         } else if (adType == 4) {
             if (mopubNativeAd != null) {
-                ls = true;
+                loaded = true;
             }
         } else if (adType == 5) {
             if (bannerAdView != null) {
-                ls = true;
+                loaded = true;
             }
         }
-        return ls;
+        return loaded;
     }
 
     public boolean isLoading() {
@@ -1389,8 +1389,8 @@ public class AdManager extends MainAdIds {
      * True limits Facebook clicks to the listed child views. It is read when the ad is next bound
      * in inflateAd.
      */
-    public void setOnlyViewClickable(boolean ovc) {
-        onlyViewClickable = ovc;
+    public void setOnlyViewClickable(boolean onlyViewClickable) {
+        this.onlyViewClickable = onlyViewClickable;
     }
 
 }
