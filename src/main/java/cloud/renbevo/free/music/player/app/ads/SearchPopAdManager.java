@@ -42,7 +42,7 @@ public class SearchPopAdManager {
      * Set true by the first recordShow and persisted. It switches loads from PINE_APPLE_F to
      * PINE_APPLE.
      */
-    private boolean adClicked = false;
+    private boolean shownBefore = false;
     private BaseAdDialog dialog = null;
     private long lastShowTime = 0;    // 上次显示时间
 
@@ -58,7 +58,7 @@ public class SearchPopAdManager {
     private SearchPopAdManager(Context context) {
         config = SettingsPrefs.getInstance(context);
         handler = new Handler(Looper.getMainLooper());
-        adClicked = config.isSearchPopAdClicked();
+        shownBefore = config.isSearchPopAdClicked();
         restoreLastShowTime(); // 恢复显示时间数据
         loadConfig(context);
     }
@@ -165,8 +165,8 @@ public class SearchPopAdManager {
         lastShowTime = System.currentTimeMillis();
         config.setSearchPopAdLastShowTime(lastShowTime);
         // Persisted only once, on the first show.
-        if (!adClicked) {
-            adClicked = true;
+        if (!shownBefore) {
+            shownBefore = true;
             config.setSearchPopAdClicked(true);
         }
     }
@@ -243,7 +243,7 @@ public class SearchPopAdManager {
             adLoader.adChoicesPlacement = 0;
         }
 
-        if (adClicked) {
+        if (shownBefore) {
             adLoader.initAd(context, "PINE_APPLE");
         } else {
             adLoader.initAd(context, "PINE_APPLE_F");
