@@ -51,14 +51,14 @@ public class RecommendKeywordLoader {
     private static void fetchKeywordsFromNetwork(final Context context, final KeywordCallback callback) {
         SettingsPrefs prefs = SettingsPrefs.getInstance(context);
         long lastRequest = prefs.getKeyLastRequestKeywordTime();
-        boolean isMoreOneDay = !CommonUtils.isSameDay(lastRequest);
+        boolean isNewDay = !CommonUtils.isSameDay(lastRequest);
         // A fetch happens whenever the calendar day changed, even after less than 24 hours. For
         // example, a last request at 23:00 lets a fetch at 01:00 through.
-        if (!isMoreOneDay) {
+        if (!isNewDay) {
             long duration = System.currentTimeMillis() - lastRequest;
             // Integer division truncates, so 23 h 59 min counts as 23 and is skipped.
-            long s = duration / (1000 * 60 * 60);
-            if (s < 24) return;
+            long hours = duration / (1000 * 60 * 60);
+            if (hours < 24) return;
         }
 
 
@@ -74,9 +74,9 @@ public class RecommendKeywordLoader {
                     jsonObject.put("size", 10);
                     // The request is sent only when makeBasicParam4Json returns true. Otherwise it
                     // fails at once.
-                    boolean ignoreVideo = ApiClient.makeBasicParam4Json(context, jsonObject, "get_hot_songs", true);
+                    boolean paramsReady = ApiClient.makeBasicParam4Json(context, jsonObject, "get_hot_songs", true);
 
-                    if (ignoreVideo) {
+                    if (paramsReady) {
                         map.put("data", jsonObject.toString());
                         // The signature covers exactly the same string that is sent as "data".
                         String signstr = SignUtils.signMD5(jsonObject.toString());
