@@ -93,20 +93,20 @@ public class SearchApi {
                                 info.setId(-1L);
                                 info.setTitle(object.getJSONObject("snippet").getString("title"));
 
-                                // isContent is true when the title contains any filter word,
+                                // isFiltered is true when the title contains any filter word,
                                 // ignoring case. Such videos are dropped. An empty filter word
                                 // matches every title.
-                                boolean isContent = false;
+                                boolean isFiltered = false;
 
                                 //是否含有关键词
                                 for(int j =0; j < filterWords.size(); j++) {
                                     if(info.getTitle().toLowerCase().contains(filterWords.get(j).toLowerCase())) {
-                                        isContent = true;
+                                        isFiltered = true;
                                         break;
                                     }
                                 }
 
-                                if(!isContent) {
+                                if(!isFiltered) {
                                     // In this class, tracks from YouTube carry source 3,
                                     // SoundCloud tracks carry 1 and lion results carry 2. Every
                                     // search track has type 2. For YouTube, data holds the videoId
@@ -248,11 +248,11 @@ public class SearchApi {
                 if(!TextUtils.isEmpty(url) && !"null".equals(url)) {
                     info.setAlbumUrl(url);
                 } else {
-                    String user = object.getJSONObject("user").getString("avatar_url");
+                    String avatarUrl = object.getJSONObject("user").getString("avatar_url");
                     // Avatars whose URL contains "default_avatar" are not used, which leaves
                     // albumUrl unset.
-                    if (!TextUtils.isEmpty(user) && !"null".equals(user) && !user.contains("default_avatar")) {
-                        info.setAlbumUrl(user);
+                    if (!TextUtils.isEmpty(avatarUrl) && !"null".equals(avatarUrl) && !avatarUrl.contains("default_avatar")) {
+                        info.setAlbumUrl(avatarUrl);
                     }
                 }
                 info.setDuration(object.getInt("duration"));
