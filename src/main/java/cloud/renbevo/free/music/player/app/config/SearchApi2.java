@@ -104,8 +104,8 @@ public class SearchApi2 {
         // Throttles to one successful fetch per day. For example, a last fetch at 09:00 and a call
         // at 15:00 on the same day gives 6 whole hours, under 24, so the call returns.
         if (CommonUtils.isSameDay(lastMills)) {
-            long intervalTimes = (System.currentTimeMillis() - lastMills) / (1000 * 60 * 60);
-            if (intervalTimes < 24) {
+            long hours = (System.currentTimeMillis() - lastMills) / (1000 * 60 * 60);
+            if (hours < 24) {
                 return;
             }
         }
@@ -223,12 +223,12 @@ public class SearchApi2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String searchUrl = URLEncoder.encode(keyword);
+                String encodedKeyword = URLEncoder.encode(keyword);
 
                 String jsonString = ApiClient.sendGet("https://prod.mixerbox.com/api/2/mb32r.musica.gratis.music.player.free.download/862/"
                         + getLocaleTag(context) + "/searchVideo?uuid="
                         + CommonUtils.getUUid(context)
-                        + "&localGroupId=20180418groupJ&q=" + searchUrl + "&limit=25&skip=" + skip);
+                        + "&localGroupId=20180418groupJ&q=" + encodedKeyword + "&limit=25&skip=" + skip);
                 if (!TextUtils.isEmpty(jsonString)) {
                     // The keyword is passed back as the key, so a caller can tell which query a
                     // late response belongs to.
