@@ -213,34 +213,34 @@ public class RecommendWindow extends BaseOverlayView {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 MusicInfo musicInfo = new MusicInfo();
-                JSONObject temJo = jsonArray.getJSONObject(i);
-                String songName = temJo.getString("song_name");
+                JSONObject item = jsonArray.getJSONObject(i);
+                String songName = item.getString("song_name");
                 // song_name must always be present, but it is used only when enableMFInfo is on
                 // and it is non-empty. Otherwise orig_title is read and must then exist.
                 // artist_name and user_name follow the same rule below.
                 if (!TextUtils.isEmpty(songName) && enableMFInfo) {
                     musicInfo.setTitle(songName);
                 } else {
-                    musicInfo.setTitle(temJo.getString("orig_title"));
+                    musicInfo.setTitle(item.getString("orig_title"));
                 }
-                String artistName = temJo.getString("artist_name");
+                String artistName = item.getString("artist_name");
                 if (!TextUtils.isEmpty(artistName) && enableMFInfo) {
                     musicInfo.setArtistName(artistName);
                 } else {
-                    musicInfo.setArtistName(temJo.getString("user_name"));
+                    musicInfo.setArtistName(item.getString("user_name"));
                 }
                 musicInfo.setAlbumName(musicInfo.getTitle());
                 musicInfo.setMusicSource(6);
-                musicInfo.setData(temJo.getString("track_id"));
-                musicInfo.setDuration(temJo.getInt("duration"));
+                musicInfo.setData(item.getString("track_id"));
+                musicInfo.setDuration(item.getInt("duration"));
                 // img_big is optional: a missing key leaves "" and falls back to img, which is
                 // required.
                 String imgBig = "";
                 try {
-                    imgBig = temJo.getString("img_big");
+                    imgBig = item.getString("img_big");
                 }catch (JSONException je){
                 }
-                String img = temJo.getString("img");
+                String img = item.getString("img");
                 if (enableMFInfo && !TextUtils.isEmpty(imgBig)) {
                     musicInfo.setAlbumUrl(imgBig);
                 } else {
@@ -497,13 +497,13 @@ public class RecommendWindow extends BaseOverlayView {
      * A null playlist gives an empty bean. The same URL is used for both the big and the small
      * image.
      */
-    private HomeBean buildPlaylistInfo(int minfoType){
+    private HomeBean buildPlaylistInfo(int playlistSourceType){
         HomeBean bean = new HomeBean();
         if(playlist != null) {
             bean.setTitle(playlist.getPlaylistTitle());
             bean.setPlaylistId(playlist.getId());
             bean.setSub(playlist.getDescription());
-            if (minfoType == 1) {
+            if (playlistSourceType == 1) {
                 bean.setPlaylistSource(6);
             } else {
                 bean.setPlaylistSource(4);
