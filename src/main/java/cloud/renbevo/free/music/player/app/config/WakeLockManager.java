@@ -22,18 +22,18 @@ public class WakeLockManager {
     }
 
     private void initLocks() {
-        String PackageName = getClass().getName();
+        String lockTagPrefix = getClass().getName();
         // Both locks are created only while the wake lock is null. If PowerManager is missing,
         // this block runs again on a later init.
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
-                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, PackageName + "WakeLock");
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, lockTagPrefix + "WakeLock");
                 wakeLock.setReferenceCounted(false);
             }
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wm != null) {
-                wifiLock = wm.createWifiLock(PackageName + "WifiLock");
+                wifiLock = wm.createWifiLock(lockTagPrefix + "WifiLock");
                 wifiLock.setReferenceCounted(false);
             }
         }
