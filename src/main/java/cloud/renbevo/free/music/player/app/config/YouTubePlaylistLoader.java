@@ -72,9 +72,9 @@ public class YouTubePlaylistLoader {
 
     private void showPlayServicesErrorDialog(final int connectionStatusCode) {
         // Same request code that onActivityResult handles as 1002 after the Play Services dialog.
-        final int APPLICATION_EX = 1002;
+        final int REQUEST_GOOGLE_PLAY_SERVICES = 1002;
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        Dialog dialog = apiAvailability.getErrorDialog(activity, connectionStatusCode, APPLICATION_EX);
+        Dialog dialog = apiAvailability.getErrorDialog(activity, connectionStatusCode, REQUEST_GOOGLE_PLAY_SERVICES);
         dialog.show();
     }
 
