@@ -79,9 +79,9 @@ public class SearchHistoryHelper {
     }
 
     /**
-     * 按照最近搜索时间降序排列，最多返回 recentTime 条
+     * 按照最近搜索时间降序排列，最多返回 maxCount 条
      */
-    public static List<SearchHistoryInfo> getAllSearchHistory(Context context, int recentTime) {
+    public static List<SearchHistoryInfo> getAllSearchHistory(Context context, int maxCount) {
         // This stays empty when no session is available, so callers always get a list.
         List<SearchHistoryInfo> searchHistoryList = new ArrayList<>();
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
@@ -99,10 +99,10 @@ public class SearchHistoryHelper {
             }
         }
 
-        // A recentTime of 0 returns an empty list, and a negative value makes subList throw. The
+        // A maxCount of 0 returns an empty list, and a negative value makes subList throw. The
         // result is a subList view of the loaded list.
-        if(searchHistoryList.size() > recentTime){
-            searchHistoryList = searchHistoryList.subList(0, recentTime);
+        if(searchHistoryList.size() > maxCount){
+            searchHistoryList = searchHistoryList.subList(0, maxCount);
         }
         Logger.debug("searchTag","---------------------------------------");
         for(int i = 0; i < searchHistoryList.size(); i++) {
