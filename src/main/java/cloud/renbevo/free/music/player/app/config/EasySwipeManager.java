@@ -89,11 +89,11 @@ public class EasySwipeManager {
             }
 
             @Override
-            public void swipeViewShown(FrameLayout swipeeContainer) {
+            public void swipeViewShown(FrameLayout shownContainer) {
                 // The ad view is added only to the first container shown. Later shows just refresh
                 // the ad, and any other container passed later is ignored.
-                if (swipeeContainer != null && swipeContainer == null) {
-                    swipeContainer = swipeeContainer;
+                if (shownContainer != null && swipeContainer == null) {
+                    swipeContainer = shownContainer;
                     swipeContainer.addView(adView);
                 }
                 easySwipeAd.refreshAd();
