@@ -525,8 +525,8 @@ public class ToolsBarNotification {
         }
     }
 
-    public void setIsHandlerMusicCallback(boolean handler) {
-        handleMusicCallback = handler;
+    public void setIsHandlerMusicCallback(boolean enabled) {
+        handleMusicCallback = enabled;
     }
 
 }
