@@ -34,24 +34,24 @@ public class TimeWindow {
             String timeArray[] = timeStr.split(":");
             if (timeArray != null) {
                 int length = timeArray.length;
-                int totalTime = 0;
+                int hours = 0;
                 if (length > 0) {
                     try {
-                        totalTime = Integer.parseInt(timeArray[0]);
+                        hours = Integer.parseInt(timeArray[0]);
                     } catch (Exception e) {
-                        totalTime = 0;
+                        hours = 0;
                     }
                 }
 
-                int secondTime = 0;
+                int minutes = 0;
                 if (length > 1) {
                     try {
-                        secondTime = Integer.parseInt(timeArray[1]);
+                        minutes = Integer.parseInt(timeArray[1]);
                     } catch (Exception e) {
-                        secondTime = 0;
+                        minutes = 0;
                     }
                 }
-                return totalTime + secondTime * 0.01f;
+                return hours + minutes * 0.01f;
             }
         }
 
@@ -104,8 +104,8 @@ public class TimeWindow {
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("[").append(this.startTime).append(",").append(this.endTime).append("]");
-        return localStringBuilder.toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append("[").append(this.startTime).append(",").append(this.endTime).append("]");
+        return sb.toString();
     }
 }
