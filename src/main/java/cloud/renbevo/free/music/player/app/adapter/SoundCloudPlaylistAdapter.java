@@ -38,15 +38,15 @@ public class SoundCloudPlaylistAdapter extends BaseAdapter {
      * 1999 gives "1.9K", 99999 gives "99.9K", and 100000 or more gives ">100K". A negative value
      * is shown as it is.
      */
-    public String calculateLikesCount(long id) {
+    public String calculateLikesCount(long likes) {
         String result;
-        if (id < 1000) {
-            result = id + "";
-        } else if (id < 100000) {
-            long res = id / 1000;
-            // Integer arithmetic: for 1234, res is 1 and (234 * 10) / 1000 is 2, so the result is
-            // "1.2K".
-            result = res + "." + (id - res * 1000) * 10 / 1000 + "K";
+        if (likes < 1000) {
+            result = likes + "";
+        } else if (likes < 100000) {
+            long thousands = likes / 1000;
+            // Integer arithmetic: for 1234, thousands is 1 and (234 * 10) / 1000 is 2, so the
+            // result is "1.2K".
+            result = thousands + "." + (likes - thousands * 1000) * 10 / 1000 + "K";
         } else {
             result = ">" + "100K";
         }
@@ -131,10 +131,10 @@ public class SoundCloudPlaylistAdapter extends BaseAdapter {
         } else {
             holder.likesLayout.setVisibility(View.VISIBLE);
             holder.countText.setVisibility(View.VISIBLE);
-            int tempInt = playlist.getMusic_count();
+            int shownCount = playlist.getMusic_count();
             // The displayed count is capped, so 250 tracks show as "100 songs".
-            tempInt = tempInt > 100 ? 100 : tempInt;
-            holder.countText.setText(tempInt + " songs");
+            shownCount = shownCount > 100 ? 100 : shownCount;
+            holder.countText.setText(shownCount + " songs");
             holder.likesText.setText(calculateLikesCount(playlist.getLikes_count()));
         }
         holder.titleText.setText(playlist.getTitle());
