@@ -21,13 +21,13 @@ public class YoutubeTypeAdapter extends BaseAdapter {
     private Context context;
     private List<MusicLinkBean> items;
 
-    final int itemWidth;
+    final int itemHeight;
 
     public YoutubeTypeAdapter(Context context, List<MusicLinkBean> items) {
         this.context = context;
         this.items = items;
         // Used as the fixed row height in getView, so every row is dp72 tall whatever its content.
-        itemWidth = context.getResources().getDimensionPixelSize(R.dimen.dp72);
+        itemHeight = context.getResources().getDimensionPixelSize(R.dimen.dp72);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class YoutubeTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ItemHolder();
             // Inflated without a parent, so the root has no list layout params. They are set on
-            // the next line: full width and itemWidth tall.
+            // the next line: full width and itemHeight tall.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_youtube_type, null);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemWidth));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
             holder.imageView = (ImageView) convertView.findViewById(R.id.img_view);
             holder.titleView = (TextView) convertView.findViewById(R.id.text_view);
             convertView.setTag(holder);
