@@ -147,11 +147,11 @@ public class HomeListAdapter extends BaseAdapter {
      * orientation is a LinearLayoutManager constant. HORIZONTAL gives RecentAdapter cards, and
      * VERTICAL gives RecommendAdapter cards.
      */
-    private void bindRecycler(List<HomeBean> homeBeens, RecyclerView recyclerVids, int orientation) {
+    private void bindRecycler(List<HomeBean> homeBeans, RecyclerView recyclerView, int orientation) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(orientation);
-        recyclerVids.setLayoutManager(layoutManager);
-        recyclerVids.setAdapter(orientation == LinearLayoutManager.HORIZONTAL ? new RecentAdapter(context, homeBeens) : new RecommendAdapter(context, homeBeens));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(orientation == LinearLayoutManager.HORIZONTAL ? new RecentAdapter(context, homeBeans) : new RecommendAdapter(context, homeBeans));
     }
 
     private class HomeListHolder {
