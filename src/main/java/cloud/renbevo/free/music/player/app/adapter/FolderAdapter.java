@@ -47,9 +47,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
-        FolderInfo mMusic=folders.get(position);
-        holder.title.setText(mMusic.getFolderName());
-        holder.description.setText(context.getString(R.string.song_args,mMusic.getMusicCount()));
+        FolderInfo folder=folders.get(position);
+        holder.title.setText(folder.getFolderName());
+        holder.description.setText(context.getString(R.string.song_args,folder.getMusicCount()));
     }
 
     /**
