@@ -180,15 +180,15 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         private View menuView;
         private MusicMenuListener listener;
 
-        ArtistViewHolder(View iteView, MusicMenuListener listener) {
-            super(iteView);
+        ArtistViewHolder(View itemView, MusicMenuListener listener) {
+            super(itemView);
             this.listener = listener;
-            nameView = (TextView) iteView.findViewById(R.id.tv_music_name);
-            descView = (TextView) iteView.findViewById(R.id.tv_music_des);
-            coverView = (ImageView) iteView.findViewById(R.id.img_album);
-            menuView = iteView.findViewById(R.id.action_music_menu);
+            nameView = (TextView) itemView.findViewById(R.id.tv_music_name);
+            descView = (TextView) itemView.findViewById(R.id.tv_music_des);
+            coverView = (ImageView) itemView.findViewById(R.id.img_album);
+            menuView = itemView.findViewById(R.id.action_music_menu);
             menuView.setOnClickListener(this);
-            iteView.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override
