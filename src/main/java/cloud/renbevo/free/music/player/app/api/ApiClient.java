@@ -46,27 +46,27 @@ public class ApiClient {
     public static PortalApi getAppUrlService(String url) {
         // Each call builds a new Retrofit and proxy; Retrofit rejects a base URL whose path does
         // not end in '/'.
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .client(httpClient)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
 
-        return builder.create(PortalApi.class);
+        return retrofit.create(PortalApi.class);
     }
 
     /*lastfm服务接口*/
     public static LastFmApi getLastFmApiService() {
         // The base URL ends in '/' so the '?method=' paths in LastFmApi resolve onto 2.0/, and the
         // added call adapter factory lets LastFmApi return types other than Call.
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://ws.audioscrobbler.com/2.0/")
                 .client(httpClient)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
-        return builder.create(LastFmApi.class);
+        return retrofit.create(LastFmApi.class);
     }
 
     /*通知地址统计*/
