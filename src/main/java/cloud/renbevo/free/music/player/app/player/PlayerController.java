@@ -125,9 +125,9 @@ public class PlayerController {
             player.seekTo(msec);
         }
     }
-    public void setVolume(float leftVolume){
+    public void setVolume(float volume){
         if(player != null)
-            player.setVolume(leftVolume,leftVolume);
+            player.setVolume(volume,volume);
     }
     public void start() {
         try {
