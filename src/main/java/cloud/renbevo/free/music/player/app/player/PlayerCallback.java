@@ -19,7 +19,7 @@ public interface PlayerCallback {
     /**
      * Called before the old player is released; type is play()'s playType.
      */
-    public void starPrepared(int type);
+    public void onStartPrepare(int type);
     /**
      * position receives the buffering percent, not a time.
      */

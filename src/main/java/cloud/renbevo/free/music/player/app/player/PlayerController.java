@@ -78,7 +78,7 @@ public class PlayerController {
     public void play(String url,int playType){
         try {
             if(callback != null)
-                callback.starPrepared(playType);
+                callback.onStartPrepare(playType);
             // The old player is torn down first so its listeners can't report events for the new
             // URL.
             destroyPlayer();

@@ -227,7 +227,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
     }
 
     /**
-     * Does nothing unless audio focus is granted. The first onPlay after starPrepared only clears
+     * Does nothing unless audio focus is granted. The first onPlay after onStartPrepare only clears
      * firstPlay; the progress loop sends the state instead.
      */
     @Override
@@ -434,7 +434,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
      * to be playing, it pauses instead.
      */
     @Override
-    public void starPrepared(int errorType) {
+    public void onStartPrepare(int errorType) {
         if (2 == errorType) {
             CommonUtils.flurry(context, "正在播发-在线音乐准备开始播放");
         } else if (errorType == 0) {
@@ -535,7 +535,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
     };
 
     /**
-     * Runs 10 s after starPrepared unless onPrepared or onError cancelled it. The first timeout
+     * Runs 10 s after onStartPrepare unless onPrepared or onError cancelled it. The first timeout
      * retries once through play(); a second one resets the count and reports error type 1.
      */
     private Runnable timeoutRunnable = new Runnable() {
