@@ -859,11 +859,11 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
                 // Both the stored list and the cover path are required. The list entry is removed
                 // even when the cover is null, so that request is dropped.
                 case MESSAGE_CALCULATE_PLAY_LIST: {
-                    List<Pair<Long, String>> list1 = (List<Pair<Long, String>>) pendingPayloads.remove(MESSAGE_CALCULATE_PLAY_LIST);
+                    List<Pair<Long, String>> recentPlays = (List<Pair<Long, String>>) pendingPayloads.remove(MESSAGE_CALCULATE_PLAY_LIST);
                     String coverPath = msg.getData().getString("cover");
-                    if (list1 != null && coverPath != null) {
+                    if (recentPlays != null && coverPath != null) {
                         new PlaylistManager().updateMusicToRecentPlayedPlaylist(
-                                MusicDataService.this, coverPath, list1);
+                                MusicDataService.this, coverPath, recentPlays);
                     }
                     break;
                 }
