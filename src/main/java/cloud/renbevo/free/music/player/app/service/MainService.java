@@ -74,7 +74,7 @@ public class MainService extends BaseEventService {
     private AlarmManager recommendAlarm;
     private PendingIntent repeatingIntent;
     private PendingIntent recommendIntent;
-    private LockScreenManager windowHelper;
+    private LockScreenManager lockScreenManager;
     private MainReceiver mainReceiver;
     private HeadSetReceiver headSetReceiver;
     int dailyCounter = 0;
@@ -305,9 +305,9 @@ public class MainService extends BaseEventService {
 
 
         headSetReceiver = new HeadSetReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_HEADSET_PLUG);
-        registerReceiver(headSetReceiver, filter1);
+        IntentFilter headsetFilter = new IntentFilter();
+        headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        registerReceiver(headSetReceiver, headsetFilter);
     }
 
     private void unregisterReceivers() {
@@ -353,7 +353,7 @@ public class MainService extends BaseEventService {
     public IBinder onBind(Intent intent) {
         return null;
     }
-    private PushToolsBar appController;
+    private PushToolsBar pushToolsBar;
 
     private NotificationHelper notificationManager;
 
@@ -371,10 +371,10 @@ public class MainService extends BaseEventService {
         prefs = SettingsPrefs.getInstance(this);
         startAlarms();
         initAdManager();
-        windowHelper = LockScreenManager.initInstance(this);
+        lockScreenManager = LockScreenManager.initInstance(this);
         registerReceivers();
-        appController = new PushToolsBar();
-        appController.onCreate(this);
+        pushToolsBar = new PushToolsBar();
+        pushToolsBar.onCreate(this);
         notificationManager = new NotificationHelper();
         notificationManager.onCreate(this);
         updateThemeIfNeeded();
@@ -394,11 +394,11 @@ public class MainService extends BaseEventService {
         if (recommendAlarm != null) {
             recommendAlarm.cancel(recommendIntent);
         }
-        if (windowHelper != null)
-            windowHelper.unregister();
+        if (lockScreenManager != null)
+            lockScreenManager.unregister();
         unregisterReceivers();
-        // appController is always created in onCreate, so it is called without a null check.
-        appController.onDestroy();
+        // pushToolsBar is always created in onCreate, so it is called without a null check.
+        pushToolsBar.onDestroy();
         if (headSetReceiver != null) {
             unregisterReceiver(headSetReceiver);
         }
