@@ -340,9 +340,9 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
         }
     }
 
-    public void seekTo(long duration) {
+    public void seekTo(long position) {
         Message message = mainHandler.obtainMessage();
-        message.obj = duration;
+        message.obj = position;
         message.what = 7;
         workHandler.sendMessage(message);
     }
