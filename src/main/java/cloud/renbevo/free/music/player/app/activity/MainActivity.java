@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			case R.id.share:
 				FlurryAgent.logEvent("设置-点击SHARE");
-				ShareHelper.sharePowerWifiByFile(this);
+				ShareHelper.shareApk(this);
 				break;
 
 			case R.id.rate_us:

@@ -26,7 +26,7 @@ public class ShareHelper {
      * path. Returns an empty string if storage is not mounted, the package lookup fails, the
      * copy fails, or closing a stream throws.
      */
-    public static String backupPowerWifi(Context context) {
+    public static String backupApk(Context context) {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         // 检查外部存储
@@ -112,11 +112,11 @@ public class ShareHelper {
         return sPath;
     }
 
-    public static void sharePowerWifiByFile(Context context) {
+    public static void shareApk(Context context) {
         Intent shareIntent = new Intent(
                 "android.intent.action.SEND");
 
-        // This path must match the one built in backupPowerWifi, or the file check below misses
+        // This path must match the one built in backupApk, or the file check below misses
         // the copy.
         String sName = context.getResources().getString(R.string.app_name) + ".apk";
         String sDir = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -125,7 +125,7 @@ public class ShareHelper {
         String sPath = sDir + sName;
         // Whether sharing goes ahead depends on the file existing afterwards, not on the returned
         // path.
-        backupPowerWifi(context);
+        backupApk(context);
 
         File f1 = new File(sPath);
         // 判断备份文件是否存在
