@@ -37,7 +37,7 @@ public class ShortcutHelper {
         // Android O and later pin through ShortcutManager; older versions send the launcher
         // broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            installShortcut_o(  context,   intent, iconRes,  sName );
+            requestPinnedShortcut(  context,   intent, iconRes,  sName );
         } else {
             Intent shortcutIntent = getResultIntent(    context,   intent, iconRes,  sName );
             context.sendBroadcast(shortcutIntent);
@@ -45,7 +45,7 @@ public class ShortcutHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public static void installShortcut_o(Context context, Intent intent, int iconRes, String sName ){
+    public static void requestPinnedShortcut(Context context, Intent intent, int iconRes, String sName ){
         ShortcutManager shortcutManager =
                 (ShortcutManager)context.getSystemService(Context.SHORTCUT_SERVICE);
 
