@@ -141,15 +141,15 @@ public class RecommendFlowLayout {
         }
 
         // 当前行即将超出屏幕宽度
-        boolean flag = false;
+        boolean placedLaterItem = false;
         // The next item does not fit, so fill the row with the first later unplaced item that
         // does. closestPosition stays put, so the skipped item starts the next row.
         for (int j = closestPosition; j < recommendViews.size(); j++) {
-          RecommendTextView tintView = recommendViews.get(j);
-          int requiredWidth = tintView.getMeasuredWidth() + parentViewWidth + 2 * margin;
-          if (tintView.added || requiredWidth > screenWidth) { continue; }
+          RecommendTextView candidate = recommendViews.get(j);
+          int requiredWidth = candidate.getMeasuredWidth() + parentViewWidth + 2 * margin;
+          if (candidate.added || requiredWidth > screenWidth) { continue; }
 
-          flag = true;
+          placedLaterItem = true;
           recommendViews.get(j).added = true;
           parentView.addView(recommendViews.get(j), layoutParams);
           parentViewWidth += recommendViews.get(j).getMeasuredWidth() + 2 * margin;
@@ -157,7 +157,7 @@ public class RecommendFlowLayout {
           break;
         }
 
-        if (!flag) {
+        if (!placedLaterItem) {
           // 下个view长度放不下,换行
           if (totalLine <= 4) {
             container.addView(parentView);
