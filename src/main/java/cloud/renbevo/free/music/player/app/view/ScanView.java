@@ -178,20 +178,20 @@ public class ScanView extends BaseView
         }
 
         //draw ticks out skeleton and inner line
-        double a = 0;
+        double angle = 0;
 
         //marker 0
-        canvas.drawCircle((float) (viewWidth / 2 + tickRadius * Math.cos(a)), (float) (viewHeight / 2 + tickRadius * Math.sin(a)), 20, markerPaint);
+        canvas.drawCircle((float) (viewWidth / 2 + tickRadius * Math.cos(angle)), (float) (viewHeight / 2 + tickRadius * Math.sin(angle)), 20, markerPaint);
         // The marker 0 line runs radially from radius-100 to radius+5, crossing the ring.
-        canvas.drawLine((float) (viewWidth / 2 + innerLineRadius * Math.cos(a)), (float) (viewHeight / 2 + innerLineRadius * Math.sin(a)),
-                (float) (viewWidth / 2 + outerLineRadius * Math.cos(a)), (float) (viewHeight / 2 + outerLineRadius * Math.sin(a)), markerPaint);
+        canvas.drawLine((float) (viewWidth / 2 + innerLineRadius * Math.cos(angle)), (float) (viewHeight / 2 + innerLineRadius * Math.sin(angle)),
+                (float) (viewWidth / 2 + outerLineRadius * Math.cos(angle)), (float) (viewHeight / 2 + outerLineRadius * Math.sin(angle)), markerPaint);
 
         //progress marker
-        a = Math.PI * 2 * (progressAngle / 360);
+        angle = Math.PI * 2 * (progressAngle / 360);
 
-        canvas.drawCircle((float) (viewWidth / 2 + tickRadius * Math.cos(a)), (float) (viewHeight / 2 + tickRadius * Math.sin(a)), 20, markerPaint);
-        canvas.drawLine((float) (viewWidth / 2 + innerLineRadius * Math.cos(a)), (float) (viewHeight / 2 + innerLineRadius * Math.sin(a)),
-                (float) (viewWidth / 2 + outerLineRadius * Math.cos(a)), (float) (viewHeight / 2 + outerLineRadius * Math.sin(a)), markerPaint);
+        canvas.drawCircle((float) (viewWidth / 2 + tickRadius * Math.cos(angle)), (float) (viewHeight / 2 + tickRadius * Math.sin(angle)), 20, markerPaint);
+        canvas.drawLine((float) (viewWidth / 2 + innerLineRadius * Math.cos(angle)), (float) (viewHeight / 2 + innerLineRadius * Math.sin(angle)),
+                (float) (viewWidth / 2 + outerLineRadius * Math.cos(angle)), (float) (viewHeight / 2 + outerLineRadius * Math.sin(angle)), markerPaint);
 
     }
 
