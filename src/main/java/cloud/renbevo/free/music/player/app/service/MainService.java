@@ -427,7 +427,7 @@ public class MainService extends BaseEventService {
                     prefs.getSettingHeadSet()
                     && notificationManager.showHeadSetNotification()) {
                 // Dismissing the window also cancels notification 7. Unplugging cancels both.
-                HeadSetWindow.getInstance().addHeadSetCallBack(new HeadSetWindow.DismissListener() {
+                HeadSetWindow.getInstance().addDismissListener(new HeadSetWindow.DismissListener() {
                     @Override
                     public void onDismiss() {
                         if (notificationManager != null) {

@@ -48,7 +48,7 @@ public class HeadSetWindow extends BaseOverlayView {
     private HeadSetWindow() {
     }
 
-    public HeadSetWindow addHeadSetCallBack(DismissListener listener) {
+    public HeadSetWindow addDismissListener(DismissListener listener) {
         dismissListeners.add(listener);
         return this;
     }
