@@ -77,7 +77,7 @@ public class SearchApi {
 
 
                 // A null or empty response is reported as onFailed(0).
-                String result = ApiClient.sendGetByHeaderMap(YoutubeApi.getYoutubeHashMap(keyTypeBean), url);
+                String result = ApiClient.sendGetByHeaderMap(YoutubeApi.getKeyHeaders(keyTypeBean), url);
                 if(!TextUtils.isEmpty(result)) {
                     try {
                         List<MusicInfo> list = new ArrayList<>();
@@ -441,7 +441,7 @@ public class SearchApi {
 
                 final String requestUrl = url;
 
-                String result = ApiClient.sendGetByHeaderMap(YoutubeApi.getYoutubeHashMap(keyTypeBean), requestUrl);
+                String result = ApiClient.sendGetByHeaderMap(YoutubeApi.getKeyHeaders(keyTypeBean), requestUrl);
 
                 if(!TextUtils.isEmpty(result)) {
                     try {

@@ -86,7 +86,7 @@ public class YoutubeApi {
      * The request headers the key needs: for an "android" key the package name and the SHA-1 of
      * the signing certificate, for any other key none.
      */
-    public static Map<String, String> getYoutubeHashMap(KeyTypeBean keyTypeBean) {
+    public static Map<String, String> getKeyHeaders(KeyTypeBean keyTypeBean) {
         Map<String, String> headers = new HashMap<>();
         if (keyTypeBean != null && "android".equals(keyTypeBean.getType())) {
             Context context = ApplicationEx.getInstance();
@@ -123,7 +123,7 @@ public class YoutubeApi {
                                 .setMaxResults(50L)
                                 .setPageToken(pageToken)
                                 .setKey(keyBean.getKey());
-                        for (Entry<String, String> header : getYoutubeHashMap(keyBean).entrySet()) {
+                        for (Entry<String, String> header : getKeyHeaders(keyBean).entrySet()) {
                             request.getRequestHeaders().set(header.getKey(), header.getValue());
                         }
                         PlaylistItemListResponse response = request.execute();
