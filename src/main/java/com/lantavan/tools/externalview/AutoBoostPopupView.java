@@ -27,7 +27,7 @@ public class AutoBoostPopupView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "AT_BST";
     }
 

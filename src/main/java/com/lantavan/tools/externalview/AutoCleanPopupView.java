@@ -41,7 +41,7 @@ public class AutoCleanPopupView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "AT_CN";
     }
 

@@ -25,7 +25,7 @@ public class BatteryRemainPopupView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "BTY_RM";
     }
 

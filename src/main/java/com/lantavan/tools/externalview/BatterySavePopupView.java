@@ -27,7 +27,7 @@ public class BatterySavePopupView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "BTY_SV";
     }
 

@@ -25,7 +25,7 @@ public class ChargingStatusPopupView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "CHG_STU";
     }
 

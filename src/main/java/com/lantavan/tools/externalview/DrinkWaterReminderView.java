@@ -23,7 +23,7 @@ public class DrinkWaterReminderView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "DNK_RMD";
     }
 

@@ -35,7 +35,7 @@ public class EndCallPopuview extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "ED_CL";
     }
 

@@ -52,7 +52,7 @@ public abstract class ExternalActivePopupView extends FrameLayout implements AdC
     }
 
     /** The server tag of the popup type, such as "WF_SC". */
-    protected abstract String getMagicType();
+    protected abstract String getPopupType();
 
     /** Builds the content. Runs once, right before the popup shows. */
     protected abstract void onCreate();
@@ -87,7 +87,7 @@ public abstract class ExternalActivePopupView extends FrameLayout implements AdC
         try {
             getWindowManager().addView(this, params);
         } catch (WindowManager.BadTokenException | SecurityException e) {
-            Logger.d("External_Log", "add view failed: " + getMagicType());
+            Logger.d("External_Log", "add view failed: " + getPopupType());
             showing.set(false);
             onError();
             return;
@@ -108,7 +108,7 @@ public abstract class ExternalActivePopupView extends FrameLayout implements AdC
     }
 
     private void onShown() {
-        Logger.d("External_Log", "show: " + getMagicType());
+        Logger.d("External_Log", "show: " + getPopupType());
         PreferenceUtils.setLong(getContext(), "LAST_TIME_SHOW", System.currentTimeMillis());
         onShow();
     }

@@ -30,7 +30,7 @@ public class HoroscopeLuckPopuView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "HR_LUK";
     }
 

@@ -23,7 +23,7 @@ public class NeckMovementPopuView extends ExternalActivePopupView {
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "NK_MV";
     }
 

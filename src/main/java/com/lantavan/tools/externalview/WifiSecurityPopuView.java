@@ -83,7 +83,7 @@ public class WifiSecurityPopuView extends ExternalActivePopupView implements Vie
     }
 
     @Override
-    protected String getMagicType() {
+    protected String getPopupType() {
         return "WF_SC";
     }
 
