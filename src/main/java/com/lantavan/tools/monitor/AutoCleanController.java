@@ -40,14 +40,14 @@ public class AutoCleanController {
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(CleanPopupEvent event) {
+  public void onEvent(CleanPopupEvent event) {
     if (!event.handled) {
       this.showCleanPopup(event.source);
     }
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(CleanTriggerEvent event) {
+  public void onEvent(CleanTriggerEvent event) {
     if (!event.handled) {
       this.showCleanPopup(event.source);
     }

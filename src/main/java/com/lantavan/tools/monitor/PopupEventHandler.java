@@ -65,7 +65,7 @@ public class PopupEventHandler {
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(CallEndEvent callEndEvent) {
+  public void onEvent(CallEndEvent callEndEvent) {
     Logger.d("luowp", "OnCallEndEvent----------------->");
     // The call end popup needs network plus every check in isCallEndAvailable.
     if (SystemStateUtils.isNetworkAvailable(appContext) && conditionChecker.isCallEndAvailable()) {
@@ -87,7 +87,7 @@ public class PopupEventHandler {
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(ChargingStatusEvent chargingStatusEvent) {
+  public void onEvent(ChargingStatusEvent chargingStatusEvent) {
     Logger.d("luowp", "OnChargingStatusChanged----------------->");
     // Only unplugging (connected false) can show the battery remain popup, and only while the
     // keyguard is unlocked.
@@ -111,7 +111,7 @@ public class PopupEventHandler {
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(HomeKeyEvent homeKeyEvent) {
+  public void onEvent(HomeKeyEvent homeKeyEvent) {
       if (null != homeKeyEvent) {
 
       if (!homeKeyEvent.handled) {
@@ -132,12 +132,12 @@ public class PopupEventHandler {
 
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(ScreenOffEvent event) {
+  public void onEvent(ScreenOffEvent event) {
     Logger.d("luowp", "OnScreenOff----------------->");
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(ScreenOnEvent screenOnEvent) {
+  public void onEvent(ScreenOnEvent screenOnEvent) {
     Logger.d("luowp", "OnScreenOn----------------->");
     if (!handlingEvent) {
       handlingEvent = true;
@@ -163,7 +163,7 @@ public class PopupEventHandler {
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(ScreenUnlockedEvent screenUnlockedEvent) {
+  public void onEvent(ScreenUnlockedEvent screenUnlockedEvent) {
     Logger.d("luowp", "OnScreenUnlocked----------------->");
     if (!handlingEvent) {
       handlingEvent = true;
@@ -188,7 +188,7 @@ public class PopupEventHandler {
   }
 
   @SuppressWarnings("unused") @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventAsync(WifiConnectionEvent wifiConnectionEvent) {
+  public void onEvent(WifiConnectionEvent wifiConnectionEvent) {
     Logger.d("luowp", "OnWifiConnectionChange----------------->");
     boolean isScreenOn = SystemStateUtils.isScreenOn(appContext);
 
