@@ -212,11 +212,11 @@ public class PopupEventHandler {
   private void showPopup(boolean fromHomeKey) {
     // Shared gap for the rotating popups, converted from minutes to milliseconds: 30 gives
     // 1,800,000 ms. With no saved time the default 0 lets the first call through.
-    long audience = CallBackRegistry.getServerParameterCallBack().onAmongMutually() * 60000L;
+    long sharedGapMs = CallBackRegistry.getServerParameterCallBack().onAmongMutually() * 60000L;
 
     long lastScreenUnlockedHomePressPopupTime = PreferenceUtils.getLong(appContext, "LAST_TIME_SHOW_SCREEN_UNLOCK_HOME_PRESS_POPUP", 0L);
 
-    if (System.currentTimeMillis() - lastScreenUnlockedHomePressPopupTime >= audience) {
+    if (System.currentTimeMillis() - lastScreenUnlockedHomePressPopupTime >= sharedGapMs) {
       // Fixed priority: battery save, drink water, boost, neck movement, then horoscope. At most
       // one popup is shown per call.
       if (conditionChecker.isAutoBatterySaveAvailable()) {
