@@ -209,10 +209,10 @@ public class PopupConditionChecker {
     boolean result = false;
     if (!commonCheck("drank water", "DNK_RMD")) return result;
     if (!PreferenceUtils.getBoolean(appContext, "BATTERY_SAVE_SWITCH", true)) return result;
-    int startTimeMillis = 8;
+    int startHour = 8;
     Calendar cal = Calendar.getInstance();
     // The hour must be strictly greater than 8, so 08:59 fails and reminders can start at 09:00.
-    if (cal.get(Calendar.HOUR_OF_DAY) > startTimeMillis){
+    if (cal.get(Calendar.HOUR_OF_DAY) > startHour){
       //大于8点
         long timeMillis = CallBackRegistry.getServerParameterCallBack().onOneSelfMutually("DNK_RMD") * 60000L;
         long lastDrinkWatertPopuTime = PreferenceUtils.getLong(appContext, "LAST_TIME_DRINK_WATER", 0L);
