@@ -10,11 +10,11 @@ import cloud.renbevo.free.music.player.app.network.DateUtils;
 public class LimitChecker {
 
   /**
-   * Passes type through unchanged. Callers give it the value of delayTime(key).
+   * Passes hours through unchanged. Callers give it the value of delayTime(key).
    */
-  public static boolean isInLimited(Context context, int type) {
+  public static boolean isInLimited(Context context, int hours) {
 
-    return DateUtils.isInInstallLimitedRemote(context, type);
+    return DateUtils.isInInstallLimitedRemote(context, hours);
   }
 
 }
