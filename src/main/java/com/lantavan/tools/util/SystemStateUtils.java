@@ -17,18 +17,18 @@ public class SystemStateUtils {
     }
 
     public static boolean isKeyguardLocked(Context context) {
-        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (mKeyguardManager.inKeyguardRestrictedInputMode())
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager.inKeyguardRestrictedInputMode())
             return true;
         if (Build.VERSION.SDK_INT >= 16) {
-            if (mKeyguardManager.isKeyguardLocked()) {
+            if (keyguardManager.isKeyguardLocked()) {
                 return true;
             }
         }
         // API 14-15: call isKeyguardLocked() on KeyguardManager by reflection
         else if (Build.VERSION.SDK_INT >= 14) {
             try {
-                return (Boolean) KeyguardManager.class.getDeclaredMethod("isKeyguardLocked").invoke(mKeyguardManager);
+                return (Boolean) KeyguardManager.class.getDeclaredMethod("isKeyguardLocked").invoke(keyguardManager);
             } catch (Exception e) {
                 e.printStackTrace();
             }
