@@ -13,7 +13,7 @@ import cloud.renbevo.free.music.player.app.event.BooleanHolder;
 import cloud.renbevo.free.music.player.app.event.PlayerHolder;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
 import cloud.renbevo.free.music.player.app.network.DownloadUtils;
-import cloud.renbevo.free.music.player.app.network.FileUtils2;
+import cloud.renbevo.free.music.player.app.network.FileUtils;
 import cloud.renbevo.free.music.player.app.network.Logger;
 import cloud.renbevo.free.music.player.app.player.PlayerCallback;
 import cloud.renbevo.free.music.player.app.player.PlayerController;
@@ -329,7 +329,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
             // 下载的歌曲的本地状态
             if (playingMusic.getType() == 2) {
                 String localMusicPath = DownloadMusicHelper.getLocalPlayPath(context, playingMusic.getData());
-                if (!TextUtils.isEmpty(localMusicPath) && FileUtils2.isFileExists(localMusicPath)) {
+                if (!TextUtils.isEmpty(localMusicPath) && FileUtils.isFileExists(localMusicPath)) {
                     if (playerWrapper != null) {
                         playerWrapper.play(localMusicPath, 0);
                     }
@@ -358,7 +358,7 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
             }
             // 本地类型
             else {
-                if (FileUtils2.isFileExists(playingMusic.getData())) {
+                if (FileUtils.isFileExists(playingMusic.getData())) {
                     if (playerWrapper != null) {
                         playerWrapper.play(playingMusic.getData(), 0);
                     }

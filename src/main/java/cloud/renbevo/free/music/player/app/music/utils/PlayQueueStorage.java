@@ -2,7 +2,7 @@ package cloud.renbevo.free.music.player.app.music.utils;
 
 import android.content.Context;
 
-import cloud.renbevo.free.music.player.app.network.FileUtils2;
+import cloud.renbevo.free.music.player.app.network.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,14 +15,14 @@ public class PlayQueueStorage {
      */
     public static void saveQueue(Context context,String data){
         File file = new File(context.getFilesDir(), "play_queue.txt");
-        if (!FileUtils2.isFileExists(file.getPath())) {
+        if (!FileUtils.isFileExists(file.getPath())) {
             try {
                 file.createNewFile();
             } catch (IOException inner) {
                 inner.printStackTrace();
             }
         }
-        FileUtils2.writeString(file,data);
+        FileUtils.writeString(file,data);
     }
 
 
@@ -31,8 +31,8 @@ public class PlayQueueStorage {
      */
     public static String getQueue(Context context){
         File file = new File(context.getFilesDir(), "play_queue.txt");
-        if (FileUtils2.isFileExists(file.getPath())) {
-            return  FileUtils2.readString(file);
+        if (FileUtils.isFileExists(file.getPath())) {
+            return  FileUtils.readString(file);
         }else {
             return null;
         }
