@@ -60,7 +60,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 
     private MediaListAdapter adapter;
 
-	private TextView artistCountText;
+	private TextView musicCountText;
     private TextView dayCountText;
 
 	private List<SearchItemBean> artists;
@@ -104,22 +104,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 	 * MAIN thread mode is needed because the adapter is touched here.
 	 */
 	@Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-	public void onEvent(ShowToggle listState) {
-        adapter.setShowRedPoint(listState.isShow());
+	public void onEvent(ShowToggle showToggle) {
+        adapter.setShowRedPoint(showToggle.isShow());
 	}
 
 	/**
 	 * Builds a one-image HomeBean, using the same URL for both the big and the small image.
 	 */
-	private HomeBean convertToPlaylist(OnlinePlaylist getArtistListItem) {
+	private HomeBean convertToPlaylist(OnlinePlaylist artistPlaylist) {
 		HomeBean result = new HomeBean();
-		result.setPlaylistId(getArtistListItem.getPlaylistid());
-		result.setTitle(getArtistListItem.getPlaylistName());
+		result.setPlaylistId(artistPlaylist.getPlaylistid());
+		result.setTitle(artistPlaylist.getPlaylistName());
 		result.setPlaylistSource(5);
 		ArrayList<HomeBean.HomeBeanImage> listIms = new ArrayList<>();
 		HomeBean.HomeBeanImage im = new HomeBean.HomeBeanImage();
-		im.setSrc_big(getArtistListItem.getPlaylistUrl());
-		im.setSrc_small(getArtistListItem.getPlaylistUrl());
+		im.setSrc_big(artistPlaylist.getPlaylistUrl());
+		im.setSrc_small(artistPlaylist.getPlaylistUrl());
 		listIms.add(im);
 		result.setSrc(listIms);
 		return result;
@@ -199,7 +199,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         gridView = (GridView) rootView.findViewById(R.id.grid_view);
         musicLayout = rootView.findViewById(R.id.music_layout);
         dayLayout = rootView.findViewById(R.id.day_layout);
-        artistCountText = (TextView) musicLayout.findViewById(R.id.count);
+        musicCountText = (TextView) musicLayout.findViewById(R.id.count);
         dayCountText = (TextView) dayLayout.findViewById(R.id.count);
         musicCountLabel = (TextView) musicLayout.findViewById(R.id.text1);
         musicDescText = (TextView) musicLayout.findViewById(R.id.text2);
@@ -435,12 +435,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long total) throws Exception {
-                        artistCountText.setText("" + total);
+                        musicCountText.setText("" + total);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        artistCountText.setText("0");
+                        musicCountText.setText("0");
                     }
                 });
 
