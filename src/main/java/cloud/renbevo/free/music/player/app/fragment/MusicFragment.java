@@ -49,7 +49,7 @@ public class MusicFragment extends BaseLoadingFragment implements HeaderClickLis
      * Position from the most recent onMusicMenu, used by the delete event. -1 means no menu has
      * been opened.
      */
-    private int playingIndex = -1;
+    private int selectedPosition = -1;
 
     @Override
     protected String getStatisticStayName() {
@@ -103,11 +103,11 @@ public class MusicFragment extends BaseLoadingFragment implements HeaderClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMusicDeleteUpdateEvent(TypeHolder playlist) {
+    public void onMusicDeleteUpdateEvent(TypeHolder typeHolder) {
         // Type 0 removes the song whose menu was last opened. The size check skips an index that
         // no longer fits the list.
-        if (playlist.getType() == 0 && (musicList != null) && (playingIndex != -1) && (musicList.size() > playingIndex)) {
-            musicList.remove(playingIndex);
+        if (typeHolder.getType() == 0 && (musicList != null) && (selectedPosition != -1) && (musicList.size() > selectedPosition)) {
+            musicList.remove(selectedPosition);
             adapter.notifyDataSetChanged();
         }
     }
@@ -117,7 +117,7 @@ public class MusicFragment extends BaseLoadingFragment implements HeaderClickLis
         if (getActivity() == null) {
             return;
         }
-        playingIndex = position;
+        selectedPosition = position;
         MusicInfo m = (MusicInfo) data;
         MusicMenuUtil.showMusicMenu(getActivity().getFragmentManager(), m);
     }
