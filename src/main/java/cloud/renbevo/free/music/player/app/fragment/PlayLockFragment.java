@@ -71,14 +71,14 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
 
     TextView titleText;
     TextView currentTimeText;
-    TextView remainTimeText;
+    TextView totalTimeText;
     MusicProgressBar progressBar;
     CustomTextView timeText;
     CustomTextView dateText;
     int popupXOffset;
     int popupYOffset;
     MusicInfo currentSong;
-    NativeAdManager adView;
+    NativeAdManager adManager;
     View rootView;
     FlipCardHelper coverCard;
     private MusicPlayService playService;
@@ -108,25 +108,25 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
 
     private void initAds(Context context) {
 
-        adView = new NativeAdManager();
-        adView.context = context;
-        adView.showBigImage = true;
-        AdUnitIds.setAdId(adView, "PLK", context);
-        adView.bigImageRatio = 4.0f;
+        adManager = new NativeAdManager();
+        adManager.context = context;
+        adManager.showBigImage = true;
+        AdUnitIds.setAdId(adManager, "PLK", context);
+        adManager.bigImageRatio = 4.0f;
 
 
-        adView.fbLayoutId = R.layout.facebook_big_pic;
-        adView.contentAdLayoutId = R.layout.admob_big_pic_content;
-        adView.appInstallLayoutId = R.layout.admob_big_pic_install;
-        adView.mopubLayoutId = R.layout.mp_big_pic;
+        adManager.fbLayoutId = R.layout.facebook_big_pic;
+        adManager.contentAdLayoutId = R.layout.admob_big_pic_content;
+        adManager.appInstallLayoutId = R.layout.admob_big_pic_install;
+        adManager.mopubLayoutId = R.layout.mp_big_pic;
 
-        adView.rootView = rootView.findViewById(R.id.ll_ad_root);
+        adManager.rootView = rootView.findViewById(R.id.ll_ad_root);
 
 
 
         // Every ad click or open callback finishes the lock screen activity. Every load callback
         // goes through onAdReady.
-        adView.setCallback(new NativeAdManager.AdCallback() {
+        adManager.setCallback(new NativeAdManager.AdCallback() {
             @Override
             public void onFbLoaded() {
                 onAdReady();
@@ -205,7 +205,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
 
         });
 
-        adView.initAd();
+        adManager.initAd();
         initCoverAnim(context);
 
     }
@@ -273,7 +273,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
             }
             titleText.setText(info.getTitle());
             currentTimeText.setText(DateUtils.parseMusicTimeToString(current));
-            remainTimeText.setText(DateUtils.parseMusicTimeToString(max));
+            totalTimeText.setText(DateUtils.parseMusicTimeToString(max));
             if (!TextUtils.isEmpty(info.getAlbumUrl())) {
                 Picasso.with(getActivity())
                         .load(MiscUtils.getLargePicUrl(info.getAlbumUrl()))
@@ -312,13 +312,13 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
      * force is true, the last refresh time is reset before refreshing.
      */
     private void refreshAds(boolean force) {
-        if (adView != null && adShown) {
+        if (adManager != null && adShown) {
             adShown = false;
             adLoaded = false;
             if (force)
-                adView.resetLastRefreshTime();
+                adManager.resetLastRefreshTime();
 
-            adView.refreshAd();
+            adManager.refreshAd();
             Logger.error("RedTube", "PlayLock refreshAds");
 
 
@@ -333,11 +333,11 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
     
 
     /**
-     * Needs adView.rootView, which is why initAds calls it last. The server config values replace
+     * Needs adManager.rootView, which is why initAds calls it last. The server config values replace
      * the 3000 and 7000 ms defaults.
      */
     private void initCoverAnim(Context context) {
-        coverCard = new FlipCardHelper(context, coverImage, adView.rootView);
+        coverCard = new FlipCardHelper(context, coverImage, adManager.rootView);
         adWaitTime = ServerConfig.getInstance(context).getPlkAdWaitTime();
         adShowTime = ServerConfig.getInstance(context).getPlkAdShowTime();
     }
@@ -358,7 +358,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
         dateText = (CustomTextView) rootView.findViewById(R.id.lock_date_tv);
 
         currentTimeText = (TextView) rootView.findViewById(R.id.lockplay_current_time_tv);
-        remainTimeText = (TextView) rootView.findViewById(R.id.lockplay_remain_time_tv);
+        totalTimeText = (TextView) rootView.findViewById(R.id.lockplay_remain_time_tv);
         progressBar = (MusicProgressBar) rootView.findViewById(R.id.lockplay_seek);
         progressBar.setSeekAble(false);
         bgImage = (ImageView) rootView.findViewById(R.id.play_lock_img_bg);
@@ -487,7 +487,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
         moreButton.setOnClickListener(this);
         toPlayShowButton.setOnClickListener(this);
         currentTimeText.setOnClickListener(this);
-        remainTimeText.setOnClickListener(this);
+        totalTimeText.setOnClickListener(this);
         bindPrevNextClicks();
     }
 
@@ -632,7 +632,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Order matters here. Views must be found before the service callbacks and UI updates use
-     * them. initAds needs rootView and coverImage. refreshAds must run after adView exists.
+     * them. initAds needs rootView and coverImage. refreshAds must run after adManager exists.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -681,7 +681,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
     public void onDuration(long duration) {
         if (duration > 0) {
             progressBar.setMaxProgress((int) duration);
-            remainTimeText.setText(DateUtils.parseMusicTimeToString(duration));
+            totalTimeText.setText(DateUtils.parseMusicTimeToString(duration));
         }
     }
 
@@ -775,8 +775,8 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
 
         // An ad that loaded and was shown gets its refresh time reset, so the next refresh is not
         // held back by the previous one.
-        if (adView != null && adLoaded && adShown) {
-            adView.resetLastRefreshTime();
+        if (adManager != null && adLoaded && adShown) {
+            adManager.resetLastRefreshTime();
         }
     }
 
@@ -919,7 +919,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
             } else if (coverCard.isShowBack()) {
                 Logger.error("RedTube", "PlayLock tryRunAdsAnimByClick FAIL, CAUSE isShowBack");
 
-            } else  if(!adView.isAdsVisible()){
+            } else  if(!adManager.isAdsVisible()){
                 Logger.error("RedTube", "PlayLock tryRunAdsAnimByClick FAIL, CAUSE AdsGone");
             } else {
                 Logger.error("RedTube", "PlayLock RunAdsAnimByClick");
