@@ -44,7 +44,7 @@ public class RateUsDialog extends OutsideTouchDialog {
      * Wires both buttons. The rate flag is saved before any launch attempt, so it is set even if
      * the store cannot be opened.
      */
-    private void notifyOutsideClick() {
+    private void bindButtons() {
         rateUsView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -103,7 +103,7 @@ public class RateUsDialog extends OutsideTouchDialog {
         }
         setCanceledOnTouchOutside(true);
 
-        notifyOutsideClick();
+        bindButtons();
     }
 
     /**
