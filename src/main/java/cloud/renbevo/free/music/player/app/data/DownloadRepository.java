@@ -94,20 +94,20 @@ public class DownloadRepository {
      * id. Rows are returned whatever their Downloaded state. With no session, the list is empty.
      */
     public static List<DownloadMusicInfo> getDownloadMusicByDataAndType(Context context, String text, boolean isUrl) {
-        List<DownloadMusicInfo> isMusicExist = new ArrayList<>();
+        List<DownloadMusicInfo> matches = new ArrayList<>();
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
         if (daoSession != null) {
             QueryBuilder<DownloadMusicInfo> query = daoSession.getDownloadMusicInfoDao().queryBuilder();
             if (isUrl) {
                 query = query.where(DownloadMusicInfoDao.Properties.PlayPath.eq(text));
-                isMusicExist.addAll(query.build().list());
+                matches.addAll(query.build().list());
             } else {
                 query = query.where(DownloadMusicInfoDao.Properties.MusicId.eq(text));
-                isMusicExist.addAll(query.build().list());
+                matches.addAll(query.build().list());
             }
         }
 
-        return isMusicExist;
+        return matches;
     }
 
     /**
