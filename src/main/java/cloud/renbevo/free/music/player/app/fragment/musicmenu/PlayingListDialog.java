@@ -284,7 +284,7 @@ public class PlayingListDialog extends BaseDialogFragment implements View.OnClic
                         FlurryAgent.logEvent("正在播放列表-点击删除");
                         // The item is captured before removal so the comparison below uses the
                         // deleted song.
-                        MusicInfo currentMusic = items.get(position);
+                        MusicInfo deletedMusic = items.get(position);
                         new PlayQueueManager().removePlayQueueByPlayPosition(position);
                         // This size is read after the removal. Deleting the last of 5 rows leaves
                         // 4, position 4 equals it, and the new last row plays.
@@ -292,7 +292,7 @@ public class PlayingListDialog extends BaseDialogFragment implements View.OnClic
                         if (currentListSize > 0) {
                             if (currentPlayMusic != null) {
                                 // 若删除的是当前播放项
-                                if (currentPlayMusic.getData().equals(currentMusic.getData())) {
+                                if (currentPlayMusic.getData().equals(deletedMusic.getData())) {
                                     // If the deleted row was last, the previous row plays;
                                     // otherwise the row that slid into its slot plays.
                                     if (position == currentListSize) {
