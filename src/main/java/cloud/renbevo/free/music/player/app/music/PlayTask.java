@@ -63,8 +63,8 @@ public abstract class PlayTask implements MusicInfoCallback {
      * Returns true when the task can run. It also assigns musicPlayerManager, which every action
      * method relies on, so it must run before distributeTheWork.
      */
-    private boolean checkIsDataExceptionAtTaskStart() {
-        boolean isTrue = false;
+    private boolean validateStart() {
+        boolean valid = false;
         musicPlayerManager = MusicPlayerManager.getInstance();
         // Play (0) and shuffle play (6) need a valid start song
         if (action == 0 || action == 6) {
@@ -73,13 +73,13 @@ public abstract class PlayTask implements MusicInfoCallback {
                 // task.
                 if (startPosition != -1 && musicInfoList.size() > startPosition) {
                     mMusicInfo = musicInfoList.get(startPosition);
-                    isTrue = true;
+                    valid = true;
                 }
             }
         } else {
-            isTrue = true;
+            valid = true;
         }
-        return isTrue;
+        return valid;
     }
 
 
@@ -204,12 +204,12 @@ public abstract class PlayTask implements MusicInfoCallback {
                     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         // The queue is rebuilt when the song comes from another source type, or
                         // for shuffle play. Otherwise the song is looked up in the current queue.
-                        boolean shuffle = true;
+                        boolean rebuildQueue = true;
                         if (sourceType.equals(SettingsPrefs.getInstance(context).getCurrentPlayingListSourceType())
                             && action != 6) {
-                            shuffle = false;
+                            rebuildQueue = false;
                         }
-                        if (!shuffle) {
+                        if (!rebuildQueue) {
                             MusicInfo preMusicInfo = musicPlayerManager.getMusicPlayMessage().getCurrentPlayMusicInfo();
                             if (preMusicInfo != null && mMusicInfo.getData().equals(preMusicInfo.getData())) {
                                 // Returning without onNext means the consumer never runs, so the
@@ -222,7 +222,7 @@ public abstract class PlayTask implements MusicInfoCallback {
                             musicPlayerManager.getMusicPlayerServer().pause();
                         }
                         int skipPos = 0;
-                        if (shuffle) {
+                        if (rebuildQueue) {
                             SettingsPrefs.getInstance(context).setCurrentPlayingListSourceType(sourceType);
                             skipPos = playQueueManager
                                 .createNewQueue(musicInfoList, startPosition);
@@ -270,7 +270,7 @@ public abstract class PlayTask implements MusicInfoCallback {
     }
 
     public void execute() {
-        if (checkIsDataExceptionAtTaskStart()) {
+        if (validateStart()) {
             distributeTheWork();
         } else {
             onExecuteFail(new Exception("data exception"));
