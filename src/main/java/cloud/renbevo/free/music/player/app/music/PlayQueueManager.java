@@ -38,16 +38,16 @@ public class PlayQueueManager {
      * resolves the play position of the current song after restoring the queue.
      * Returns the resulting play position.
      */
-    private static int arrangeQueue(boolean update, boolean inService, boolean dispatch, int filePath) {
+    private static int arrangeQueue(boolean update, boolean inService, boolean dispatch, int startPosition) {
 
         MusicPlayerManager musicPlayerManager = MusicPlayerManager.getInstance();
         int playPosition = 0;
-        // Outside the service the queue is first reloaded from storage. isTrue is true if that
-        // load happened, or if it was skipped because inService is set.
-        boolean isTrue = restoreQueue(!inService);
+        // Outside the service the queue is first reloaded from storage. queueRestored is true if
+        // that load happened, or if it was skipped because inService is set.
+        boolean queueRestored = restoreQueue(!inService);
         if (update) {
-            // filePath is a queue position here; -1 means use the stored play position.
-            playPosition = filePath == -1 ? musicPlayerManager.getMusicPlayMessage().getPlayPosition() : filePath;
+            // startPosition is a queue position here; -1 means use the stored play position.
+            playPosition = startPosition == -1 ? musicPlayerManager.getMusicPlayMessage().getPlayPosition() : startPosition;
             List<MusicInfo> musicList = musicPlayerManager.getQueue().getQueueList();
             MusicInfo music = null;
             int listSize = musicList.size();
@@ -69,14 +69,14 @@ public class PlayQueueManager {
                 musicPlayerManager.getMusicPlayMessage().setPlayPosition(playPosition);
             }
 
-        } else if (isTrue && dispatch) {
+        } else if (queueRestored && dispatch) {
             playPosition = calcPlayPosition(musicPlayerManager.getMusicPlayMessage().getCurrentPlayMusicInfo());
             musicPlayerManager.getMusicPlayMessage().setPlayPosition(playPosition);
 
         } else {
             // Without shuffling, or without a restored queue, the given position is returned
             // unchanged, including -1.
-            playPosition = filePath;
+            playPosition = startPosition;
         }
         return playPosition;
     }
@@ -101,10 +101,10 @@ public class PlayQueueManager {
         // Removed from the highest index down so the remaining indexes stay valid
         TreeSet<Integer> removeIndexes = new TreeSet<>(Collections.reverseOrder());
         for (int i = 0; i < musicInfoList.size(); i++) {
-            MusicInfo filePath = musicInfoList.get(i);
-            Integer playQueueIndex = playQueueIndexMap.get(filePath.getData());
+            MusicInfo song = musicInfoList.get(i);
+            Integer playQueueIndex = playQueueIndexMap.get(song.getData());
             if (playQueueIndex != null) {
-                if (musicInfo != null && musicInfo.getData().equals(filePath.getData()) && !flag) {
+                if (musicInfo != null && musicInfo.getData().equals(song.getData()) && !flag) {
                     skipPos = i;
                 } else {
                     // The set ignores a second request for the same index when musicInfoList holds
@@ -415,7 +415,7 @@ public class PlayQueueManager {
      * Reloads the stored queue. With shuffle on, it reshuffles keeping the song at the stored play
      * position first. The resulting position is discarded.
      */
-    public static void getCurrentPlayQueue() {
+    public static void restoreCurrentPlayQueue() {
         Context context = ApplicationEx.getInstance();
         SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(context);
         arrangeQueue(settingsPrefs.isShufflePlaylist(), false, false, -1);
@@ -467,7 +467,7 @@ public class PlayQueueManager {
      * returned.
      */
     private static boolean restoreQueue(boolean dispatch) {
-        boolean isTrue = false;
+        boolean queueRestored = false;
         if (dispatch) {
             Context context = ApplicationEx.getInstance().getApplicationContext();
             String queueStr = PlayQueueStorage.getQueue(context);
@@ -476,13 +476,13 @@ public class PlayQueueManager {
                 PlayQueue playQueue = gson.fromJson(queueStr, PlayQueue.class);
                 MusicPlayerManager musicPlayerManager = MusicPlayerManager.getInstance();
                 musicPlayerManager.setQueue(playQueue);
-                isTrue = true;
+                queueRestored = true;
             }
         } else {
-            isTrue = true;
+            queueRestored = true;
 
         }
-        return isTrue;
+        return queueRestored;
     }
 
     /**

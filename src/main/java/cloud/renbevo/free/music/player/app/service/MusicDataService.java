@@ -495,7 +495,7 @@ public class MusicDataService extends BaseEventService implements DataUpgradeMan
         }
 
         // The return value is discarded; the call is made only for what it loads.
-        PlayQueueManager.getCurrentPlayQueue();
+        PlayQueueManager.restoreCurrentPlayQueue();
 
 
         loadLocalMusic();
