@@ -434,14 +434,14 @@ public class AudioPlayer extends BasePlayer implements Handler.Callback, PlayerC
      * to be playing, it pauses instead.
      */
     @Override
-    public void onStartPrepare(int errorType) {
-        if (2 == errorType) {
+    public void onStartPrepare(int playType) {
+        if (2 == playType) {
             CommonUtils.flurry(context, "正在播发-在线音乐准备开始播放");
-        } else if (errorType == 0) {
+        } else if (playType == 0) {
             CommonUtils.flurry(context, "正在播发-本地音乐准备开始播放");
         }
         // The wake lock is taken only for online (type 2) playback.
-        if (2 == errorType && wakeLockManager != null) {
+        if (2 == playType && wakeLockManager != null) {
             wakeLockManager.acquireWakeLock(screenOn, true);
         }
         if (isPlay() || playerWrapper == null) {
