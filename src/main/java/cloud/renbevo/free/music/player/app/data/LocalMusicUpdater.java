@@ -28,7 +28,7 @@ public class LocalMusicUpdater {
 
     /**
      * Emits (0, null, null, null) right after starting the scan. When scanFinish runs, it emits
-     * (1, add list, remove list, insert list) and completes.
+     * (1, totalList, addList, lessParamList) and completes.
      */
     public static Observable<Quadruple<Integer, List<LocalMusicInfo>, List<LocalMusicInfo>
             , List<Pair<String, String>>>> updateLocalMusic(final Context context) {
@@ -42,10 +42,10 @@ public class LocalMusicUpdater {
                     throws Exception {
                 LocalMusicScanner.scanLocalMusic(context, new LocalMusicScanner.ScanListener() {
                     @Override
-                    public void scanFinish(List<LocalMusicInfo> addList,
-                                           List<LocalMusicInfo> removeList,
-                                           List<Pair<String, String>> insertList) {
-                        emitter.onNext(new Quadruple<>(1, addList, removeList, insertList));
+                    public void scanFinish(List<LocalMusicInfo> totalList,
+                                           List<LocalMusicInfo> addList,
+                                           List<Pair<String, String>> lessParamList) {
+                        emitter.onNext(new Quadruple<>(1, totalList, addList, lessParamList));
                         emitter.onComplete();
                     }
                 });
