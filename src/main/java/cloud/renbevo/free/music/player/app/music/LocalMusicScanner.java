@@ -261,7 +261,7 @@ public class LocalMusicScanner {
         String fileName = getFileNameWithoutExtension(file);
 
         String artistName = "<unknown>";
-        String albumName = fileName;
+        String musicName = fileName;
 
         // Downloaded files are named "artist-title"
         int index = fileName.indexOf("-");
@@ -270,11 +270,11 @@ public class LocalMusicScanner {
             if (TextUtils.isEmpty(artistName)) {
                 artistName = "<unknown>";
             }
-            albumName = fileName.substring(index + 1);
-            if (TextUtils.isEmpty(albumName)) {
-                albumName = fileName;
+            musicName = fileName.substring(index + 1);
+            if (TextUtils.isEmpty(musicName)) {
+                musicName = fileName;
             } else {
-                fileName = albumName;
+                fileName = musicName;
             }
 
         }
@@ -286,7 +286,7 @@ public class LocalMusicScanner {
         String folderRoot = data.substring(0, data.lastIndexOf("/"));
 
         if (visitor != null)
-            handlerResult(context, -2, albumName, artistName, fileName, data, folderRoot, duration, fileSize, -1, null, false, visitor);
+            handlerResult(context, -2, musicName, artistName, fileName, data, folderRoot, duration, fileSize, -1, null, false, visitor);
     }
 
     /**
@@ -351,7 +351,7 @@ public class LocalMusicScanner {
         final LongSparseArray<AlbumInfo> albumAddCaches = new LongSparseArray<>();
         final Map<String, FolderInfo> folderAddCaches = new HashMap<>();
 
-        final List<LocalMusicInfo> deleteListIner = new ArrayList<>();
+        final List<LocalMusicInfo> musicDeleteList = new ArrayList<>();
         final List<ArtistInfo2> artistDeleteList = new ArrayList<>();
         final List<AlbumInfo> albumDeleteList = new ArrayList<>();
         final List<FolderInfo> folderDeleteList = new ArrayList<>();
@@ -422,7 +422,7 @@ public class LocalMusicScanner {
                 for (Map.Entry<String, LocalMusicInfo> item : musicByPath.entrySet()) {
                     LocalMusicInfo info = item.getValue();
 
-                    deleteListIner.add(info);
+                    musicDeleteList.add(info);
                     deleteList.add(info.getData());
 
                     collectArtistChange(info.getArtistId()
@@ -438,7 +438,7 @@ public class LocalMusicScanner {
                 }
 
 
-                updateMusicDb(context, deleteList, addList, deleteListIner, artistAddList, artistDeleteList, albumAddList, albumDeleteList, folderAddList, folderDeleteList);
+                updateMusicDb(context, deleteList, addList, musicDeleteList, artistAddList, artistDeleteList, albumAddList, albumDeleteList, folderAddList, folderDeleteList);
 
                 // Must run after updateMusicDb, because the collect methods read the cached maps.
                 clearCaches();
