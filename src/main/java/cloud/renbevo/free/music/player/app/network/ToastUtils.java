@@ -30,12 +30,12 @@ public class ToastUtils
     /**
      * Same as above, but sets a literal string.
      */
-    public static void showToast(Context context, String resID) {
+    public static void showToast(Context context, String text) {
         try {
             if (toast == null) {
                 toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
             }
-            toast.setText(resID);
+            toast.setText(text);
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();
