@@ -110,8 +110,8 @@ public class OnlineApi {
                                 reqParams.put("sig", SignUtils.signMD5(data));
                                 String res = ApiClient.sendRequestFromOutside(reqParams,
                                         "http://api.example/api.php");
-                                JSONObject jsonObject1 = new JSONObject(res);
-                                int status = jsonObject1.getJSONObject("status").getInt("code");
+                                JSONObject responseJson = new JSONObject(res);
+                                int status = responseJson.getJSONObject("status").getInt("code");
                                 if (status == 0) {
                                     callback.onBack(res);
                                 } else {
@@ -153,8 +153,8 @@ public class OnlineApi {
                 }
                 SettingsPrefs.getInstance(context).setRecommendPlaylistJson(newArray.toString());
             }
-        } catch (Exception value) {
-            value.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             getRecommendList(context, new ResultCallback() {
                 @Override
                 public void onBack(String result) {
@@ -395,10 +395,10 @@ public class OnlineApi {
                             reqParams.put("sig", SignUtils.signMD5(data));
                             String res = ApiClient.sendRequestFromOutside(reqParams,
                                     "http://api.example/api.php");
-                            JSONObject jsonObject1 = new JSONObject(res);
-                            int status = jsonObject1.getJSONObject("status").getInt("code");
+                            JSONObject responseJson = new JSONObject(res);
+                            int status = responseJson.getJSONObject("status").getInt("code");
                             if (status == 0) {
-                                String recommendPlaylist = jsonObject1.getJSONArray("data").toString();
+                                String recommendPlaylist = responseJson.getJSONArray("data").toString();
                                 SettingsPrefs.getInstance(context).setRecommendPlaylistJson(recommendPlaylist);
                                 callback.onBack(recommendPlaylist);
                             } else {
@@ -436,8 +436,8 @@ public class OnlineApi {
                             reqParams.put("sig", SignUtils.signMD5(data));
                             String res = ApiClient.sendRequestFromOutside(reqParams,
                                     "http://api.example/api.php");
-                            JSONObject jsonObject1 = new JSONObject(res);
-                            int status = jsonObject1.getJSONObject("status").getInt("code");
+                            JSONObject responseJson = new JSONObject(res);
+                            int status = responseJson.getJSONObject("status").getInt("code");
                             if (status == 0) {
                                 callback.onBack(res);
                             } else {
@@ -471,8 +471,8 @@ public class OnlineApi {
                             reqParams.put("sig", SignUtils.signMD5(data));
                             String res = ApiClient.sendRequestFromOutside(reqParams,
                                     "http://api.example/api.php");
-                            JSONObject jsonObject1 = new JSONObject(res);
-                            int status = jsonObject1.getJSONObject("status").getInt("code");
+                            JSONObject responseJson = new JSONObject(res);
+                            int status = responseJson.getJSONObject("status").getInt("code");
                             if (status == 0) {
                                 SettingsPrefs.getInstance(context).setRecommendPlaylistWindowJson(res);
                                 SettingsPrefs.getInstance(context).setLastGetRecommendPlaylistWindowJsonTime(System.currentTimeMillis());
@@ -487,10 +487,10 @@ public class OnlineApi {
         }
     }
 
-    public static OnlineArtistBean jsonToOnlineArtistBean(String jsonArray) {
+    public static OnlineArtistBean jsonToOnlineArtistBean(String json) {
         OnlineArtistBean onlineArtistBean = new OnlineArtistBean();
         try {
-            JSONObject totalJson = new JSONObject(jsonArray);
+            JSONObject totalJson = new JSONObject(json);
             JSONObject vectorJson = totalJson.getJSONObject("getVector");
             onlineArtistBean.setId(vectorJson.getString("id"));
             onlineArtistBean.set_id(vectorJson.getString("_id"));
@@ -616,8 +616,8 @@ public class OnlineApi {
                             reqParams.put("sig", SignUtils.signMD5(data));
                             String res = ApiClient.sendRequestFromOutside(reqParams,
                                     "http://api.example/api.php");
-                            JSONObject jsonObject1 = new JSONObject(res);
-                            int status = jsonObject1.getJSONObject("status").getInt("code");
+                            JSONObject responseJson = new JSONObject(res);
+                            int status = responseJson.getJSONObject("status").getInt("code");
                             if (status == 0) {
                                 callback.onBack(res);
                             } else {
@@ -646,10 +646,10 @@ public class OnlineApi {
                         reqParams.put("data", data);
                         reqParams.put("sig", SignUtils.signMD5(data));
                         String res = ApiClient.sendRequestFromOutside(reqParams, "http://api.example/api.php");
-                        JSONObject jsonObject1 = new JSONObject(res);
-                        int status = jsonObject1.getJSONObject("status").getInt("code");
+                        JSONObject responseJson = new JSONObject(res);
+                        int status = responseJson.getJSONObject("status").getInt("code");
                         if (status == 0) {
-                            String key = CryptoUtils.decrypt(jsonObject1.getString("data"));
+                            String key = CryptoUtils.decrypt(responseJson.getString("data"));
                             SettingsPrefs.getInstance(ApplicationEx.getInstance()).setYoutubeApiKeyNew(key);
                             SettingsPrefs.getInstance(ApplicationEx.getInstance()).setYoutubeApiKeyLastRequestTime
                                     (System.currentTimeMillis());
