@@ -253,8 +253,8 @@ public class ApplicationEx extends MultiDexApplication {
         this.settings = SettingsPrefs.getInstanceFromApplication(this);
         registerSystemReceivers();
         refreshLanguage();
-        String fId = getString(R.string.flurry_key);
-        new FlurryAgent.Builder().withLogEnabled(false).build(this, fId);
+        String flurryKey = getString(R.string.flurry_key);
+        new FlurryAgent.Builder().withLogEnabled(false).build(this, flurryKey);
         EasySwipeManager.getInstance().refreshState();
 
         //Whether it is the first startup application
@@ -285,11 +285,11 @@ public class ApplicationEx extends MultiDexApplication {
         // The current version code is stored on every start, after the first-run init version
         // code.
         settings.setCurrentVersionCode(curVerCode);
-        String curPkg = getProcessName(this);
+        String processName = getProcessName(this);
         // Only the process named after the package runs analytics, the sync job and the config
         // fetch. Other processes and a failed name lookup skip them, while "app-start" is logged
         // for every process.
-        if ("cloud.renbevo.free.music.player.app".equals(curPkg)) {
+        if ("cloud.renbevo.free.music.player.app".equals(processName)) {
             // initAnalytics
             initAnalytics();
             // scheduleSyncJob
@@ -302,7 +302,7 @@ public class ApplicationEx extends MultiDexApplication {
 
         CommonUtils.flurry(this, "app-start");
 
-        Logger.error("RedTube", "chinfo, fid:" + fId + ", pkg:cloud.renbevo.free.music.player.app, curPkg:" + curPkg);
+        Logger.error("RedTube", "chinfo, fid:" + flurryKey + ", pkg:cloud.renbevo.free.music.player.app, curPkg:" + processName);
         // A failed service start is ignored so the rest of startup still runs.
         try {
             Intent intent = new Intent(this, MainService.class);
