@@ -48,7 +48,7 @@ public class ArtistQuery extends ArtistInfoDao {
         try {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
             if (daoSession != null) {
-                Cursor cursor = daoSession.getAlbumInfoDao()
+                Cursor cursor = daoSession.getArtistInfoDao()
                         .getDatabase()
                         .rawQuery("select " + ArtistInfoDao.Properties.ArtistId.columnName + " from artist_info order by "
                                 + ArtistInfoDao.Properties.Id.columnName + " desc limit 1", null);
