@@ -40,7 +40,7 @@ public class MediaSessionManager {
             compatSession.release();
             compatSession = null;
         }
-        if(Build.VERSION.SDK_INT>=21&& mediaSession !=null){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP&& mediaSession !=null){
             mediaSession.setActive(false);
             mediaSession.release();
             mediaSession = null;
@@ -56,7 +56,7 @@ public class MediaSessionManager {
         if (buttonReceiver == null) {
             buttonReceiver = new MediaButtonReceiver();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Built once per service; later calls just reactivate it.
             if (mediaSession == null) {
                 mediaSession = new MediaSession(musicPlayService, musicPlayService.getString(R.string.app_name));

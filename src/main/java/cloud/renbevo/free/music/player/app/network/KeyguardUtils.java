@@ -24,11 +24,11 @@ public class KeyguardUtils {
         if (myKM.inKeyguardRestrictedInputMode()) {
             locked = true;
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (myKM.isKeyguardLocked()) {
                     locked = true;
                 }
-            } else if(Build.VERSION.SDK_INT >= 14) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // On API 14 and 15 the method is reached by reflection; any failure leaves the
                 // result false.
                 try {

@@ -38,7 +38,7 @@ public class RomUtils {
      * check cannot be made, it counts as allowed.
      */
     private static boolean isFloatWindowOpAllowed(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         try {
