@@ -481,7 +481,7 @@ public class MyLibraryFragment extends BaseFragment implements View.OnClickListe
         // Type 0 playlists get the full playlist menu. Every other type gets a menu with a single
         // delete item, which is why delete is handled at position 0.
         if (category.getPlaylistType() == 0) {
-            MusicMenuUtil.showMusicMenuByPlaylist(getActivity().getFragmentManager(), (MusicPlaylistCategory) object);
+            MusicMenuUtil.showMusicMenuByPlaylist(getActivity().getFragmentManager(), category);
         } else {
             List<MusicMenuItem> data = new ArrayList<>();
             data.add(new MusicMenuItem(R.string.delete, R.string.icon_delete, 0));

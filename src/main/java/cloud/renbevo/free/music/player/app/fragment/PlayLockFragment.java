@@ -475,9 +475,9 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
     };
 
     private void updateClock() {
-        Pair pair = CommonUtils.getCurrentDate();
-        dateText.setText((CharSequence) pair.first);
-        timeText.setText((CharSequence) pair.second);
+        Pair<String, String> pair = CommonUtils.getCurrentDate();
+        dateText.setText(pair.first);
+        timeText.setText(pair.second);
     }
 
     private void bindClickListeners() {
@@ -654,7 +654,7 @@ public class PlayLockFragment extends BaseFragment implements View.OnClickListen
     public void onCurrentDuration(long duration) {
         Logger.debug("TAG_STATE_SOP", "duration:" + duration);
         progressBar.setCurrentProgress((int) duration);
-        currentTimeText.setText(DateUtils.parseMusicTimeToString((int) duration));
+        currentTimeText.setText(DateUtils.parseMusicTimeToString(duration));
     }
 
     /**

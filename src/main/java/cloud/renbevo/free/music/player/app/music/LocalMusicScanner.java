@@ -75,8 +75,7 @@ public class LocalMusicScanner {
 
     private static Cursor queryByData(Context context, String data) {
         final String querySelection = MediaStore.Audio.Media.DATA + "=?";
-        Cursor cursor = queryMusic(context, querySelection, new String[]{data});
-        return cursor;
+        return queryMusic(context, querySelection, new String[]{data});
     }
 
     /**
@@ -91,11 +90,10 @@ public class LocalMusicScanner {
             querySelection = MediaStore.Audio.Media.TITLE + " != ''";
         }
 
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
+        return context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{
                 MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ARTIST_ID,
                 MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE}, querySelection, selectionArgs, null);
-        return cursor;
     }
 
     /**
@@ -683,8 +681,7 @@ public class LocalMusicScanner {
     private static Cursor queryAllMusic(Context context) {
         // Excludes clips whose duration is not above MusicConstants.MIN_DURATION.
         final String selection = MediaStore.Audio.Media.DURATION + ">" + MusicConstants.MIN_DURATION;
-        Cursor cursor = queryMusic(context, selection, null);
-        return cursor;
+        return queryMusic(context, selection, null);
     }
 
     /**
@@ -1085,7 +1082,6 @@ public class LocalMusicScanner {
 
     private static Cursor queryById(Context context, String id) {
         final String querySelection = MediaStore.Audio.Media._ID + "=?";
-        Cursor cursor = queryMusic(context, querySelection, new String[]{id});
-        return cursor;
+        return queryMusic(context, querySelection, new String[]{id});
     }
 }

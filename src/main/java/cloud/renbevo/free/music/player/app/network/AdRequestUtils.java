@@ -7,7 +7,6 @@ public class AdRequestUtils {
      * Returns a new builder with no options set, so callers can add their own.
      */
     public static AdRequest.Builder getAdRequestBuilder() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder;
+        return new AdRequest.Builder();
     }
 }
