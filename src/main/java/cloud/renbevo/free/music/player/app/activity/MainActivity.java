@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				@Override
 				public void run() {
 					StatisticManager.sendMainData(MainActivity.this);
-					StatisticManager.uploadNotifyCation(MainActivity.this);
+					StatisticManager.uploadNotification(MainActivity.this);
 				}
 			}).start();
 		}

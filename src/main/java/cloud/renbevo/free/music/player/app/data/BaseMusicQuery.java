@@ -57,13 +57,13 @@ public class BaseMusicQuery {
                     do {
                         long music_id = cursor.getLong(1);
                         String title = cursor.getString(2);
-                        String artitst = cursor.getString(3);
+                        String artist = cursor.getString(3);
                         String album = cursor.getString(4);
                         String data = cursor.getString(5);
                         String pic_url = cursor.getString(6);
                         int duration = cursor.getInt(7);
                         int source = cursor.getInt(8);
-                        MusicInfo musicInfo = new MusicInfo(music_id, title, artitst, album, data, pic_url, duration, source);
+                        MusicInfo musicInfo = new MusicInfo(music_id, title, artist, album, data, pic_url, duration, source);
                         // a music_id of -1 marks an online entry
                         musicInfo.setType(music_id == -1 ? 2 : 0);
                         // The playlist id is stored as text, the same form as the "-2" and "-3"

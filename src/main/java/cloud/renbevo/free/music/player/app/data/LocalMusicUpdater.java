@@ -80,7 +80,7 @@ public class LocalMusicUpdater {
                 long duration = musicInfo.getDuration();
                 long size = musicInfo.getSize();
                 String albumPicUrl  = musicInfo.getAlbumUrl();
-                String artsitName = musicInfo.getArtistName();
+                String artistName = musicInfo.getArtistName();
                 String albumName = musicInfo.getAlbumName();
                 // Keeps everything before the last '/', e.g. "/sdcard/Music/a.mp3" gives
                 // "/sdcard/Music". The path must be non-null and contain '/'; otherwise
@@ -113,7 +113,7 @@ public class LocalMusicUpdater {
                 }
                 if(needUpdate) {
                     LocalMusicScanner.handlerResult(ApplicationEx.getInstance()
-                            .getApplicationContext(), -2, musicName, artsitName, albumName, absolutePath,
+                            .getApplicationContext(), -2, musicName, artistName, albumName, absolutePath,
                             folderPath, duration, size, -1, albumPicUrl, true, new LocalMusicScanner.MusicScanVisitor() {
                                 @Override
                                 public boolean filter(String path) {

@@ -289,11 +289,11 @@ public class LocalMusicScanner {
 
     /**
      * Each call raises the music count of the matching artist, album and folder by one, or creates
-     * them with a count of 1. A non-null ablumUrl replaces the album picture. Nothing is written
+     * them with a count of 1. A non-null albumUrl replaces the album picture. Nothing is written
      * to the database here, only the visitor sees the result.
      */
     public static void handlerResult(Context context, long id, String musicName, String artistName, String albumName, String data, String folderRoot
-            , long duration, long fileSize, long albumId, String ablumUrl, boolean local, MusicScanVisitor visitor) {
+            , long duration, long fileSize, long albumId, String albumUrl, boolean local, MusicScanVisitor visitor) {
         LocalMusicInfo musicInfo = new LocalMusicInfo();
         musicInfo.setMusicId(id);
         musicInfo.setTitle(musicName);
@@ -306,8 +306,8 @@ public class LocalMusicScanner {
         musicInfo.setArtistId(currentArtistInfo.getArtistId());
 
         AlbumInfo currentAlbumInfo = getOrCreateAlbum(context, albumName, albumId, local);
-        if (ablumUrl != null) {
-            currentAlbumInfo.setAlbumPicUrl(ablumUrl);
+        if (albumUrl != null) {
+            currentAlbumInfo.setAlbumPicUrl(albumUrl);
         }
         musicInfo.setAlbumId(currentAlbumInfo.getAlbumId());
 

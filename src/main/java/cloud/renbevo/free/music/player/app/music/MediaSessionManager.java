@@ -34,7 +34,7 @@ public class MediaSessionManager {
      * Deactivates and releases the session, so a later initMediaSession call builds a new
      * session.
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (compatSession != null) {
             compatSession.setActive(false);
             compatSession.release();

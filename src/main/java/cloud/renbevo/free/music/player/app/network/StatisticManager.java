@@ -72,7 +72,7 @@ public class StatisticManager {
      */
     private static synchronized void resendPendingNotifications(final Context context, final SharedPreferences sp, final SharedPreferences.Editor editor, final String actionName) {
         for(int pending = sp.getInt(actionName, 0); pending > 0; pending--) {
-            postNofityData(context, getActionTypeCode(actionName), actionName, new Callback<ResponseBody>() {
+            postNotifyData(context, getActionTypeCode(actionName), actionName, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     SerializableHolder holder = ApiClient.parseResponse(response.body(), SerializableHolder.class);
@@ -108,7 +108,7 @@ public class StatisticManager {
      * Retries pending show and click reports on the worker thread. Only the names listed here are
      * retried, so a count stored under any other name stays pending.
      */
-    public static void uploadNotifyCation(final Context context) {
+    public static void uploadNotification(final Context context) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -131,13 +131,13 @@ public class StatisticManager {
 
     /**
      * Reports a show event; a failed call or an unparseable response adds one to the pending count
-     * so uploadNotifyCation retries it.
+     * so uploadNotification retries it.
      */
     public static void postShowNotifyCation(final Context context, final String name) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                    postNofityData(context, 1, name, new Callback<ResponseBody>() {
+                    postNotifyData(context, 1, name, new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             SerializableHolder holder = ApiClient.parseResponse(response.body(), SerializableHolder.class);
@@ -175,7 +175,7 @@ public class StatisticManager {
      * Sends nothing when makeBasicParam4Json returns false. Exceptions are logged and swallowed,
      * and in that case the callback never runs, so the report is not counted as pending.
      */
-    public static void postNofityData(Context context, int actionType, final String type, Callback<ResponseBody> callback) {
+    public static void postNotifyData(Context context, int actionType, final String type, Callback<ResponseBody> callback) {
         final JSONObject reqData = new JSONObject();
         Logger.d(tag, "postNofityData " + type);
         try {
@@ -204,7 +204,7 @@ public class StatisticManager {
      */
     public static void statisticsNotificationClick(final String type, final Context context) {
         if(!TextUtils.isEmpty(type)) {
-            postNofityData(context, 2, type, new Callback<ResponseBody>() {
+            postNotifyData(context, 2, type, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     SerializableHolder serializableHolder = ApiClient.parseResponse(response.body(), SerializableHolder.class);

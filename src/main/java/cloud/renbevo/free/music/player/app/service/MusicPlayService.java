@@ -514,7 +514,7 @@ public class MusicPlayService extends BaseEventService implements Handler.Callba
 
     private void releaseMediaSession() {
         if (mediaSession != null) {
-            mediaSession.onDestory();
+            mediaSession.onDestroy();
         }
     }
 

@@ -222,7 +222,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickL
                 break;
 
             case 7:
-                menuItems.addAll(MusicMenuUtil.getlCollectionPlaylistMenuData());
+                menuItems.addAll(MusicMenuUtil.getCollectionPlaylistMenuData());
                 break;
         }
     }

@@ -116,7 +116,7 @@ public class MusicMenuUtil {
         return menuItems;
     }
 
-    public static List<MusicMenuItem> getlCollectionPlaylistMenuData() {
+    public static List<MusicMenuItem> getCollectionPlaylistMenuData() {
         List<MusicMenuItem> menuItems = new ArrayList<>();
         menuItems.add(new MusicMenuItem(R.string.delete, R.string.icon_music_menu_delete, 9));
         return menuItems;
