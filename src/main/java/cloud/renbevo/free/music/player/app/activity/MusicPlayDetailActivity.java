@@ -162,7 +162,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     private ShakeListener shakeListener;
     private AdDialog adDialog;
     private boolean seekCompleted;
-    private PopAdManager interstitialAdManager = null;
+    private PopAdManager popAdManager = null;
     private boolean mainAdReady = false;
     private boolean popAdRequested = false;
     private boolean popAdFromEnter = false;
@@ -262,8 +262,8 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      * back-press path receives false.
      */
     private void showPopAd(String sourcePlace) {
-        if (resumed && !isFinishing() && null != interstitialAdManager) {
-            adDialog = interstitialAdManager.tryShow(this, sourcePlace);
+        if (resumed && !isFinishing() && null != popAdManager) {
+            adDialog = popAdManager.tryShow(this, sourcePlace);
             mainAdReady = false;
         }
     }
@@ -322,7 +322,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void loadCurrentMusic(boolean needResetDurastionPending, boolean isForce) {
+    private void loadCurrentMusic(boolean resetDurationPending, boolean isForce) {
         // The intent extra is consumed once and then removed. Later calls from onResume therefore
         // follow the player's current track instead of reopening the launch track.
         currentMusic = (MusicInfo) getIntent().getSerializableExtra("data_music_info");
@@ -330,7 +330,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             // Only the startup path clears durationPending here. When no particular track was
             // requested, the current track's progress can show at once instead of waiting for
             // onDuration.
-            if (needResetDurastionPending) durationPending = false;
+            if (resetDurationPending) durationPending = false;
             currentMusic = MusicPlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayMusicInfo();
         } else {
             getIntent().removeExtra("data_music_info");
@@ -432,8 +432,8 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void initPlayShowPlayer() {
-        String  splashAmin = SettingsPrefs.getInstance(this).getPlayShowCurrentFilePath();
-        if (!TextUtils.isEmpty(splashAmin)) {
+        String  playShowPath = SettingsPrefs.getInstance(this).getPlayShowCurrentFilePath();
+        if (!TextUtils.isEmpty(playShowPath)) {
             playShowPlayer = (PlayShowPlayer) findViewById(R.id.play_show_player);
             playShowPlayer.setVisibility(View.VISIBLE);
             playShowPlayer.setListener(new PlayShowPlayer.PlayShowListener() {
@@ -484,7 +484,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            playShowPlayer.setVideoPath(splashAmin);
+            playShowPlayer.setVideoPath(playShowPath);
         }
     }
 
@@ -805,28 +805,28 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     public class ShakeListener implements SensorEventListener {
 
         // 速度阈值，当摇晃速度达到这值后产生作用
-        private static final int SPEED_SHRESHOLD = 15;
-        private static final int MAX_SHARE_MINUTE = 5;
+        private static final int SPEED_THRESHOLD = 15;
+        private static final int MAX_SHAKE_MINUTES = 5;
 
         @Override
         public void onSensorChanged(SensorEvent event) {
             int sensorType = event.sensor.getType();
             float[] values = event.values;
             if (sensorType == Sensor.TYPE_ACCELEROMETER) {
-                float shareRatio = Math.abs(values[0] * values[0] + values[1] * values[1] + values[2]
+                float shakeForce = Math.abs(values[0] * values[0] + values[1] * values[1] + values[2]
                         * values[2] - 96.0F);
                 // lastShakeTime is static, so the time since the last shake-skip carries over to
                 // later instances of this screen.
                 long timeDelta = System.currentTimeMillis() - lastShakeTime;
                 // The threshold starts at 15 and drops by 1 for each whole minute since the last
-                // skip, down to 10 after 5 minutes. With 2 minutes elapsed it is 13, so shareRatio
+                // skip, down to 10 after 5 minutes. With 2 minutes elapsed it is 13, so shakeForce
                 // must exceed 169.
-                int realSpeedShreshold = SPEED_SHRESHOLD
-                        - ((timeDelta / 60000) <= MAX_SHARE_MINUTE ? (int) (timeDelta / 60000)
-                        : MAX_SHARE_MINUTE);
+                int speedThreshold = SPEED_THRESHOLD
+                        - ((timeDelta / 60000) <= MAX_SHAKE_MINUTES ? (int) (timeDelta / 60000)
+                        : MAX_SHAKE_MINUTES);
                 // At least one second must pass since the last skip. Below that, no reading
                 // counts.
-                if (shareRatio > (realSpeedShreshold * realSpeedShreshold) && timeDelta > 1000) {
+                if (shakeForce > (speedThreshold * speedThreshold) && timeDelta > 1000) {
                     if (PlayStatusUtil.isMusicPlaying()) {
                         // A skip needs two qualifying readings within 200 ms. The first only
                         // records firstShakeTime; the second skips, stamps lastShakeTime and
@@ -1029,11 +1029,11 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
-            View mChildView = mContentView.getChildAt(0);
-            if (mChildView != null) {
+            ViewGroup contentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
+            View childView = contentView.getChildAt(0);
+            if (childView != null) {
                 //注意不是设置 ContentView 的 FitsSystemWindows, 而是 ContentView 的第一个子 View . ．
-                mChildView.setFitsSystemWindows(true);
+                childView.setFitsSystemWindows(true);
             }
         }
         setContentView(R.layout.activity_play_detail);
@@ -1071,9 +1071,9 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     private boolean loadPopAd() {
         // 全屏广告
         if (ServerConfig.getInstance(this).enablePopAd()) {
-            interstitialAdManager = PopAdManager.getInstance();
+            popAdManager = PopAdManager.getInstance();
             if (shouldShowPopAd()) {
-                if (interstitialAdManager.checkCondition()) {
+                if (popAdManager.checkCondition()) {
                     mainAdReady = true;
                     SettingsPrefs.getInstance(this).setLastPopOptTime(System.currentTimeMillis());
                     return false;
@@ -1081,7 +1081,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             } else {
                 // Makes isPassSplash return false from here on.
                 popAdRequested = true;
-                if (interstitialAdManager.isCachedAdValid()) {
+                if (popAdManager.isCachedAdValid()) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1091,7 +1091,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                     return true;
                 } else {
                     popAdFromEnter = true;
-                    interstitialAdManager.tryLoad(getApplicationContext());
+                    popAdManager.tryLoad(getApplicationContext());
                 }
             }
         }
@@ -1181,10 +1181,10 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         resumed = false;
-        if (null != interstitialAdManager) {
+        if (null != popAdManager) {
             // The callback is dropped while paused and restored in onResume, so onAdLoaded cannot
             // show an ad over another screen.
-            interstitialAdManager.setCallback(null, "PLAY");
+            popAdManager.setCallback(null, "PLAY");
         }
         // The play-show video is paused here only when the shake listener was ever registered. Its
         // unregister pairs with registration in onResume.
@@ -1202,8 +1202,8 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         resumed = true;
-        if (null != interstitialAdManager) {
-            interstitialAdManager.setCallback(this, "PLAY");
+        if (null != popAdManager) {
+            popAdManager.setCallback(this, "PLAY");
         }
         resumePlayShow();
         if (null != adRootManager) {
@@ -1258,15 +1258,15 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         if (null == playType) {
             return;
         }
-        if (!resumed || isFinishing() || null == interstitialAdManager) {
+        if (!resumed || isFinishing() || null == popAdManager) {
             return;
         }
         // Only type 1 triggers an ad. popAdFromEnter is cleared first so a later onAdLoaded labels
         // the show as a switch.
         if (playType.type == 1) {
             popAdFromEnter = false;
-            interstitialAdManager.tryLoad(getApplicationContext());
-            adDialog = interstitialAdManager.tryShow(this, "play-switch");
+            popAdManager.tryLoad(getApplicationContext());
+            adDialog = popAdManager.tryShow(this, "play-switch");
         }
     }
 
@@ -1298,11 +1298,11 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     public void onEvent(SettingsItem settingsItem) {
         // A new path keeps a paused player paused. An empty path tears the player down and nulls
         // it, which makes resumePlayShow and pausePlayShow skip it.
-        String  splashAmin = SettingsPrefs.getInstance(this).getPlayShowCurrentFilePath();
-        if (!TextUtils.isEmpty(splashAmin)) {
+        String  playShowPath = SettingsPrefs.getInstance(this).getPlayShowCurrentFilePath();
+        if (!TextUtils.isEmpty(playShowPath)) {
             if (playShowPlayer != null) {
                 boolean pause = playShowPlayer.isPause();
-                playShowPlayer.setVideoPath(splashAmin);
+                playShowPlayer.setVideoPath(playShowPath);
                 if (pause) {
                     playShowPlayer.pause();
                 }
