@@ -373,9 +373,9 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
                             if (response.code() == 200) {
                                 try {
                                     String str = response.body().string();
-                                    JSONArray jsonObject = new JSONArray(str);
-                                    if (jsonObject.length() > 0) {
-                                        final List<MusicInfo> list = OnlineApi.getSoundcloudResultList(OnlineMusicListDetailActivity.this, jsonObject, playlistId, playlistTitle);
+                                    JSONArray tracks = new JSONArray(str);
+                                    if (tracks.length() > 0) {
+                                        final List<MusicInfo> list = OnlineApi.getSoundcloudResultList(OnlineMusicListDetailActivity.this, tracks, playlistId, playlistTitle);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -850,10 +850,10 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements View.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color
                     .TRANSPARENT);
-            ViewGroup mContentView = (ViewGroup) findViewById(android.R.id.content);
-            View mChildView = mContentView.getChildAt(0);
-            if (mChildView != null) {
-                mChildView.setFitsSystemWindows(true);
+            ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+            View childView = contentView.getChildAt(0);
+            if (childView != null) {
+                childView.setFitsSystemWindows(true);
             }
         }
         setContentView(R.layout.activity_online_music_list_detail);
