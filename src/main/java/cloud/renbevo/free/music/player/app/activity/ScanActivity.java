@@ -40,7 +40,7 @@ public class ScanActivity extends BaseActivity {
      * Set by the first-half worker thread and read on the main thread. Any ListState delivered
      * before it is set is ignored, including a sticky one replayed on registration.
      */
-    boolean scanFinished = false;
+    boolean firstHalfDone = false;
     Handler handler = new Handler();
     /**
      * Written by the first-half worker. It ranges from 0 to 49.5 (i / 2f for i up to 99).
@@ -140,7 +140,7 @@ public class ScanActivity extends BaseActivity {
 
     /**
      * registerEvent runs before the timer thread starts. The service update starts only after the
-     * flag is set, so the event it produces passes the scanFinished check.
+     * flag is set, so the event it produces passes the firstHalfDone check.
      */
     private void startScan() {
         if (!scanStarted) {
@@ -173,8 +173,8 @@ public class ScanActivity extends BaseActivity {
                             }
                         });
                     }
-                    scanFinished = true;
-                    // Started only after scanFinished is true, so its resulting ListState is acted
+                    firstHalfDone = true;
+                    // Started only after firstHalfDone is true, so its resulting ListState is acted
                     // on.
                     MusicDataService.updateLocalMusicByService();
                 }
@@ -476,7 +476,7 @@ public class ScanActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMusicUpdateEvent(final ListState state) {
-        if (state.getState() == 1 && scanFinished) {
+        if (state.getState() == 1 && firstHalfDone) {
             // Fills the second half of the progress once the scan has finished
             new Thread(new Runnable() {
                 @Override
