@@ -47,7 +47,6 @@ import cloud.renbevo.free.music.player.app.event.ProgressState;
 import cloud.renbevo.free.music.player.app.greendao.DaoSessionFactory;
 import cloud.renbevo.free.music.player.app.greendao.entity.DownloadMusicInfo;
 import cloud.renbevo.free.music.player.app.greendao.entity.RecommendKeywordInfo;
-import cloud.renbevo.free.music.player.app.greendao.entity.SearchHistoryInfo;
 import cloud.renbevo.free.music.player.app.greendao.gen.DaoSession;
 import cloud.renbevo.free.music.player.app.music.PlayerController;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
@@ -122,9 +121,9 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
     private void doSearch(String keyword, boolean isSubmit, final boolean loadMore) {
         try {
             if (!TextUtils.isEmpty(keyword)) {
-                InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (mInputMethodManager != null) {
-                    mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 showResultPanel();
@@ -191,7 +190,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                                         } else {
                                             FlurryAgent.logEvent("NewSearch-执行搜索-loadmore-成功");
                                         }
-                                        handleMusciPlaylist(resultBean);
+                                        mergeLoadMorePage(resultBean);
                                     }
                                     headerHolder.loadData(searchResult);
                                     resultAdapter.setMusicInfos(searchResult.getMusicInfos());
@@ -424,8 +423,8 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                         pos = pos - historyListView.getHeaderViewsCount();
                         if (pos >= 0 && pos < historyAdapter.getHistoryList().size()) {
                             FlurryAgent.logEvent("NewSearch-点击搜索历史记录");
-                            String keyWords = ((SearchHistoryInfo) historyAdapter.getHistoryList()
-                                    .get(pos)).getSearchName();
+                            String keyWords = historyAdapter.getHistoryList()
+                                    .get(pos).getSearchName();
                             searchEditText.setText(keyWords);
                             searchEditText.setSelection(keyWords.length());
                             searchWithInput(false, false);
@@ -484,17 +483,17 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 // 是否需要拉取更多
-                boolean needDownload = false;
+                boolean needLoadMore = false;
                 // Fires when the last row, which counts the footer, is on screen. For example,
                 // with a header, 25 songs and the footer, totalItemCount is 27, so
                 // firstVisibleItem 20 plus visibleItemCount 7 triggers. The loading view is
                 // visible only during a fresh search, so no load-more starts on top of one.
                 if (!isLoading && loadingView.getVisibility() != View.VISIBLE && firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (footerLayout.getVisibility() != View.GONE && resultListView.getVisibility() == View.VISIBLE) {
-                        needDownload = true;
+                        needLoadMore = true;
                     }
                 }
-                if (needDownload) {
+                if (needLoadMore) {
                     doSearch(currentKeyword, false, true);
                 }
             }
@@ -535,9 +534,9 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hideKeyboard() {
-        InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (mInputMethodManager != null) {
-            mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
@@ -554,8 +553,8 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                 JSONObject object = new JSONObject(SettingsPrefs.getInstance(this).getBlackMusicKeysJson());
                 JSONArray array = object.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
-                    String bean = array.getJSONObject(i).getString("title");
-                    blackKeywords.add(bean);
+                    String title = array.getJSONObject(i).getString("title");
+                    blackKeywords.add(title);
                 }
             } catch (Exception e) {
 
@@ -624,9 +623,9 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (findViewById(R.id.search_item).getVisibility() == View.VISIBLE) {
-            float mX = ev.getRawX();
-            float mY = ev.getRawY();
-            if (!(calcViewScreenLocation(findViewById(R.id.search_item)).contains(mX, mY))) {
+            float x = ev.getRawX();
+            float y = ev.getRawY();
+            if (!(calcViewScreenLocation(findViewById(R.id.search_item)).contains(x, y))) {
                 suggestionPopup.dismiss();
             } else {
                 hideKeyboard();
@@ -654,18 +653,18 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
      * keyword whose data value is not already one of the comma-joined seen values. For example,
      * current data "a1","b2" gives ",a1,b2,", so a new "b2" is skipped and "c3" is appended.
      */
-    public void handleMusciPlaylist(HomeBean resultBean) {
+    public void mergeLoadMorePage(HomeBean resultBean) {
         List<MusicInfo> tempList = new ArrayList<MusicInfo>();
-        String ide = ",";
+        String seenData = ",";
         for (int i = 0; i < searchResult.getMusicInfos().size(); i++) {
             if (searchResult.getMusicInfos().get(i).getFromKeyword().equals(currentKeyword)) {
                 tempList.add(searchResult.getMusicInfos().get(i));
-                ide += searchResult.getMusicInfos().get(i).getData() + ",";
+                seenData += searchResult.getMusicInfos().get(i).getData() + ",";
             }
         }
         for (int i = 0; i < resultBean.getMusicInfos().size(); i++) {
             if (currentKeyword.equals(resultBean.getMusicInfos().get(i).getFromKeyword())) {
-                if (!ide.contains("," + resultBean.getMusicInfos().get(i).getData() + ",")) {
+                if (!seenData.contains("," + resultBean.getMusicInfos().get(i).getData() + ",")) {
                     tempList.add(resultBean.getMusicInfos().get(i));
                 }
             }
@@ -871,7 +870,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 PlaylistCarousel playlistCarousel = new PlaylistCarousel();
                                 playlistCarousel.setTitle(jo.getString("title"));
-                                ArrayList<MediaItem> artistCarouselBeans = new ArrayList<MediaItem>();
+                                ArrayList<MediaItem> playlistItems = new ArrayList<MediaItem>();
                                 for (int j = 0; j < items.length(); j++) {
                                     JSONObject of = items.getJSONObject(j);
                                     MediaItem commonSearchBean = new MediaItem();
@@ -880,9 +879,9 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
                                     commonSearchBean.setTitle(of.getString("title"));
                                     commonSearchBean.setSmall_url(of.getString("thumbnail"));
                                     commonSearchBean.setBig_url(of.getString("thumbnailHQ"));
-                                    artistCarouselBeans.add(commonSearchBean);
+                                    playlistItems.add(commonSearchBean);
                                 }
-                                playlistCarousel.setCommonSearchBeans(artistCarouselBeans);
+                                playlistCarousel.setCommonSearchBeans(playlistItems);
                                 searchBean.setPlaylistCarousel(playlistCarousel);
 
                             }
