@@ -72,10 +72,10 @@ public class PlayLockActivity extends BaseActivity {
 
         // Only the first entry of the "PLK" list counts. "none" means no priority ad. A null or
         // empty list leaves hasPriorityAd false.
-        List<String> watAds = PriorityListProvider.initInstance().getPriorityList(getApplicationContext(), "PLK");
-        if(watAds != null && watAds.size() > 0) {
-            Logger.d("RedTube", "PlayLock priority:" + watAds.get(0));
-            hasPriorityAd = !"none".equals(watAds.get(0));
+        List<String> priorityList = PriorityListProvider.initInstance().getPriorityList(getApplicationContext(), "PLK");
+        if(priorityList != null && priorityList.size() > 0) {
+            Logger.d("RedTube", "PlayLock priority:" + priorityList.get(0));
+            hasPriorityAd = !"none".equals(priorityList.get(0));
         }
     }
 
