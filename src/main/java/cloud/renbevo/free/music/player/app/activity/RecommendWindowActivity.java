@@ -62,7 +62,7 @@ public class RecommendWindowActivity extends BaseActivity {
 	View settingsButton;
 	View closeButton;
 	View blurBackground;
-	private boolean bBackBlock = false;
+	private boolean backBlocked = false;
 	private NativeAdManager helper;
 	private boolean enableStatistic = false;
 
@@ -85,7 +85,7 @@ public class RecommendWindowActivity extends BaseActivity {
 	ScheduledPlaylist playlistBean = null;
 	List<MusicInfo> musicInfos;
 	RecommendMusicAdapter adapter ;
-	boolean lastMFInfoEnabled = false;
+	boolean lastFmEnabled = false;
 	private HomeBean buildPlaylistInfo(int type)
 	{
 		HomeBean bean = new HomeBean();
@@ -168,7 +168,7 @@ public class RecommendWindowActivity extends BaseActivity {
 	private void bindPlaylist()
 	{
 		playlistBean = (ScheduledPlaylist) getIntent().getSerializableExtra("playlist_youtube_reminder_bean");
-		lastMFInfoEnabled = ServerConfig.getInstance(this).enableLastMFInfo();
+		lastFmEnabled = ServerConfig.getInstance(this).enableLastMFInfo();
 		if(playlistBean != null)
 		{
 			titleView.setText(playlistBean.getPlaylistTitle());
@@ -177,7 +177,7 @@ public class RecommendWindowActivity extends BaseActivity {
 			{
 				Picasso.with(this).load(playlistBean.getImgUrl()).placeholder(R.drawable.music_playing_default).into(coverCallback);
 			}
-	        // Must run after lastMFInfoEnabled is read above, since getMusicInfos chooses fields
+	        // Must run after lastFmEnabled is read above, since getMusicInfos chooses fields
 	        // by that flag.
 	        musicInfos = getMusicInfos();
 	        adapter = new RecommendMusicAdapter(this, musicInfos);
@@ -281,12 +281,12 @@ public class RecommendWindowActivity extends BaseActivity {
 	private void readWindowConfig()
 	{
 		enableStatistic = ServerConfig.getInstance(this).enableRcmdWMStatistic();
-		JSONObject secondObject = ServerConfig.getInstance(this).getRcmdWMRules();
-		if(secondObject != null)
+		JSONObject rules = ServerConfig.getInstance(this).getRcmdWMRules();
+		if(rules != null)
 		{
-			// Only the first block whose limit contains the time since install sets bBackBlock. If
+			// Only the first block whose limit contains the time since install sets backBlocked. If
 			// none matches, back stays enabled.
-			Iterator<String> blocks =  secondObject.keys();
+			Iterator<String> blocks =  rules.keys();
 			
 			if(blocks != null)
 			{
@@ -299,12 +299,12 @@ public class RecommendWindowActivity extends BaseActivity {
 				}
 				while(blocks.hasNext())
 				{
-					String blockStr = blocks.next().toString();
+					String blockStr = blocks.next();
 					try {
-						BlockConfig config = new BlockConfig(blockStr,  secondObject.getString(blockStr));
+						BlockConfig config = new BlockConfig(blockStr,  rules.getString(blockStr));
 						if(config.isInLimit(afterInstall))
 						{
-							bBackBlock = config.enableBackBlock();
+							backBlocked = config.enableBackBlock();
 							break;
 						}
 					} catch (JSONException e) {
@@ -312,14 +312,14 @@ public class RecommendWindowActivity extends BaseActivity {
 				}
 			}
 		}
-		Logger.e("RedTube", "enableStatistic:"+enableStatistic + ", bBackBlock:"+bBackBlock);
+		Logger.e("RedTube", "enableStatistic:"+enableStatistic + ", bBackBlock:"+backBlocked);
 		
 	}
 	@Override
 	public void onBackPressed() {
 		// When the matched rule blocks back, the window can only be left through its buttons, an
 		// ad click or a SyncRecord event.
-		if(!bBackBlock)
+		if(!backBlocked)
 		{
 			super.onBackPressed();
 		}
@@ -439,29 +439,30 @@ public class RecommendWindowActivity extends BaseActivity {
 				String title = obj.getString("song_name");
 				// orig_title is used when song_name is empty or the flag is off. Artist falls back
 				// to user_name the same way.
-				if(TextUtils.isEmpty(title) || !lastMFInfoEnabled)
+				if(TextUtils.isEmpty(title) || !lastFmEnabled)
 					title = obj.getString("orig_title");
 
 				info.setTitle(title);
 				String artist = obj.getString("artist_name");
-				if(TextUtils.isEmpty(artist) || !lastMFInfoEnabled)
+				if(TextUtils.isEmpty(artist) || !lastFmEnabled)
 				 artist = obj.getString("user_name");
 				info.setArtistName(artist);
 				info.setAlbumName(info.getTitle());
 				info.setMusicSource(6);
 				info.setData(obj.getString("track_id"));
 				info.setDuration(obj.getInt("duration"));
-				String mf_album =null;
-				// img_big is optional: a missing key leaves mf_album null, so img is used instead.
+				String bigImageUrl =null;
+				// img_big is optional: a missing key leaves bigImageUrl null, so img is used
+				// instead.
 				try{
-					mf_album = obj.getString("img_big");
+					bigImageUrl = obj.getString("img_big");
 				}catch(JSONException je){
-					mf_album =null;
+					bigImageUrl =null;
 				}
 				String album = obj.getString("img");
-				if(lastMFInfoEnabled && !TextUtils.isEmpty(mf_album))
+				if(lastFmEnabled && !TextUtils.isEmpty(bigImageUrl))
 				{
-					info.setAlbumUrl(mf_album);
+					info.setAlbumUrl(bigImageUrl);
 				}else
 				{
 					info.setAlbumUrl(album);
