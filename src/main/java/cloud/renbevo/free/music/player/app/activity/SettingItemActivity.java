@@ -121,8 +121,8 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Opened from the toolbar, so the main screen is launched when this screen is destroyed.
-        boolean isFromNotifation = getIntent().getBooleanExtra("from_tool_bar",false);
-        if (isFromNotifation)
+        boolean fromToolBar = getIntent().getBooleanExtra("from_tool_bar",false);
+        if (fromToolBar)
            ActivityNavigator.toMain(this,true);
     }
 
