@@ -166,10 +166,10 @@ public class PlayShowDetailActivity extends BaseActivity implements
         adBanner.maxBigImageHeight = res.getDimensionPixelSize(R.dimen.show_detail_ad_height) -
                 res.getDimensionPixelSize(R.dimen.dp4) * 2;
 
-        int dpiWidth = CommonUtils.px2Dp(getResources().getDisplayMetrics().widthPixels);
+        int screenWidthDp = CommonUtils.px2Dp(getResources().getDisplayMetrics().widthPixels);
         // Size is in dp: the screen width less 3, and a height of 64. A 360dp-wide screen gives
         // 357x64.
-        adBanner.setAdmobAdSize(dpiWidth - 3, 64);
+        adBanner.setAdmobAdSize(screenWidthDp - 3, 64);
         adBanner.showAdvertiser = false;
 
         adBanner.setCallback(new NativeAdManager.AdCallback() {
@@ -283,9 +283,8 @@ public class PlayShowDetailActivity extends BaseActivity implements
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            decorView.setSystemUiVisibility(option);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
