@@ -240,11 +240,11 @@ public class MusicListDetailActivity
         collapsingToolbar.setExpandedTitleMarginBottom(CommonUtils.dp2Px(15));
         Animation disappearAnimation = AnimationUtils.loadAnimation(this, R.anim.visible_to_gone);
         disappearAnimation.setFillAfter(true);
-        Animation lastSplashAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
-        lastSplashAnimation.setFillAfter(true);
-        adLayout.startAnimation(lastSplashAnimation);
+        Animation slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
+        slideInAnimation.setFillAfter(true);
+        adLayout.startAnimation(slideInAnimation);
         albumImage.startAnimation(disappearAnimation);
-        lastSplashAnimation.setAnimationListener(new Animation.AnimationListener() {
+        slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -387,7 +387,7 @@ public class MusicListDetailActivity
                 loadAlbumSongs();
                 break;
             case PLAY_LIST:
-                playlist = (MusicPlaylistCategory) getIntent().getParcelableExtra("music_list_detail_obj");
+                playlist = getIntent().getParcelableExtra("music_list_detail_obj");
                 // With a null playlist, sourceType stays "" and nothing loads. onHeaderClick then
                 // refuses to play.
                 if (playlist != null) {
