@@ -93,16 +93,16 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     /*读取intent中的is_through_splash标记*/
     private boolean isThroughSplash()
     {
-        boolean through_splash = false;
+        boolean throughSplash = false;
         try
         {
-            through_splash = getIntent().getBooleanExtra("is_through_splash", false);
+            throughSplash = getIntent().getBooleanExtra("is_through_splash", false);
         }
         catch (Exception e)
         {
 
         }
-        return through_splash;
+        return throughSplash;
     }
 
     /*展示缓存的开屏广告, 失败则进入下一页*/
