@@ -178,26 +178,26 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         if (!resumed) {
             resumed = true;
-            Map<String, String> mParam2;
-            mParam2 = FirstUsageStats.getResumeParams(this);
+            Map<String, String> params;
+            params = FirstUsageStats.getResumeParams(this);
             // Maps the caller's source code (1 to 4) to a "from" label for the event. Any other
             // value, including the default 0, adds no label here.
             switch (getIntent().getIntExtra("artist_detail_from", 0)) {
                 case 1:
-                    mParam2.put("from","首页");
+                    params.put("from","首页");
                     break;
                 case 2:
-                    mParam2.put("from","搜索");
+                    params.put("from","搜索");
                     break;
                 case 3:
-                    mParam2.put("from","ME页");
+                    params.put("from","ME页");
                     break;
                 case 4:
-                    mParam2.put("from","菜单");
+                    params.put("from","菜单");
                     break;
             }
-            Logger.logObjects(mParam2.get("from"));
-            FlurryAgent.logEvent("LocalArtist-展示",mParam2);
+            Logger.logObjects(params.get("from"));
+            FlurryAgent.logEvent("LocalArtist-展示",params);
         }
         super.onResume();
 
