@@ -92,8 +92,8 @@ public class SoundCloudActivity extends BaseActivity implements View.OnClickList
         overridePendingTransition(R.anim.anim_empty, R.anim.pop_down_out_tra_alpha);
     }
     /**
-     * Forces focus and an always-visible keyboard. searchIntentKeyword and doSearch later switch the
-     * soft input mode back to hidden.
+     * Forces focus and an always-visible keyboard. searchIntentKeyword and doSearch later switch
+     * the soft input mode back to hidden.
      */
     private void focusEditText(EditText editText)
     {
