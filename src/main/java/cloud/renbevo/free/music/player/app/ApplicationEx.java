@@ -311,7 +311,7 @@ public class ApplicationEx extends MultiDexApplication {
 
         }
         //Get the client ID from the server
-        ClientIdManager.newInstance().getClientIdFromServer(this, true);
+        ClientIdManager.getInstance().getClientIdFromServer(this, true);
         RecommendKeywordLoader.getKeywordFromServer(this, new RecommendKeywordLoader.KeywordCallback() {
             @Override
             public void onSuccess() {

@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void startDailyRecommendIfDue() {
 		if (!CommonUtils.isSameDay(SettingsPrefs.getInstance(this).getLastRequestDailyRecommendTime())) {
 			Logger.d("recommendlist", "start recommend");
-			DailyRecommendManager.newInstance().startRecomend();
+			DailyRecommendManager.getInstance().startRecomend();
 		}
 	}
 

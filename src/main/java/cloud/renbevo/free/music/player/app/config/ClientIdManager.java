@@ -69,7 +69,7 @@ public class ClientIdManager {
         return SettingsPrefs.getInstance(applicationContext).getClientId();
     }
 
-    public static synchronized ClientIdManager newInstance() {
+    public static synchronized ClientIdManager getInstance() {
         if (sInstance == null) {
             sInstance = new ClientIdManager();
         }

@@ -62,7 +62,7 @@ public class DailyRecommendManager {
      * Builds the instance on the first call and returns the same one afterwards. There is no
      * locking here.
      */
-    public static DailyRecommendManager newInstance() {
+    public static DailyRecommendManager getInstance() {
         if (instance == null) {
             instance = new DailyRecommendManager();
         }

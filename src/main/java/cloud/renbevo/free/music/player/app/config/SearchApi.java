@@ -182,7 +182,7 @@ public class SearchApi {
                     // retry is left to the caller.
                     if (response.code() == 401 && response.message().toLowerCase().contains("Unauthorized".toLowerCase())) {
                         params.put("client_id_error", "client_id_invalid");
-                        ClientIdManager.newInstance().sendErrorClientIdToServerAndGetNew(context, clientId, 1);
+                        ClientIdManager.getInstance().sendErrorClientIdToServerAndGetNew(context, clientId, 1);
                     } else {
                         params.put("client_id_error", "client_id_other_error");
                     }

@@ -121,7 +121,7 @@ public class DownloadUtils {
                                         // including any later query parameters.
                                         if (urlSplit.length == 2) {
                                             String clientId = urlSplit[1];
-                                            ClientIdManager.newInstance().sendErrorClientIdToServerAndGetNew(ApplicationEx.getInstance(), clientId, 2);
+                                            ClientIdManager.getInstance().sendErrorClientIdToServerAndGetNew(ApplicationEx.getInstance(), clientId, 2);
                                         }
                                     } else {
                                         params.put("soundcloud error", "other error");

@@ -252,7 +252,7 @@ public class MainService extends BaseEventService {
             downloadCounter = 0;
             // The daily recommend refresh runs on every tick, whatever the hour.
             if (DailyRecommendManager.isRequestNewDailyData(this)) {
-                DailyRecommendManager.newInstance().startRecomend();
+                DailyRecommendManager.getInstance().startRecomend();
             }
             long time = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();

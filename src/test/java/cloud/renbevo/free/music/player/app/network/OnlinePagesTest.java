@@ -122,7 +122,7 @@ public class OnlinePagesTest {
         // a failed request keeps the rows and the time
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         prefs.setLastRequestDailyRecommendTime(0);
-        DailyRecommendManager.newInstance().startRecomend();
+        DailyRecommendManager.getInstance().startRecomend();
         assertEquals(5, DailyRecommendManager.getDailyRecommendBeanArrayList(context).size());
         assertEquals(0, prefs.getLastRequestDailyRecommendTime());
     }

@@ -200,7 +200,7 @@ public class OnlineSearchTest {
 
     /** Asks for a SoundCloud client id as the app does and waits until one replaced the placeholder. */
     static void awaitClientId(final Context context) throws Exception {
-        ClientIdManager.newInstance().getClientIdFromServer(context, true);
+        ClientIdManager.getInstance().getClientIdFromServer(context, true);
         await("client id", () -> !"YOUR_CLIENT_ID".equals(ClientIdManager.getClientId(context)));
     }
 
