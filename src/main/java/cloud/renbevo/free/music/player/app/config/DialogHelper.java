@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Static builders for AlertDialog2 dialogs. The void show* methods and
- * showMobileDataDownloadHintDialog display their dialog. showLockSettingDialog, getLoadingDialog,
+ * showMobileDataDownloadHintDialog display their dialog. createLockSettingDialog, getLoadingDialog,
  * stopDownloadDialog and getUseThemeDialog return it unshown, and the caller must call show().
  */
 public class DialogHelper {
@@ -223,7 +223,7 @@ public class DialogHelper {
      * 锁屏设置弹框
      */
 
-    public static AlertDialog2 showLockSettingDialog(final Context context, final int lockType, final SettingClickListener listener) {
+    public static AlertDialog2 createLockSettingDialog(final Context context, final int lockType, final SettingClickListener listener) {
         // A lockType other than 1 or 2 leaves the title and content empty.
         String title = "";
         String content = "";

@@ -85,7 +85,7 @@ public class RecommendLockFragment extends BaseFragment {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showLockSettingDialog(getActivity(), 2, new SettingClickListener() {
+                DialogHelper.createLockSettingDialog(getActivity(), 2, new SettingClickListener() {
                     @Override
                     public void onSettingClick() {
                         FlurryAgent.logEvent("RecommendLock-去设置界面");
