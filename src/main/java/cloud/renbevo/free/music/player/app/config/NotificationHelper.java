@@ -151,7 +151,7 @@ public class NotificationHelper
             settings.setNotifHeadSetShowTimes(notifHeadSetShowTimes + 1);
             settings.setNotifHeadSetLastShowTime(System.currentTimeMillis());
 
-            StatisticManager.postShowNotifyCation(context, "show_notification_head_set");
+            StatisticManager.postShowNotification(context, "show_notification_head_set");
 
             hasShow = true;
         }
@@ -245,7 +245,7 @@ public class NotificationHelper
                         settings.setWiFiNotAvaiableTimes(notifWifiNotAvaiableTimes + 1);
                         settings.setWiFiNotAvaiableLastTime(System.currentTimeMillis());
 
-                        StatisticManager.postShowNotifyCation(context, "show_notification_wifi_not_available");
+                        StatisticManager.postShowNotification(context, "show_notification_wifi_not_available");
                     }
                 }
             }, new Consumer<Throwable>()

@@ -131,7 +131,7 @@ public class PushToolsBar {
      * slots. With none, the notification is posted once without images.
      */
     private void showRecommendNotification(final HomeBean homeBean) {
-        StatisticManager.postShowNotifyCation(context, "show_notification_recommend");
+        StatisticManager.postShowNotification(context, "show_notification_recommend");
 
         BadgeUtils.setBadgeCount(context, 1);
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_recommend_notification);
@@ -301,7 +301,7 @@ public class PushToolsBar {
 
 
         if (isCanShowNotification) {
-            StatisticManager.postShowNotifyCation(context, toolsBarAction);
+            StatisticManager.postShowNotification(context, toolsBarAction);
 
             toolsBarRemoteViews.setTextViewText(R.id.toolbar_daily_tv, toolsbarTitle);
 

@@ -133,7 +133,7 @@ public class StatisticManager {
      * Reports a show event; a failed call or an unparseable response adds one to the pending count
      * so uploadNotification retries it.
      */
-    public static void postShowNotifyCation(final Context context, final String name) {
+    public static void postShowNotification(final Context context, final String name) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
