@@ -114,9 +114,9 @@ public class BaseActivity extends AppCompatActivity implements PlayerStateProvid
 
 	private void redirectToSplashOnCreate() {
 		// Runs before AppStateTracker.addInterface(this) in onCreate, so this activity is not yet
-		// registered when isAllDestoryed is asked. It redirects only for subclasses that opt in
+		// registered when isAllDestroyed is asked. It redirects only for subclasses that opt in
 		// through isCheckSplashOnCreate and only when the intent lacks from_inapp.
-		if (isCheckSplashOnCreate() && !isFromInApp() && AppStateTracker.isAllDestoryed()) {
+		if (isCheckSplashOnCreate() && !isFromInApp() && AppStateTracker.isAllDestroyed()) {
 			Logger.e("RedTube", "checkSplashOnCreate, toSplash!(" + this.getClass().getSimpleName() + ")");
 			SettingsPrefs.getInstance(BaseActivity.this).setShowSplashTime(System.currentTimeMillis());
 			ActivityNavigator.toSplash(this, true);

@@ -83,7 +83,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
      * @param activity
      */
     private void startNativeActivity(final Activity activity) {
-        if (AppStateTracker.isAllDestoryed()) {
+        if (AppStateTracker.isAllDestroyed()) {
             return;
         }
 
@@ -169,7 +169,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
     }
 
     private void showMainAd() {
-        if (!AppStateTracker.isAllDestoryed()) {
+        if (!AppStateTracker.isAllDestroyed()) {
             if (InterstitialAdManager.getInstance().tryShow(null) != null) {
                 Logger.error("IntersAdv", "show Success!");
                 try {

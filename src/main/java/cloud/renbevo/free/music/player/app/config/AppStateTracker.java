@@ -41,7 +41,7 @@ public class AppStateTracker {
         return true;
     }
 
-    public static boolean isAllDestoryed() {
+    public static boolean isAllDestroyed() {
         return (registeredListeners.size() == 0 && !RecommendWindow.isShowing);
     }
 
