@@ -181,15 +181,15 @@ public class PlaylistManager {
 
         //过滤已经存在的数据
         List<FavouriteMusicInfo> newFavouriteInfos = new ArrayList<>();
-        String coverPicPth = "";
+        String coverPicPath = "";
         if (musics != null) {
             for (MusicInfo musicInfo : musics) {
                 String mp3Data = musicInfo.getData();
                 // Each candidate gets its own favourite lookup. A downloaded song counts as
                 // present if either its local path or its online URL is stored.
                 if (!theMusicIsFavourite(context, mp3Data)) {
-                    if (TextUtils.isEmpty(coverPicPth)) {
-                        coverPicPth = musicInfo.getAlbumUrl();
+                    if (TextUtils.isEmpty(coverPicPath)) {
+                        coverPicPath = musicInfo.getAlbumUrl();
                     }
                     FavouriteMusicInfo favouriteInfo = new FavouriteMusicInfo(musicInfo.getId(), mp3Data, System.currentTimeMillis());
                     newFavouriteInfos.add(favouriteInfo);
@@ -203,7 +203,7 @@ public class PlaylistManager {
             favouriteInfoDao.insertInTx(newFavouriteInfos);
             // postEvent is false here because addMusicsByType posts its own MusicInfoResult after
             // this returns true.
-            result = updatePlaylistCategoryMusicCount(context, 1L, newFavouriteInfos.size(), coverPicPth, true, false);
+            result = updatePlaylistCategoryMusicCount(context, 1L, newFavouriteInfos.size(), coverPicPath, true, false);
             FavouriteMusicInfo favouriteInfo = newFavouriteInfos.get(notifyRow - 1);
             // Only the last inserted song is announced as a FavouriteData change.
             EventBus.getDefault().post(new FavouriteData(favouriteInfo.getData(), true));
