@@ -58,12 +58,10 @@ public class RecommendFlowLayout {
 
   public void setRecommendTextViewListData() {
     recommendViews.clear();
-    RecommendTextView tintView;
     for (int i = 0; i < recommendKeywords.size(); i++) {
       // Inflated without a parent, so the layout's own params are dropped and sort supplies
       // layoutParams instead.
       final RecommendTextView recommendTextView = (RecommendTextView) LayoutInflater.from(activity).inflate(R.layout.item_recommend_text, null);
-      tintView = recommendTextView;
       recommendTextView.setText(recommendKeywords.get(i).getKeyName());
       recommendTextView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -79,9 +77,9 @@ public class RecommendFlowLayout {
 
       // Measured unconstrained here so that sort can read getMeasuredWidth before the view is
       // attached.
-      tintView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+      recommendTextView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
           View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-      recommendViews.add(tintView);
+      recommendViews.add(recommendTextView);
     }
   }
 
