@@ -45,9 +45,9 @@ public class ServerConfig extends Placeholder {
 			try {
 				// Stored values are kept in encrypted form and are decrypted on every read. The
 				// decrypted object is never cached.
-				String decryptRule = CryptoUtils.decrypt(jsonStr);
-				if (!TextUtils.isEmpty(decryptRule))
-					rJson = new JSONObject(decryptRule);
+				String decryptedJson = CryptoUtils.decrypt(jsonStr);
+				if (!TextUtils.isEmpty(decryptedJson))
+					rJson = new JSONObject(decryptedJson);
 			} catch (Exception e) {
 			}
 		}
@@ -99,10 +99,10 @@ public class ServerConfig extends Placeholder {
 		String jsonStr = readString(key, null);
 		if (!TextUtils.isEmpty(jsonStr)) {
 			try {
-				String decryptRule = CryptoUtils.decrypt(jsonStr);
+				String decryptedJson = CryptoUtils.decrypt(jsonStr);
 				// Only the sub-object stored under ct is returned. The rest of the decrypted
 				// document is dropped on each call.
-				rJson = new JSONObject(decryptRule).getJSONObject(ct);
+				rJson = new JSONObject(decryptedJson).getJSONObject(ct);
 			} catch (Exception e) {
 			}
 		}
