@@ -74,9 +74,6 @@ public class Rotate3dAnimation extends Animation {
 
         final Matrix matrix = t.getMatrix();
 
-        float fromDegree = fromDegrees;
-        float toDegree = toDegrees;
-
         camera.save();
         if (forward) {
             // Camera's Y axis points up, opposite to view coordinates, so the sign is flipped for
@@ -92,17 +89,17 @@ public class Rotate3dAnimation extends Animation {
         // forward but -45 backward. Axis values other than 1 to 3 apply translation only.
         switch (rotationAxis) {
             case 1: {
-                camera.rotateX(fromDegree + ((toDegree - fromDegree) * interpolatedTime) * direction);
+                camera.rotateX(fromDegrees + ((toDegrees - fromDegrees) * interpolatedTime) * direction);
             }
             break;
 
             case 2: {
-                camera.rotateY(fromDegree + ((toDegree - fromDegree) * interpolatedTime) * direction);
+                camera.rotateY(fromDegrees + ((toDegrees - fromDegrees) * interpolatedTime) * direction);
             }
             break;
 
             case 3: {
-                camera.rotateZ(fromDegree + ((toDegree - fromDegree) * interpolatedTime) * direction);
+                camera.rotateZ(fromDegrees + ((toDegrees - fromDegrees) * interpolatedTime) * direction);
             }
             break;
 
