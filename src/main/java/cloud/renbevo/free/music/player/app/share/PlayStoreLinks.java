@@ -7,11 +7,11 @@ public final class PlayStoreLinks {
      * A null package name gives null; otherwise a Play Store details URI.
      */
     public static Uri getGooglePlay(String app) {
-        Uri m;
+        Uri uri;
         if (app == null)
-            m = null;
+            uri = null;
         else
-            m = Uri.parse("https://play.google.com/store/apps/details?id="+app);
-        return m;
+            uri = Uri.parse("https://play.google.com/store/apps/details?id="+app);
+        return uri;
     }
 }
