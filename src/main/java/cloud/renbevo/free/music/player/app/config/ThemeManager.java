@@ -122,7 +122,7 @@ public class ThemeManager {
      */
     private void applyTheme(final ThemeEntity theme, final boolean silent) {
         String fileName = MiscUtils.getThemeFileName(theme);
-        int loadSkinInBackground = TextUtils.isEmpty(fileName) ? SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS : Integer.MAX_VALUE;
+        int strategy = TextUtils.isEmpty(fileName) ? SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS : Integer.MAX_VALUE;
         SkinCompatManager.getInstance().loadSkin(fileName, new SkinCompatManager.SkinLoaderListener() {
             @Override
             public void onFailed(String errMsg) {
@@ -146,7 +146,7 @@ public class ThemeManager {
                 if (!silent)
                     ToastUtils.showToast(context, R.string.theme_success);
             }
-        }, loadSkinInBackground);
+        }, strategy);
     }
 
     /**
