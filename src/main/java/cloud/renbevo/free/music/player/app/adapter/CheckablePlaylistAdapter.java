@@ -23,30 +23,25 @@ import java.util.List;
 public class CheckablePlaylistAdapter extends BaseDataAdapter<MusicPlaylistCategory> {
 
     private PlaylistCheckListener callback;
-    private Context context2;
-
-    private List<MusicPlaylistCategory> categories;
 
     public CheckablePlaylistAdapter(Context context, List<MusicPlaylistCategory> data, PlaylistCheckListener callback) {
         super(context, data);
         this.callback = callback;
-        this.categories = data;
-        this.context2 = context;
     }
 
     @Override
     public int getCount() {
         // Counts the same list that was passed to the base class.
-        return categories.size();
+        return items.size();
     }
 
     @Override
     public View getItemView(int relativePosition, View convertView, ViewGroup parent) {
         PlaylistItemViewHolder holder = null;
-        final MusicPlaylistCategory category = categories.get(relativePosition);
+        final MusicPlaylistCategory category = items.get(relativePosition);
         // Reuses the recycled row when one is given. Its holder travels in the view's tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context2).inflate(R.layout.item_listview_playlist, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_listview_playlist, null);
             holder = new PlaylistItemViewHolder();
             holder.checkBox = (FontCheckBox) convertView.findViewById(R.id.checkbox);
             holder.coverView = (ImageView) convertView.findViewById(R.id.cover_img);
@@ -62,7 +57,7 @@ public class CheckablePlaylistAdapter extends BaseDataAdapter<MusicPlaylistCateg
         holder.describeView.setText(category.getMusicCount() + "");
         holder.checkBox.setChecked(category.isCheck());
         if (!TextUtils.isEmpty(category.getPlaylistCoverPicPath())) {
-            Picasso.with(context2).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default)
+            Picasso.with(context).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default)
                     .into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.play_list_default);
