@@ -582,9 +582,8 @@ public class AdManager extends MainAdIds {
         if (!TextUtils.isEmpty(adId)) {
             fbAd = new com.facebook.ads.NativeAd(context, adId);
             try {
-                FacebookAdListener fbListener = new FacebookAdListener();
                 com.facebook.ads.NativeAd fbAdTmp = fbAd;
-                fbAdTmp.setAdListener(fbListener);
+                fbAdTmp.setAdListener(new FacebookAdListener());
                 // A throw here is swallowed without advancing the chain.
                 fbAdTmp.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
             } catch (Throwable e) {
@@ -819,8 +818,7 @@ public class AdManager extends MainAdIds {
         NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
         builder3.setAdChoicesPlacement(adChoicesPlacement);
         builder3.setImageOrientation(imageOrientation);
-        NativeAdOptions options = builder3.build();
-        builder.withNativeAdOptions(options);
+        builder.withNativeAdOptions(builder3.build());
 
         // One listener serves the ecpm-floor, plain and adx entries. The index comparison decides
         // which flag to set.
@@ -1064,8 +1062,7 @@ public class AdManager extends MainAdIds {
     private boolean isActivityAlive() {
         if (context != null) {
             if (context instanceof Activity) {
-                boolean alive = !((Activity) context).isFinishing();
-                return alive;
+                return !((Activity) context).isFinishing();
             } else {
                 return true;
             }
