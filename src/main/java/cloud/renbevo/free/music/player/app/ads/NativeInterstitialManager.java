@@ -158,8 +158,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
                         // A malformed entry is skipped and the rest still load. With no rules at
                         // all, checkCondition always fails.
                         try {
-                            AdLimitConfig one = new AdLimitConfig(ruleKey, mainRulesObject.getString(ruleKey));
-                            rules.add(one);
+                            rules.add(new AdLimitConfig(ruleKey, mainRulesObject.getString(ruleKey)));
                         } catch (Exception ignore) {
                         }
                     }
@@ -390,8 +389,7 @@ public class NativeInterstitialManager extends BaseInterstitialAd.AdCallback {
             return false;
         }
 
-        boolean result = isCacheValid();
-        if (!result) {
+        if (!isCacheValid()) {
             return false;
         }
 
