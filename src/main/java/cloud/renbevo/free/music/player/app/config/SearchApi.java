@@ -439,9 +439,7 @@ public class SearchApi {
                     url = "https://www.googleapis.com/youtube/v3/search?key=" + keyTypeBean.getKey() + "&maxResults=50&pageToken=" + pageToken + "&part=snippet&q=" + encodeKeyword(keyword) + "&type=playlist";
                 }
 
-                final String requestUrl = url;
-
-                String result = ApiClient.sendGetByHeaderMap(YoutubeApi.getKeyHeaders(keyTypeBean), requestUrl);
+                String result = ApiClient.sendGetByHeaderMap(YoutubeApi.getKeyHeaders(keyTypeBean), url);
 
                 if(!TextUtils.isEmpty(result)) {
                     try {
