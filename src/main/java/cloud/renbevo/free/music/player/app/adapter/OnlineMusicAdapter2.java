@@ -21,6 +21,7 @@ import cloud.renbevo.free.music.player.app.config.FirstUsageStats;
 import cloud.renbevo.free.music.player.app.music.utils.MusicMenuUtil;
 import cloud.renbevo.free.music.player.app.network.DateUtils;
 import cloud.renbevo.free.music.player.app.network.DownloadUtils;
+import cloud.renbevo.free.music.player.app.network.ImageLoader;
 
 import com.flurry.android.FlurryAgent;
 
@@ -145,7 +146,7 @@ public class OnlineMusicAdapter2 extends BaseAdapter implements View.OnClickList
             } else {
                 holder.hotImage.setVisibility(View.GONE);
             }
-            com.squareup.picasso.Picasso.with(activity).load(TextUtils.isEmpty(musicInfo.getAlbumUrl()) ? null : musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default).into(holder.coverImage);
+            com.squareup.picasso.Picasso.with(activity).load(ImageLoader.pathOrNull(musicInfo.getAlbumUrl())).placeholder(R.drawable.music_default).into(holder.coverImage);
         }
 
         return convertView;

@@ -2,7 +2,6 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
 import cloud.renbevo.free.music.player.app.music.utils.MusicMenuUtil;
+import cloud.renbevo.free.music.player.app.network.ImageLoader;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 
 import com.flurry.android.FlurryAgent;
@@ -52,7 +52,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // priority, with the default drawable as placeholder and on error.
         if (item.getSrc() != null && item.getSrc().size() > 0) {
             Picasso.with(activity)
-                    .load(TextUtils.isEmpty(item.getSrc().get(0).getSrc_big()) ? null : MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
+                    .load(ImageLoader.pathOrNull(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big())))
                     .placeholder(R.drawable.music_default)
                     .error(R.drawable.music_default)
                     .priority(Picasso.Priority.LOW)

@@ -2,7 +2,6 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
+import cloud.renbevo.free.music.player.app.network.ImageLoader;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 
 import com.flurry.android.FlurryAgent;
@@ -84,7 +84,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
                 if (item.getSrc() != null && item.getSrc().size() > 0) {
                     // Only the first source entry's big image is used. music_default is passed as
                     // both the placeholder and the error drawable.
-                    com.squareup.picasso.Picasso.with(context).load(TextUtils.isEmpty(item.getSrc().get(0).getSrc_big()) ? null : MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big())).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.image);
+                    com.squareup.picasso.Picasso.with(context).load(ImageLoader.pathOrNull(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.image);
                 } else {
                     holder.image.setImageResource(R.drawable.music_default);
                 }

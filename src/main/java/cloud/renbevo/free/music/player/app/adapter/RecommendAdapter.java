@@ -2,7 +2,6 @@ package cloud.renbevo.free.music.player.app.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.ActivityNavigator;
 import cloud.renbevo.free.music.player.app.beans.HomeBean;
+import cloud.renbevo.free.music.player.app.network.ImageLoader;
 import cloud.renbevo.free.music.player.app.network.MiscUtils;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         holder.musicCount.setText(String.format(context.getResources().getString(R.string.online_list_songs),item.getMusicCount()));
         // getSrc() must not be null. When it is empty, no image load is started.
         if (item.getSrc().size() > 0) {
-            com.squareup.picasso.Picasso.with(context).load(TextUtils.isEmpty(item.getSrc().get(0).getSrc_big()) ? null : MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big()))
+            com.squareup.picasso.Picasso.with(context).load(ImageLoader.pathOrNull(MiscUtils.getLargePicUrl(item.getSrc().get(0).getSrc_big())))
                     .placeholder(R.drawable.music_default).error(R.drawable.music_default).priority(com.squareup.picasso.Picasso.Priority.LOW).error(R.drawable.music_default).into(holder.image);
         } else {
             com.squareup.picasso.Picasso.with(context).cancelRequest(holder.image);

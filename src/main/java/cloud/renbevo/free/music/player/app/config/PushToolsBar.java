@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -27,6 +26,7 @@ import cloud.renbevo.free.music.player.app.event.PositionHolder;
 import cloud.renbevo.free.music.player.app.event.SelectionHolder;
 import cloud.renbevo.free.music.player.app.network.BadgeUtils;
 import cloud.renbevo.free.music.player.app.network.CommonUtils;
+import cloud.renbevo.free.music.player.app.network.ImageLoader;
 import cloud.renbevo.free.music.player.app.network.LocaleManager;
 import cloud.renbevo.free.music.player.app.network.Logger;
 import cloud.renbevo.free.music.player.app.network.StatisticManager;
@@ -187,7 +187,7 @@ public class PushToolsBar {
             }
         };
         recommendTargets.add(target);
-        Picasso.with(context).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).placeholder(R.drawable.music_default).into(target);
+        Picasso.with(context).load(ImageLoader.pathOrNull(imageUrl)).placeholder(R.drawable.music_default).into(target);
     }
 
 

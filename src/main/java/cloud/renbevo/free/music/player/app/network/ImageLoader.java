@@ -83,8 +83,11 @@ public class ImageLoader {
     /**
      * Picasso rejects an empty path, so a missing picture is passed on as null (placeholder only).
      */
-    private static String getCoverUrl(MusicInfo music) {
-        String url = music == null ? null : music.getAlbumUrl();
+    public static String pathOrNull(String url) {
         return TextUtils.isEmpty(url) ? null : url;
+    }
+
+    private static String getCoverUrl(MusicInfo music) {
+        return pathOrNull(music == null ? null : music.getAlbumUrl());
     }
 }
