@@ -5,7 +5,7 @@
  *
  * Request: GET <url>?lang=<language>&channel=<channel>&sub_channel=<sub channel>
  * Answer (JSON):
- *   {"themes": [{"id": "t1", "url": "http://host/t1.mp4", "img_v": "http://host/t1.jpg"}, ...]}
+ *   {"themes": [{"id": "t1", "url": "https://host/t1.mp4", "img_v": "https://host/t1.jpg"}, ...]}
  * where "url" is the theme's video file and "img_v" its preview image. Entries without an id
  * or url are skipped.
  */

@@ -51,7 +51,7 @@ class StubApis {
 
     /** The hosts that the code calls over https; the certificate names them. */
     static final Set<String> TLS_HOSTS = new HashSet<>(Arrays.asList(
-            MUSIC_INDEX, SOUNDCLOUD_V2, YOUTUBE_DATA, YOUTUBE, YOUTUBE_IMAGES, VIDEO_INDEX));
+            MUSIC_INDEX, SOUNDCLOUD_V2, YOUTUBE_DATA, YOUTUBE, YOUTUBE_IMAGES, VIDEO_INDEX, THEME_SERVER));
 
     /** SoundCloud client ids handed out, and those the app reported as failing. */
     private final Set<String> clientIds = Collections.synchronizedSet(new HashSet<String>());
@@ -375,7 +375,7 @@ class StubApis {
         if ("/api.php".equals(r.path)) {
             JSONArray themes = new JSONArray();
             for (String tag : StubCatalogue.tags()) {
-                String base = "http://" + THEME_SERVER + "/files/theme-" + tag;
+                String base = "https://" + THEME_SERVER + "/files/theme-" + tag;
                 themes.put(obj("id", "theme-" + tag, "url", base + ".mp4", "img_v", base + ".jpg"));
             }
             return Response.json(obj("themes", themes));

@@ -58,7 +58,7 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
         String subChannel = ApiClient.getSubChannel(this);
         // Init runs on every load with the language and channels read at that moment, so
         // event-driven reloads use current values.
-        ThemeSyncManager.getInstance().init(ApplicationEx.getInstance(), LocaleManager.get().getLanguage(), channel, subChannel, "http://themes.example/api.php", OnlineThemeRepository.cacheDuration, false);
+        ThemeSyncManager.getInstance().init(ApplicationEx.getInstance(), LocaleManager.get().getLanguage(), channel, subChannel, "https://themes.example/api.php", OnlineThemeRepository.cacheDuration, false);
         OnlineThemeRepository.getInstance(getApplication()).getAllPlayShowList(new OnlineThemeRepository.ThemeListCallback() {
             @Override
             public void onListLoad(List<OnlineTheme> data) {

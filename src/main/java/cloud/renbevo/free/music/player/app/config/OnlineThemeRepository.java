@@ -47,7 +47,7 @@ public class OnlineThemeRepository implements ThemeDownloadListener {
                 LocaleManager.get().getLanguage(),
                 ApiClient.getChannel(context),
                 ApiClient.getSubChannel(context),
-                "http://themes.example/api.php",
+                "https://themes.example/api.php",
                 cacheDuration, false);
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.remote.onlinethemes.api.ThemeSyncManager;
 import com.remote.onlinethemes.theme.OnlineTheme;
 
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloud.renbevo.free.music.player.app.R;
+import cloud.renbevo.free.music.player.app.Singletons;
 import cloud.renbevo.free.music.player.app.Start;
 import cloud.renbevo.free.music.player.app.activity.OnlineArtistDetailActivity;
 import cloud.renbevo.free.music.player.app.activity.OnlineMusicListDetailActivity;
@@ -68,6 +70,9 @@ public class OnlinePagesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        // A test class run before in this JVM may have built the theme client with the trust it
+        // had then: the themes are fetched over https, so build it again, trusting the stand-in.
+        Singletons.drop(ThemeSyncManager.class, OnlineThemeRepository.class);
     }
 
     @Test
