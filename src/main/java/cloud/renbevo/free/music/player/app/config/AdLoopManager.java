@@ -133,6 +133,7 @@ public class AdLoopManager extends AdManager.AdEventListener {
         if (adRootView == null) return;
         Logger.d("RedTube_LoopTag", "play [" + tag + "]");
         paused = false;
+        cacheListener = listener;
         long now = System.currentTimeMillis();
         // For example, a 30000 ms minimum shown 12000 ms ago leaves 18000 ms to wait. After
         // clearRoot both values are 0, so this is never positive.
@@ -141,7 +142,6 @@ public class AdLoopManager extends AdManager.AdEventListener {
             AdManager adManager = findReadyAd();
             if (adManager != null) {
                 showInRoot(adManager);
-                cacheListener = listener;
             } else {
                 // With no ready ad, all slots are loaded and play is retried after loopGapMs.
                 preloadAll(appContext);
