@@ -100,8 +100,8 @@ public class SearchSuggestPopup{
                         // positions index the same list the adapter shows.
                         adapter.setSuggestList(suggestList);
                         suggestions = suggestList;
+                        adapter.notifyDataSetChanged();
                         if (editText.isFocused()) {
-                            adapter.notifyDataSetChanged();
                             if (showCallback != null)
                                 showCallback.show();
                         }

@@ -97,6 +97,24 @@ public class OnlineSearchTest {
     }
 
     @Test
+    public void tappedSuggestionThatArrivedWhileTheFieldWasUnfocusedIsTheOneShown() throws Exception {
+        Activity activity = searchScreen(null);
+        ListView suggestions = activity.findViewById(R.id.search_think_listview);
+        EditText field = activity.findViewById(R.id.edit_text);
+        field.requestFocus();
+        field.setText("nig");
+        await("suggestions shown", () -> suggestions.getChildCount() == 3);
+        field.clearFocus();
+        field.setText("n");
+        await("more suggestions", () -> suggestions.getAdapter().getCount() > 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View first = suggestions.getChildAt(0);
+        String shown = ((TextView) first.findViewById(R.id.candidate_tv)).getText().toString();
+        suggestions.performItemClick(first, 0, 0);
+        assertEquals(shown, field.getText().toString());
+    }
+
+    @Test
     public void youtubeSongSearchFindsTheMatchingSongs() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         awaitYoutubeKey(context);
