@@ -159,7 +159,7 @@ class AlertController {
             arrSize = this.clickDialogListeners.size();
             for (i = 0; i < arrSize; ++i) {
                 viewHelper.setOnClickListener(this.clickDialogListeners.keyAt(i), this.clickDialogListeners
-                        .valueAt(i));
+                        .valueAt(i), controller.getDialog());
             }
 
             Window dialogWindow = controller.getWindow();

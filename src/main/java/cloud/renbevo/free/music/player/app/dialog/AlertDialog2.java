@@ -8,8 +8,7 @@ import cloud.renbevo.free.music.player.app.R;
 public class AlertDialog2 extends OutsideTouchDialog {
     private AlertController controller;
     /**
-     * The most recently created dialog. Dialog click listeners receive this one, whichever dialog
-     * the click came from.
+     * The most recently created dialog.
      */
     private static AlertDialog2 currentAlertDialog;
 

@@ -69,14 +69,14 @@ class ViewHelper {
         }
     }
 
-    public void setOnClickListener(final int targetId, final AlertDialog2.OnDialogClickListener clickListener) {
+    public void setOnClickListener(final int targetId, final AlertDialog2.OnDialogClickListener clickListener,
+                                   final AlertDialog2 dialog) {
         View targetView = getView(targetId);
         if (targetView != null) {
             targetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the dialog most recently created by the builder.
-                    clickListener.onClick(v, AlertDialog2.getAlertDialog());
+                    clickListener.onClick(v, dialog);
                 }
             });
         }
