@@ -31,7 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows downloads whose download type is not 1, sorted. The view is built once and reused, so
- * setup and event registration happen only on the first onCreateView.
+ * setup happens only on the first onCreateView; events are registered with each view, as
+ * onDestroyView unregisters them.
  */
 public class DownloadManagerFragment extends BaseLoadingFragment {
     private View rootView;
@@ -153,8 +154,8 @@ public class DownloadManagerFragment extends BaseLoadingFragment {
             initListView();
             setupAdapter();
             setItemListener();
-            registerEvent();
         }
+        registerEvent();
         return rootView;
     }
 

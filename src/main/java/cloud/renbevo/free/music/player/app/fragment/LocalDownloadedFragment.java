@@ -61,8 +61,8 @@ public class LocalDownloadedFragment extends BaseLoadingFragment {
             });
             startLoading();
             loadDownloadedMusic();
-            registerEvent();
         }
+        registerEvent();
         return rootView;
     }
 

@@ -10,8 +10,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cloud.renbevo.free.music.player.app.R;
 import cloud.renbevo.free.music.player.app.activity.DownloadManagerActivity;
@@ -41,6 +45,7 @@ import cloud.renbevo.free.music.player.app.data.LocalMusicUpdater;
 import cloud.renbevo.free.music.player.app.data.PlaylistCategoryQuery;
 import cloud.renbevo.free.music.player.app.data.PlaylistDetailQuery;
 import cloud.renbevo.free.music.player.app.data.RecentPlayRepo;
+import cloud.renbevo.free.music.player.app.event.ProgressState;
 import cloud.renbevo.free.music.player.app.greendao.entity.AlbumInfo;
 import cloud.renbevo.free.music.player.app.greendao.entity.ArtistInfo2;
 import cloud.renbevo.free.music.player.app.greendao.entity.DownloadMusicInfo;
@@ -210,6 +215,29 @@ public class LocalLibraryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
         runDataService();
         assertEquals(0, list.getCount());
+    }
+
+    /** Both Downloads pages, after the host made their views again, still follow the downloads. */
+    @Test
+    public void downloadsPagesMadeAgainStillFollowTheDownloads() throws Exception {
+        runDataService();
+        DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        FragmentManager pages = downloads.getSupportFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        MusicInfo song = onlineSong("Hit");
+        String path = DownloadUtils.getDownloadFolderPathRoot() + "/Artist-Hit.mp3";
+        DownloadMusicHelper.saveDownLoadMusic(app, song, path, path.hashCode());
+        EventBus.getDefault().post(new ProgressState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView downloaded = pages.getFragments().get(0).getView().findViewById(R.id.list_view);
+        ListView downloading = pages.getFragments().get(1).getView().findViewById(R.id.list_view);
+        assertEquals(1, downloading.getCount());
+
+        finishDownload(song, path);
+        assertEquals(1, downloaded.getCount());
     }
 
     @Test
