@@ -163,10 +163,10 @@ public class OnlineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_online, null);
-            EventBus.getDefault().register(this);
             bindViews();
             initAdapter();
         }
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -30,8 +35,13 @@ import cloud.renbevo.free.music.player.app.beans.MusicInfo;
 import cloud.renbevo.free.music.player.app.beans.PlayState;
 import cloud.renbevo.free.music.player.app.event.InitState;
 import cloud.renbevo.free.music.player.app.event.TrackMeta;
+import cloud.renbevo.free.music.player.app.fragment.OnlineFragment;
+import cloud.renbevo.free.music.player.app.greendao.entity.LocalArtist;
+import cloud.renbevo.free.music.player.app.greendao.entity.LocalArtistAlbum;
 import cloud.renbevo.free.music.player.app.greendao.entity.MusicPlaylistCategory;
 import cloud.renbevo.free.music.player.app.music.MusicPlayerManager;
+import cloud.renbevo.free.music.player.app.prefs.ServerConfig;
+import cloud.renbevo.free.music.player.app.storage.LocalArtistStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -102,6 +112,31 @@ public class MainScreenTest {
             String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
             assertTrue(title + " shown twice", titles.add(title));
         }
+    }
+
+    @Test
+    public void onlineFeedMadeAgainStillAddsTheLocalArtistsWhenTheyArrive() throws Exception {
+        FragmentActivity main = (FragmentActivity) Start.toMainScreen(false);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment online = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof OnlineFragment) online = fragment;
+        }
+        fragments.beginTransaction().detach(online).commitNow();
+        fragments.beginTransaction().attach(online).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView feed = online.getView().findViewById(R.id.list_view);
+        int sections = feed.getCount();
+        // as the server config turns the artists on and the data service stores the library's
+        ServerConfig.getInstance(main).setArtistTestEnable(1);
+        LocalArtistStore.saveArtistInfo(main, Collections.singletonList(
+                new LocalArtist("Aurora Lane", "aurora lane", "http://ws.audioscrobbler.com/i/u/174s/aurora-lane.png", "1")), new ArrayList<LocalArtistAlbum>());
+        EventBus.getDefault().post(new TrackMeta());
+        for (int i = 0; i < 20 && feed.getCount() == sections; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(sections + 1, feed.getCount());
     }
 
     @Test
