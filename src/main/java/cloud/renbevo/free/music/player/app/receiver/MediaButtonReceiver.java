@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import cloud.renbevo.free.music.player.app.music.PlayerController;
+import cloud.renbevo.free.music.player.app.music.utils.PlayStatusUtil;
 
 /**
  * Hands the media buttons of the media session (headset and Bluetooth keys) to the player. Each
@@ -22,9 +23,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-            case KeyEvent.KEYCODE_MEDIA_PLAY:
-            case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 PlayerController.getInstance().playOrPause();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                if (!PlayStatusUtil.isMusicPlaying()) {
+                    PlayerController.getInstance().playOrPause();
+                }
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 PlayerController.getInstance().next();
@@ -32,6 +36,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 PlayerController.getInstance().pre();
                 break;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
             case KeyEvent.KEYCODE_MEDIA_STOP:
                 PlayerController.getInstance().pause();
                 break;

@@ -141,6 +141,18 @@ public class PlaybackTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper for a second, failing as soon as the condition no longer holds. */
+    private static void holds(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            if (!condition.holds()) {
+                throw new AssertionError(what);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+    }
+
     private static String current() {
         MusicInfo info = MusicPlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayMusicInfo();
         return info == null ? null : info.getTitle();
@@ -219,7 +231,15 @@ public class PlaybackTest {
         awaitPlaying("b");
 
         receiver.onReceive(service, key(KeyEvent.KEYCODE_HEADSETHOOK));
-        await("pause", () -> !mediaPlayer().isPlaying());
+        await("pause", () -> !mediaPlayer().isPlaying() && !PlayStatusUtil.isMusicPlaying());
+
+        // the play and pause keys act only where they change something
+        receiver.onReceive(service, key(KeyEvent.KEYCODE_MEDIA_PAUSE));
+        holds("still paused", () -> !mediaPlayer().isPlaying());
+        receiver.onReceive(service, key(KeyEvent.KEYCODE_MEDIA_PLAY));
+        await("play", () -> mediaPlayer().isPlaying() && PlayStatusUtil.isMusicPlaying());
+        receiver.onReceive(service, key(KeyEvent.KEYCODE_MEDIA_PLAY));
+        holds("still playing", () -> mediaPlayer().isPlaying());
     }
 
     private static Intent key(int code) {
